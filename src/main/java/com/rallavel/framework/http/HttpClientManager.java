@@ -1,0 +1,9 @@
+package com.rallavel.framework.http;
+
+/**
+ * 
+ *ClassName:HttpClientManager
+ */
+public class HttpClientManager {
+
+}
