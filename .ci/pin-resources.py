@@ -18,11 +18,11 @@ for d in sorted(os.listdir(res)):
         path = os.path.join(res, d, f)
         if t != 'values':
             found.add((t, f.split('.')[0]))
-        if t in ('layout', 'menu', 'values', 'drawable', 'color', 'anim'):
+        if f.endswith('.xml'):
             text = open(path, encoding='utf-8').read()
             found.update(('id', n) for n in re.findall(r'@\+id/(\w+)', text))
             if t == 'values' and f not in ('public.xml', 'ids.xml'):
-                for tag, n in re.findall(r'<(string|color|dimen|style|string-array|integer-array|array|attr|bool|integer|item)\b[^>]*?name="([\w.]+)"', text):
+                for tag, n in re.findall(r'<(string-array|integer-array|string|color|dimen|style|array|attr|bool|integer|item)\s[^>]*?name="([\w.]+)"', text):
                     typ = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
                     if tag == 'item':
                         m = re.search(r'<item\b[^>]*type="(\w+)"[^>]*name="%s"|<item\b[^>]*name="%s"[^>]*type="(\w+)"' % (re.escape(n), re.escape(n)), text)
