@@ -215,7 +215,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.moviename), Gravity.BOTTOM, 0, 0);
+		popWindow.showAtLocation(this.<View>findViewById(R.id.moviename), Gravity.BOTTOM, 0, 0);
 		// Dismissing and tapping an item apply the same mapping. The labels compared here must
 		// stay identical to the array entries, or the choice falls through to "0".
 		popWindow.setOnDismissListener(new OnDismissListener() {
@@ -256,7 +256,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.moviename),
+		popWindow.showAtLocation(this.<View>findViewById(R.id.moviename),
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
@@ -282,7 +282,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.moviename),
+		popWindow.showAtLocation(this.<View>findViewById(R.id.moviename),
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
@@ -318,7 +318,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.sp_time),
+		popWindow.showAtLocation(this.<View>findViewById(R.id.sp_time),
 				Gravity.BOTTOM, 0, 0);
 
 		popWindow.setOnDismissListener(new OnDismissListener() {
@@ -344,7 +344,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.sp_time),
+		popWindow.showAtLocation(this.<View>findViewById(R.id.sp_time),
 				Gravity.BOTTOM, 0, 0);
 
 		popWindow.setOnDismissListener(new OnDismissListener() {
@@ -463,7 +463,7 @@ public class NewInvitationActivity extends BaseActivity implements
 	}
 
 	protected void getMovieData() {
-		String url = "http://www.cinema.example/api/movie/hotplay/";
+		String url = getString(R.string.http_host) + "api/movie/hotplay/";
 		// While this returns true for the URL, the tap only logs and sends no request.
 		boolean checkUrlStart = HttpClientStatus.checkUrlStart(url);
 		if (checkUrlStart)
@@ -535,7 +535,7 @@ public class NewInvitationActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		this.getWindow().setAttributes(lp);
-		popWindow.showAtLocation(this.findViewById(R.id.moviename),
+		popWindow.showAtLocation(this.<View>findViewById(R.id.moviename),
 				Gravity.BOTTOM, 0, 0);
 		// Tapping an item and dismissing both copy the current selection into the title.
 		popWindow.setInterfaceOnClick(new OnClickItem() {

@@ -93,7 +93,7 @@ public class NewTicketActivity extends BaseActivity {
 				lp.alpha = 0.5f;
 				NewTicketActivity.this.getWindow().setAttributes(lp);
 				popWindow.showAtLocation(
-						NewTicketActivity.this.findViewById(R.id.textView1_time),
+						NewTicketActivity.this.<View>findViewById(R.id.textView1_time),
 						Gravity.BOTTOM, 0, 0);
 				popWindow
 						.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -130,7 +130,7 @@ public class NewTicketActivity extends BaseActivity {
 	}
 
 	protected void getMovieData() {
-		String url = "http://www.ticketsite.example/api/movie/hotplay/";
+		String url = getString(R.string.http_host) + "api/movie/hotplay/";
 		boolean checkUrlStart = HttpClientStatus.checkUrlStart(url);
 		if (checkUrlStart) {
 			Log.d("test", "url is " + url);
@@ -198,7 +198,7 @@ public class NewTicketActivity extends BaseActivity {
 		lp.alpha = 0.5f;
 		NewTicketActivity.this.getWindow().setAttributes(lp);
 		popWindow.showAtLocation(
-				NewTicketActivity.this.findViewById(R.id.textView1_time),
+				NewTicketActivity.this.<View>findViewById(R.id.textView1_time),
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.rallavel.bean.CinemaCommentBean;
 import com.rallavel.bean.UserInfoBean;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.CommUtils;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.rallavel.bean.CinemaCommentBean;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.Bitmap_Util;
 import com.rallavel.dating.utils.CommUtils;

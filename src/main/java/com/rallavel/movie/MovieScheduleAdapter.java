@@ -12,7 +12,7 @@ import com.rallavel.dating.BuyticketActivity;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.CommUtils;
 import com.rallavel.framework.adapter.CustomBaseAdapter;
-import com.qding.http.client.log.Logdeal;
+import com.rallavel.framework.log.Logdeal;
 
 import java.util.ArrayList;
 

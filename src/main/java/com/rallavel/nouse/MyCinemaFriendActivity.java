@@ -36,7 +36,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.qding.http.client.log.Logdeal;
+import com.rallavel.framework.log.Logdeal;
 
 import java.util.ArrayList;
 import java.util.List;

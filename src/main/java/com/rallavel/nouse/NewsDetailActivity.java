@@ -46,7 +46,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.qding.http.client.log.Logdeal;
+import com.rallavel.framework.log.Logdeal;
 
 import java.io.InputStream;
 import java.util.ArrayList;

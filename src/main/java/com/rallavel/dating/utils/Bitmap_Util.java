@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.qding.http.client.log.Logdeal;
+import com.rallavel.framework.log.Logdeal;
 
 public  class Bitmap_Util {
 	protected static final String TAG = "Bitmap_Util";

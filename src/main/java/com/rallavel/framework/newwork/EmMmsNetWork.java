@@ -1,7 +1,7 @@
 package com.rallavel.framework.newwork;
 
 import com.easemob.EMConnectionListener;
-import com.rallavel.dating.MainTabActivity;
+import com.rallavel.dating.WJ;
 import com.rallavel.framework.log.Logdeal;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -57,7 +57,7 @@ public class EmMmsNetWork implements EMConnectionListener {
 					listener.loginOut();
 				}
 				if (mList.size() == 2
-						&& listener instanceof MainTabActivity) {
+						&& listener instanceof WJ) {
 					listener.loginOut();
 					return;
 				}
@@ -71,7 +71,7 @@ public class EmMmsNetWork implements EMConnectionListener {
 					listener.loginOtherPlace();
 				}
 				if (mList.size() == 2
-						&& listener instanceof MainTabActivity) {
+						&& listener instanceof WJ) {
 					listener.loginOtherPlace();
 					return;
 				}
@@ -86,7 +86,7 @@ public class EmMmsNetWork implements EMConnectionListener {
 					listener.otherNetWork();
 				}
 				if (mList.size() == 2
-						&& listener instanceof MainTabActivity) {
+						&& listener instanceof WJ) {
 					listener.otherNetWork();
 					return;
 				}

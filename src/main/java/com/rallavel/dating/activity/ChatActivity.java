@@ -1,0 +1,297 @@
+package com.rallavel.dating.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.EMEventListener;
+import com.easemob.EMNotifierEvent;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.util.DateUtils;
+import com.rallavel.dating.R;
+import com.rallavel.dating.utils.CommUtils;
+import com.rallavel.framework.control.BaseActivity;
+import com.rallavel.framework.log.Logdeal;
+import com.rallavel.group.bean.Contactbean;
+import com.rallavel.group.cache.ContactCache;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 聊天: one conversation with a user ("userId" = chat user name) or a group ("chatType" 2 and
+ * "groupId"). Shows the history, sends text, and refreshes when a new message of this
+ * conversation arrives. "forward_msg_id" sends that (text) message on to this conversation.
+ */
+public class ChatActivity extends BaseActivity implements EMEventListener {
+	private static final String TAG = "ChatActivity";
+	public static final int CHATTYPE_SINGLE = 1;
+	public static final int CHATTYPE_GROUP = 2;
+	/** the chat on screen (WJ closes it when that contact is deleted) */
+	public static ChatActivity activityInstance;
+
+	private int chatType;
+	/** chat user name, or group id */
+	private String toChatUsername;
+	private EMConversation conversation;
+	private List<EMMessage> messages = new ArrayList<EMMessage>();
+	private MessageAdapter adapter;
+	private ListView listView;
+	private EditText editText;
+
+	/**
+	 * @param chatType "CHATTYPE_SINGLE" (any other value: group)
+	 * @param hxUsername chat user name (or group id)
+	 * @param userId the user's server id
+	 */
+	public static Intent getStartIntent(String chatType, String hxUsername, String userId, String icon, String nickname,
+			String gender) {
+		Intent intent = new Intent(CommUtils.getContext(), ChatActivity.class);
+		if ("CHATTYPE_SINGLE".equals(chatType)) {
+			intent.putExtra("chatType", CHATTYPE_SINGLE);
+			intent.putExtra("userId", hxUsername);
+		} else {
+			intent.putExtra("chatType", CHATTYPE_GROUP);
+			intent.putExtra("groupId", hxUsername);
+		}
+		intent.putExtra("kingvId", userId);
+		intent.putExtra("icon", icon);
+		intent.putExtra("nickname", nickname);
+		intent.putExtra("gender", gender);
+		return intent;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat);
+		activityInstance = this;
+		chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
+		TextView title = (TextView) findViewById(R.id.title);
+		if (chatType == CHATTYPE_SINGLE) {
+			toChatUsername = getIntent().getStringExtra("userId");
+			conversation = EMChatManager.getInstance().getConversationByType(toChatUsername,
+					EMConversation.EMConversationType.Chat);
+			String nickname = getIntent().getStringExtra("nickname");
+			Contactbean bean = ContactCache.getInstance().getCache(toChatUsername);
+			if (TextUtils.isEmpty(nickname) && bean != null) {
+				nickname = bean.getNickname();
+			}
+			title.setText(TextUtils.isEmpty(nickname) ? toChatUsername : nickname);
+		} else {
+			toChatUsername = getIntent().getStringExtra("groupId");
+			conversation = EMChatManager.getInstance().getConversationByType(toChatUsername,
+					EMConversation.EMConversationType.GroupChat);
+			EMGroup group = EMChatManager.getInstance().getGroup(toChatUsername);
+			title.setText(group != null ? group.getGroupName() : toChatUsername);
+		}
+		listView = (ListView) findViewById(R.id.list);
+		adapter = new MessageAdapter(this);
+		listView.setAdapter(adapter);
+		editText = (EditText) findViewById(R.id.edit);
+		findViewById(R.id.btnSendMessage).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = editText.getText().toString();
+				if (text.trim().length() > 0) {
+					sendText(text);
+					editText.setText("");
+				}
+			}
+		});
+		String forwardId = getIntent().getStringExtra("forward_msg_id");
+		if (forwardId != null) {
+			forward(forwardId);
+		}
+	}
+
+	public String gettoChatHXuserId() {
+		return toChatUsername;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		EMChatManager.getInstance().registerEventListener(this,
+				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activityInstance == this) {
+			activityInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onEvent(EMNotifierEvent event) {
+		if (event.getEvent() != EMNotifierEvent.Event.EventNewMessage) {
+			return;
+		}
+		EMMessage message = (EMMessage) event.getData();
+		// a single chat is kept under the sender, a group chat under the group
+		String id = chatType == CHATTYPE_SINGLE ? message.getFrom() : message.getTo();
+		if (toChatUsername.equals(id)) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
+		}
+	}
+
+	/** reload the history; what is on screen counts as read */
+	private void refresh() {
+		conversation.resetUnreadMsgCount();
+		messages.clear();
+		messages.addAll(conversation.getAllMessages());
+		adapter.notifyDataSetChanged();
+		listView.setSelection(messages.size() - 1);
+	}
+
+	private void sendText(String text) {
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (chatType == CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		message.addBody(new TextMessageBody(text));
+		message.setReceipt(toChatUsername);
+		conversation.addMessage(message);
+		refresh();
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						refresh();
+					}
+				});
+			}
+
+			@Override
+			public void onError(int code, String error) {
+				Logdeal.D(TAG, "sendMessage onError " + code + " " + error);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToast("发送失败");
+						refresh();
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/** 转发: only text messages can be sent on */
+	private void forward(String msgId) {
+		EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+		if (message != null && message.getType() == EMMessage.Type.TXT) {
+			sendText(((TextMessageBody) message.getBody()).getMessage());
+		}
+	}
+
+	private class MessageAdapter extends BaseAdapter {
+		private LayoutInflater inflater;
+
+		MessageAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return messages.get(position).direct == EMMessage.Direct.SEND ? 0 : 1;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			EMMessage message = messages.get(position);
+			boolean send = message.direct == EMMessage.Direct.SEND;
+			if (convertView == null) {
+				convertView = inflater.inflate(send ? R.layout.row_sent_message : R.layout.row_received_message, parent,
+						false);
+			}
+			String text;
+			switch (message.getType()) {
+			case TXT:
+				text = ((TextMessageBody) message.getBody()).getMessage();
+				break;
+			case IMAGE:
+				text = "[图片]";
+				break;
+			case VIDEO:
+				text = "[视频]";
+				break;
+			case VOICE:
+				text = "[语音]";
+				break;
+			case FILE:
+				text = "[文件]";
+				break;
+			default:
+				text = "[位置]";
+				break;
+			}
+			((TextView) convertView.findViewById(R.id.message)).setText(text);
+			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message
+					.getMsgTime())));
+			if (send) {
+				convertView.findViewById(R.id.msg_status).setVisibility(
+						message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
+			} else {
+				TextView name = (TextView) convertView.findViewById(R.id.name);
+				// in a group, who said it
+				name.setVisibility(chatType == CHATTYPE_GROUP ? View.VISIBLE : View.GONE);
+				name.setText(message.getFrom());
+			}
+			return convertView;
+		}
+	}
+}

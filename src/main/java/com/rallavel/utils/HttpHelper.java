@@ -1,0 +1,90 @@
+package com.rallavel.utils;
+
+import android.os.AsyncTask;
+
+import com.rallavel.interfaces.HttpCallback;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * HTTP POST of a body string: execute(url, body). A body starting with "{" or "[" goes as JSON,
+ * any other as a form ("a=1&b=2"). The reply body reaches the callback on the UI thread, or null
+ * when no reply came. The callback is read when the reply arrives, so it may be set after execute.
+ */
+public class HttpHelper extends AsyncTask<String, Void, String> {
+	private static final int TIME_OUT = 10 * 1000;
+	private static final String CHARSET = "UTF-8";
+
+	private final String method;
+	private HttpCallback callback;
+
+	public HttpHelper() {
+		this("POST");
+	}
+
+	protected HttpHelper(String method) {
+		this.method = method;
+	}
+
+	public void setCallback(HttpCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String body = params.length > 1 && !"GET".equals(method) ? params[1] : null;
+		return request(params[0], body);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (callback != null) {
+			callback.handleData(result);
+		}
+	}
+
+	private String request(String url, String body) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(TIME_OUT);
+			conn.setReadTimeout(TIME_OUT);
+			conn.setRequestMethod(method);
+			if (body != null) {
+				String trimmed = body.trim();
+				boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");
+				conn.setRequestProperty("Content-Type", (json ? "application/json" : "application/x-www-form-urlencoded")
+						+ "; charset=" + CHARSET);
+				conn.setDoOutput(true);
+				OutputStream out = conn.getOutputStream();
+				out.write(body.getBytes(CHARSET));
+				out.close();
+			}
+			int code = conn.getResponseCode();
+			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+			if (in == null) {
+				return "";
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				reply.write(buf, 0, len);
+			}
+			in.close();
+			return reply.toString(CHARSET);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
