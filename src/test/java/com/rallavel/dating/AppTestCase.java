@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +29,16 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() throws Exception {
 		server = BackendServer.start(8731, null);
+		// The IM stand-in keeps one store per process; each test starts it empty like the server.
+		Class<?> store = Class.forName("com.easemob.chat.EMStore");
+		for (String name : new String[] { "accounts", "groups" }) {
+			Field f = store.getDeclaredField(name);
+			f.setAccessible(true);
+			((Map<?, ?>) f.get(null)).clear();
+		}
+		Field current = store.getDeclaredField("currentUser");
+		current.setAccessible(true);
+		current.set(null, null);
 	}
 
 	@After
