@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import com.rallavel.dating.activity.LoginActivity;
+import com.rallavel.framework.application.App;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Accounts;
 import server.BackendServer;
 
 /** Starts the backend stand-in with a fresh store for each test, and drives the main looper. */
@@ -44,6 +50,20 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Creates an account on the server and signs in with it through LoginActivity, as a user does;
+	 * returns once the profile is loaded and the screen has closed.
+	 */
+	protected LoginActivity logIn(String phone, String password) {
+		Accounts.create(server, phone, password);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edLoginDatingNo)).setText(phone);
+		((EditText) login.findViewById(R.id.edLoginPasswd)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing() && App.getInstance().getCurUser() != null);
+		return login;
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, for at most ten real seconds. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rallavel.dating.activity.GuideActivity;
 import com.rallavel.dating.activity.SplashActivity;
+import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
 
 import org.junit.Test;
@@ -31,5 +32,11 @@ public class StartTest extends AppTestCase {
 		assertEquals(WJ.class.getName(), main.getComponent().getClassName());
 		WJ wj = launch(main);
 		assertEquals("影约", ((TextView) wj.findViewById(R.id.topbar_text)).getText().toString());
+	}
+
+	@Test
+	public void loginWithPhoneAndPassword() {
+		logIn("13800000001", "secret1");
+		assertEquals("13800000001", App.getInstance().getCurUser().getPhone_number());
 	}
 }
