@@ -314,6 +314,8 @@ class Store {
 		for (String k : PROFILE_KEYS) {
 			m.put(k, u.get(k));
 		}
+		// An unset birthday reads 未设置, which the profile editor refuses to submit.
+		m.put("birthday", u.get("birthday").isEmpty() ? "未设置" : u.get("birthday"));
 		m.put("album", u.get("album"));
 		m.put("age", age(u));
 		m.put("level", "1");
