@@ -223,7 +223,7 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
             haunt.setText(mUser.getHaunt());
 
             /* 加载图片 */
-            md5 =  StringUtils.setText(mUser.getIcon().toString());
+            md5 =  mUser.getIcon();
             String url = getResources().getString(R.string.getFile) + md5;
             ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(url, photo);
@@ -603,6 +603,7 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities(city, cities, newValue);
+				updatecCities(ccity, ccities, newValue, city.getCurrentItem());
 				mCurrentCity = AddressData.PROVINCES[country.getCurrentItem()] + " | "
 						+ AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()] + " | "
 						+ AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()];
