@@ -237,13 +237,22 @@ public class ProfileTest extends AppTestCase {
 
 	// H3: the rules submit rests on
 	@Test
-	public void submitNeedsABirthdayAndReportsRefusalsAndFailures() throws Exception {
+	public void editorNeedsABirthdayKeepsCancelledTextsAndReportsRefusalsAndFailures() throws Exception {
 		logIn("13800000051", PW);
 		PersonalEditActivity e = launch(PersonalEditActivity.getStartIntent(App.getInstance().getCurUser()));
 		assertEquals("未设置", text(e.getWindow().getDecorView(), R.id.birth_date));
 		e.findViewById(R.id.submmit).performClick();
 		assertEquals("出生日期要填写哦", ShadowToast.getTextOfLatestToast());
 		assertFalse(e.isFinishing());
+
+		// A text screen left with back returns nothing: the field keeps its text.
+		e.findViewById(R.id.geqian_1).performClick();
+		IntentForResult ask = shadowOf(e).getNextStartedActivityForResult();
+		UpdateSignatureActivity u = Robolectric.buildActivity(UpdateSignatureActivity.class, ask.intent).setup().get();
+		((EditText) u.findViewById(R.id.textBody)).setText("不要了");
+		u.findViewById(R.id.btnBack).performClick();
+		shadowOf(e).receiveResult(ask.intent, shadowOf(u).getResultCode(), shadowOf(u).getResultIntent());
+		assertEquals("", text(e.getWindow().getDecorView(), R.id.geqian));
 
 		e.findViewById(R.id.Nianling_1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -257,9 +266,12 @@ public class ProfileTest extends AppTestCase {
 		assertFalse(e.isFinishing());
 		assertEquals("未设置", stored().getString("birthday"));
 
-		// The server is gone: the screen closes and says the save failed.
+		// The server is gone: the avatar upload says it failed; the save closes the screen and says so.
 		SharePerefData.getInstance().setToken(token);
 		server.stop();
+		e.findViewById(R.id.select_photo_grxx).performClick();
+		takePicture(e, R.id.tv_photo, 0x777777);
+		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		e.findViewById(R.id.submmit).performClick();
 		waitFor(() -> e.isFinishing() && e.getString(R.string.king_up_fail).equals(ShadowToast.getTextOfLatestToast()));
 		server = BackendServer.start(8731, null);
