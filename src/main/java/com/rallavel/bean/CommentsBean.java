@@ -1,7 +1,6 @@
 package com.rallavel.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CommentsBean implements Serializable {
@@ -11,7 +10,7 @@ public class CommentsBean implements Serializable {
 	private String content;
 	private UserInfoBean user;
 	private String created;
-	private List<String> photo = new ArrayList<String>();
+	private List<String> photo;
 	private int comments_count;
 	private int like_count;
 	private int liked;
@@ -60,11 +59,8 @@ public class CommentsBean implements Serializable {
 		return photo;
 	}
 
-	/**
-	 * null is kept as an empty list: the comments screen calls getPhoto().isEmpty().
-	 */
 	public void setPhoto(List<String> photo) {
-		this.photo = photo != null ? photo : new ArrayList<String>();
+		this.photo = photo;
 	}
 
 	public int getComments_count() {
