@@ -202,7 +202,7 @@ public class MessageCommentsActivity extends BaseActivity implements
 		content.setText(bean.getContent());
 		linear.setVisibility(View.VISIBLE);
 		// A message with no photos hides the whole photo row.
-		if (!bean.getPhoto().isEmpty()) {
+		if (bean.getPhoto() != null && !bean.getPhoto().isEmpty()) {
 			if (bean.getPhoto().size() > 0) {
 				photo_num = bean.getPhoto().size();
 				ArrayList<String> list = (ArrayList<String>) bean.getPhoto();
