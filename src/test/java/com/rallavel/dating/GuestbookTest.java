@@ -9,14 +9,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.framework.shared.SharePerefData;
+import com.rallavel.nouse.LiuyanbanActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,16 +32,25 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import server.Accounts;
 
 public class GuestbookTest extends AppTestCase {
+
+	/** The screens' static flags start cleared, as after the screen that last read them paused. */
+	@Before
+	public void clearFlags() {
+		MessageBoardCommentActivity.IS_UPDATE = false;
+		MessageCommentsActivity.GR_SC = false;
+	}
 
 	/** Sends a form request to the server stand-in and returns the reply's JSON. */
 	static JSONObject call(String method, String path, String... kv) throws Exception {
@@ -104,7 +117,7 @@ public class GuestbookTest extends AppTestCase {
 		ActivityController<MessageboardActivity> c = Robolectric.buildActivity(MessageboardActivity.class).setup();
 		MessageboardActivity board = c.get();
 		ListView list = board.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> rows(list) == 2);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(2, ((GridView) row.findViewById(R.id.nmb7)).getAdapter().getCount());
 		row = list.getAdapter().getView(1, null, list);
@@ -118,7 +131,7 @@ public class GuestbookTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(detail::isFinishing);
 		c.resume();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(1, rows(list));
 		assertEquals(1, call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data").length());
 	}
 
@@ -158,9 +171,103 @@ public class GuestbookTest extends AppTestCase {
 		waitFor(write::isFinishing);
 		c.resume();
 		ListView list = board.findViewById(R.id.listview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> rows(list) == 1);
 		JSONObject stored = call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data").getJSONObject(0);
 		assertEquals("看电影去", stored.getString("content"));
 		assertEquals(2, stored.getString("photo").split(",").length);
+	}
+
+	/** The row a data item of the board list shows (the list has one header row). */
+	static View row(ListView list, int item) {
+		return list.getAdapter().getView(item + 1, null, list);
+	}
+
+	/** Data rows a list shows (without its header and footer rows). */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void boardPagesRefreshesAndDeletesMyPost() throws Exception {
+		String[] me = me("13800000001"), b = other("13900000002");
+		for (int i = 0; i < 11; i++) {
+			post(b, "B" + i, "");
+		}
+		post(me, "我的", upload(me, "a") + "," + upload(me, "b"));
+		LiuyanbanActivity board = Robolectric.buildActivity(LiuyanbanActivity.class).setup().get();
+		ReFlashListView list = board.findViewById(R.id.listViewLiuyanban);
+		waitFor(() -> rows(list) == 10);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.lyb_shanchu).getVisibility());
+		assertEquals(2, ((GridView) row(list, 0).findViewById(R.id.grdv_1)).getAdapter().getCount());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.lyb_shanchu).getVisibility());
+		// scrolled to the end: the next page, then the last-page notice
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> { list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); return rows(list) == 12; });
+		assertEquals("B0", text(row(list, 11), R.id.lyb_content));
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> { list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()); });
+		// pulled down: page 1 again, with the newest post on top
+		post(b, "B11", "");
+		waitFor(() -> { list.scrollListBy(-300); return list.getFirstVisiblePosition() == 0; });
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_MOVE, 900 }, { MotionEvent.ACTION_UP, 900 } }) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 50, e[1], 0));
+		}
+		waitFor(() -> "B11".equals(text(row(list, 0), R.id.lyb_content)));
+		assertEquals(10, rows(list));
+		row(list, 1).findViewById(R.id.lyb_shanchu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> rows(list) == 9);
+		assertEquals("删除成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data").length());
+	}
+
+	@Test
+	public void postDetailCommentsLikesAndReportsBackToTheBoard() throws Exception {
+		String[] me = me("13800000001"), b = other("13900000002");
+		post(me, "我的", "");
+		post(b, "B的留言", upload(b, "x"));
+		LiuyanbanActivity board = Robolectric.buildActivity(LiuyanbanActivity.class).setup().get();
+		ReFlashListView list = board.findViewById(R.id.listViewLiuyanban);
+		waitFor(() -> rows(list) == 2);
+		shadowOf(list).performItemClick(1);
+		Intent open = nextStarted();
+		MessageCommentsActivity detail = launch(open);
+		assertEquals("B的留言", text(detail.getWindow().getDecorView(), R.id.lyb_content));
+		assertEquals(1, ((GridView) detail.findViewById(R.id.pl_grd_2)).getAdapter().getCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.lyb_shanchu_1).getVisibility());
+		ListView comments = detail.findViewById(R.id.list_lyb_pl);
+		for (String c : new String[] { "说得好", "再来" }) {
+			EditText box = detail.findViewById(R.id.lyb_pl_text1);
+			shadowOf(detail).setCurrentFocus(box);
+			box.setText(c);
+			detail.findViewById(R.id.lyb_pl_fasong).performClick();
+			waitFor(() -> rows(comments) == (c.equals("再来") ? 2 : 1));
+		}
+		assertEquals("2", text(detail.getWindow().getDecorView(), R.id.lyb_pinglun));
+		detail.findViewById(R.id.lyb_btzan).performClick();
+		waitFor(() -> "1".equals(text(detail.getWindow().getDecorView(), R.id.lyb_dianzan)));
+		assertEquals(R.drawable.zan_ok_1, shadowOf(detail.findViewById(R.id.lyb_btzan).getBackground()).getCreatedFromResId());
+		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> rows(comments) == 1);
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.lyb_pinglun));
+		detail.findViewById(R.id.back).performClick();
+		shadowOf(board).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("1", text(row(list, 0), R.id.lyb_pinglun));
+		assertEquals("1", text(row(list, 0), R.id.lyb_dianzan));
+		// my own post: deleted from its detail screen, and gone from the board
+		shadowOf(list).performItemClick(2);
+		open = nextStarted();
+		MessageCommentsActivity mine = launch(open);
+		mine.findViewById(R.id.lyb_shanchu_1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(mine::isFinishing);
+		shadowOf(board).receiveResult(open, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		assertEquals(1, rows(list));
+		assertEquals("B的留言", text(row(list, 0), R.id.lyb_content));
 	}
 }
