@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.BackendServer.Fail;
 import server.BackendServer.Req;
@@ -180,18 +182,30 @@ class PostApi {
 		return ok(map("result", liked ? "liked" : "canceled like", "like_count", p.likes.size()));
 	}
 
-	/** News, newest first as the catalogue lists them; content is sent Base64 (UTF-8). */
+	/**
+	 * News, newest first as the catalogue lists them; content is sent Base64 (UTF-8), its image sources
+	 * (file ids in the catalogue) as this server's URLs.
+	 */
 	static Object newsList(Req r) {
 		User viewer = r.viewer();
 		List<Object> rows = new ArrayList<Object>();
 		for (Post p : page(new ArrayList<Post>(r.store.news.values()), r.page(), 10)) {
 			rows.add(map("id", p.id, "title", Store.str(p.news, "title"), "photo", r.url(Store.str(p.news, "photo")),
 					"time", Store.str(p.news, "time"), "digest", Store.str(p.news, "digest"), "content",
-					Base64.getEncoder().encodeToString(Store.str(p.news, "content").getBytes(StandardCharsets.UTF_8)),
+					Base64.getEncoder().encodeToString(html(r, Store.str(p.news, "content")).getBytes(StandardCharsets.UTF_8)),
 					"comment_count", p.comments.size(), "like_count", p.likes.size(), "liked",
 					viewer != null && p.likes.contains(viewer.id) ? 1 : 0));
 		}
 		return ok(rows);
+	}
+
+	static String html(Req r, String content) {
+		Matcher m = Pattern.compile("src=\"([^\"]*)\"").matcher(content);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			m.appendReplacement(out, Matcher.quoteReplacement("src=\"" + r.url(m.group(1)) + "\""));
+		}
+		return m.appendTail(out).toString();
 	}
 
 	// ---------- the older dating-show screens (root "err": "1000" = last page) ----------
