@@ -156,7 +156,7 @@ public class NewsActivity extends Activity implements OnRefreshListener,View.OnC
 							gossipbean.setDigest(temp_arr.getJSONObject(i).getString("digest"));
 							list_more.add(gossipbean);
 						}
-						if(list_more.size()<10){
+						if(temp_arr.length()<10){
 							LOAD_MORE=false;
 						}else{
 							num++;
