@@ -164,6 +164,9 @@ public class MessageboardActivity extends Activity implements View.OnClickListen
 							comments.setUser(new Gson().fromJson(user,
 									UserInfoBean.class));
 							comments.setCreated(obj.getString("created"));
+							comments.setComments_count(obj.getInt("comment_count"));
+							comments.setLike_count(obj.getInt("like_count"));
+							comments.setLiked(obj.getInt("liked"));
 							String photo = obj.getString("photo");
 							// photo holds one or more 32-character entries joined by single
 							// commas, so its length is 32 + 33 × (count − 1). For example, 98

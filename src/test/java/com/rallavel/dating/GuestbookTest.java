@@ -1,6 +1,9 @@
 package com.rallavel.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +34,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +115,10 @@ public class GuestbookTest extends AppTestCase {
 
 	@Test
 	public void myTextOnlyPostOpensAndIsDeletedFromTheDetailScreen() throws Exception {
-		String[] me = me("13800000001");
-		post(me, "只有文字", "");
+		String[] me = me("13800000001"), b = other("13900000002");
+		int id = post(me, "只有文字", "");
+		call("POST", "user/" + b[0] + "/guestbook/" + id + "/comment/", "user_id", b[0], "token", b[1], "content", "赞");
+		call("POST", "guestbook_like/" + id + "/", "user_id", b[0], "token", b[1]);
 		post(me, "", upload(me, "a") + "," + upload(me, "b"));
 		ActivityController<MessageboardActivity> c = Robolectric.buildActivity(MessageboardActivity.class).setup();
 		MessageboardActivity board = c.get();
@@ -127,6 +133,8 @@ public class GuestbookTest extends AppTestCase {
 		MessageCommentsActivity detail = launch(nextStarted());
 		assertEquals("只有文字", ((TextView) detail.findViewById(R.id.lyb_content)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.lyb_linear).getVisibility());
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.lyb_pinglun));
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.lyb_dianzan));
 		detail.findViewById(R.id.lyb_shanchu_1).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(detail::isFinishing);
@@ -269,5 +277,62 @@ public class GuestbookTest extends AppTestCase {
 		shadowOf(board).receiveResult(open, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
 		assertEquals(1, rows(list));
 		assertEquals("B的留言", text(row(list, 0), R.id.lyb_content));
+	}
+
+	@Test
+	public void composerRefusesAnEmptyPostAsksBeforeLeavingAndPostsTextAlone() throws Exception {
+		String[] me = me("13800000001");
+		MessageBoardCommentActivity write = Robolectric.buildActivity(MessageBoardCommentActivity.class).setup().get();
+		write.findViewById(R.id.Tijiao).performClick();
+		assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
+		EditText box = write.findViewById(R.id.textBody);
+		shadowOf(write).setCurrentFocus(box);
+		box.setText("今晚有空");
+		write.findViewById(R.id.btnBackcomment).performClick();
+		assertEquals("是否退出编辑", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(write.isFinishing());
+		write.findViewById(R.id.Tijiao).performClick();
+		waitFor(write::isFinishing);
+		JSONArray stored = call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data");
+		assertEquals(1, stored.length());
+		assertEquals("今晚有空", stored.getJSONObject(0).getString("content"));
+		assertEquals("", stored.getJSONObject(0).getString("photo"));
+		assertTrue(MessageBoardCommentActivity.IS_UPDATE);
+	}
+
+	@Test
+	public void detailKeepsOthersCommentsRefusesEmptyOrRejectedCommentsAndUnlikes() throws Exception {
+		String[] me = me("13800000001"), b = other("13900000002");
+		int id = post(b, "B的留言", "");
+		call("POST", "user/" + b[0] + "/guestbook/" + id + "/comment/", "user_id", b[0], "token", b[1], "content", "B的评论");
+		LiuyanbanActivity board = Robolectric.buildActivity(LiuyanbanActivity.class).setup().get();
+		ReFlashListView list = board.findViewById(R.id.listViewLiuyanban);
+		waitFor(() -> rows(list) == 1);
+		shadowOf(list).performItemClick(1);
+		MessageCommentsActivity detail = launch(nextStarted());
+		ListView comments = detail.findViewById(R.id.list_lyb_pl);
+		waitFor(() -> rows(comments) == 1);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		detail.findViewById(R.id.lyb_pl_fasong).performClick();
+		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+		for (String count : new String[] { "1", "0" }) {
+			detail.findViewById(R.id.lyb_btzan).performClick();
+			waitFor(() -> count.equals(text(detail.getWindow().getDecorView(), R.id.lyb_dianzan)));
+		}
+		assertEquals(R.drawable.comment4, shadowOf(detail.findViewById(R.id.lyb_btzan).getBackground()).getCreatedFromResId());
+		// the post is gone meanwhile: the server refuses the comment, and the screen does not claim it
+		call("DELETE", "user/" + b[0] + "/guestbook/" + id + "/", "user_id", b[0], "token", b[1]);
+		EditText box = detail.findViewById(R.id.lyb_pl_text1);
+		shadowOf(detail).setCurrentFocus(box);
+		box.setText("还在吗");
+		detail.findViewById(R.id.lyb_pl_fasong).performClick();
+		long until = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+		assertEquals("还在吗", box.getText().toString());
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.lyb_pinglun));
 	}
 }
