@@ -182,7 +182,9 @@ public class GuestbookTest extends AppTestCase {
 		waitFor(() -> rows(list) == 1);
 		JSONObject stored = call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data").getJSONObject(0);
 		assertEquals("看电影去", stored.getString("content"));
-		assertEquals(2, stored.getString("photo").split(",").length);
+		String[] ids = stored.getString("photo").split(",");
+		assertEquals(2, ids.length);
+		assertEquals(32, ids[1].length());
 	}
 
 	/** The row a data item of the board list shows (the list has one header row). */
