@@ -63,7 +63,10 @@ class FileApi {
 		return ok(ads);
 	}
 
-	/** The newest version above ?client_version=, or an empty list when the client is current. */
+	/**
+	 * The newest version above ?client_version= as a one-entry list, or data null when the client is
+	 * current (the app reads data[0] of any list it gets).
+	 */
 	static Object checkVersion(Req r) {
 		int client = Store.toInt(r.p("client_version"), 0);
 		JsonObject best = null;
@@ -73,10 +76,11 @@ class FileApi {
 				best = v;
 			}
 		}
-		List<Object> out = new ArrayList<Object>();
-		if (best != null) {
-			out.add(map("version", Store.str(best, "version"), "url", r.url(Store.str(best, "url"))));
+		if (best == null) {
+			return ok(null);
 		}
+		List<Object> out = new ArrayList<Object>();
+		out.add(map("version", Store.str(best, "version"), "url", r.url(Store.str(best, "url"))));
 		return ok(out);
 	}
 }

@@ -1,6 +1,7 @@
 package com.rallavel.utils;
 
-import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rallavel.interfaces.HttpCallback;
 
@@ -10,13 +11,22 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * HTTP POST of a body string: execute(url, body). A body starting with "{" or "[" goes as JSON,
  * any other as a form ("a=1&b=2"). The reply body reaches the callback on the UI thread, or null
  * when no reply came. The callback is read when the reply arrives, so it may be set after execute.
+ * Each request runs on a thread of its own: AsyncTask's single serial thread would hold every
+ * request behind a screen's countdown task (ForgetPwdActivity's runs for a minute).
  */
-public class HttpHelper extends AsyncTask<String, Void, String> {
+public class HttpHelper {
+	private static final ExecutorService REQUESTS = Executors.newCachedThreadPool(r -> {
+		Thread t = new Thread(r, "HttpHelper");
+		t.setDaemon(true);
+		return t;
+	});
 	private static final int TIME_OUT = 10 * 1000;
 	private static final String CHARSET = "UTF-8";
 
@@ -35,17 +45,23 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 		this.callback = callback;
 	}
 
-	@Override
-	protected String doInBackground(String... params) {
-		String body = params.length > 1 && !"GET".equals(method) ? params[1] : null;
-		return request(params[0], body);
-	}
-
-	@Override
-	protected void onPostExecute(String result) {
-		if (callback != null) {
-			callback.handleData(result);
-		}
+	public void execute(final String... params) {
+		final Handler main = new Handler(Looper.getMainLooper());
+		REQUESTS.execute(new Runnable() {
+			@Override
+			public void run() {
+				String body = params.length > 1 && !"GET".equals(method) ? params[1] : null;
+				final String result = request(params[0], body);
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (callback != null) {
+							callback.handleData(result);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	private String request(String url, String body) {

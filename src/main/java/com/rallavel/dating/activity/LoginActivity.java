@@ -380,7 +380,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								getUserInfo();
 							}
 							SharePerefData.getInstance().setUserPhone(mLoginDatingNo); 
-						} else if (cjsonObject.isLoginErr()) {
+						} else if (cjsonObject.isLoginErr() || cjsonObject.isNoUser()) {
 							showToast(R.string.login_err);
 							if (mDialog.isShowing()) {
 								mDialog.dismiss();

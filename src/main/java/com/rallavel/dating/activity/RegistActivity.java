@@ -28,8 +28,8 @@ import org.json.JSONException;
  */
 public class RegistActivity extends BaseActivity implements View.OnClickListener {
 	protected static final String TAG = "RegistActivity";
-	/** code "2001" from user/: the account exists (LoginActivity reads it the same way) */
-	private static final String USER_EXISTS = "2001";
+	/** code 2010 from captcha/ and user/: the phone is already registered */
+	private static final String USER_EXISTS = "2010";
 	private EditText edMobileNo, edPasswd, edCode;
 	private Button mCodeButton, btnQueding;
 	private String mPhone_number, mPassword, mCodeString;
