@@ -59,7 +59,7 @@ public class AccountTest extends AppTestCase {
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
@@ -72,7 +72,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	/** The server's token reply for a username and password, as another client would ask for it. */
-	private static JsonObject token(String username, String password) throws Exception {
+	static JsonObject token(String username, String password) throws Exception {
 		try (InputStream in = new URL("http://127.0.0.1:8731/api/token/?username=" + username + "&password="
 				+ password).openStream()) {
 			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -99,11 +99,11 @@ public class AccountTest extends AppTestCase {
 		return null;
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static void waitForToast(String text) {
+	static void waitForToast(String text) {
 		waitFor(() -> ShadowToast.showedToast(text));
 	}
 

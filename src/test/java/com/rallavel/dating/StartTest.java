@@ -71,6 +71,10 @@ public class StartTest extends AppTestCase {
 		prefs.setToken(null);
 		prefs.setUser_id(null);
 		prefs.setRole_flag(1);
+		noTabFragments();
+	}
+
+	static void noTabFragments() throws Exception {
 		Field cache = FragmentFactory.class.getDeclaredField("mSparseArray");
 		cache.setAccessible(true);
 		((SparseArray<?>) cache.get(FragmentFactory.getInstance())).clear();
