@@ -168,9 +168,11 @@ public class BackendServer {
 		http.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
+	/** Serves until the process is stopped (args[0]: a data file instead of data.json). */
+	public static void main(String[] args) throws IOException, InterruptedException {
 		start(PORT, args.length > 0 ? args[0] : null);
 		System.out.println("[backend] listening on http://127.0.0.1:" + PORT + "/");
+		Thread.currentThread().join();
 	}
 
 	/** Registers a route; the regex matches the path without its trailing slash. */

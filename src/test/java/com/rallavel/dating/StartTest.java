@@ -3,7 +3,7 @@ package com.rallavel.dating;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -228,9 +227,8 @@ public class StartTest extends AppTestCase {
 		shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), info);
 	}
 
-	@Test
-	public void newerVersionOffersTheUpdateDownloadsItAndOpensTheInstaller() throws Exception {
-		byte[] apk = "PK\3\4 version 6".getBytes();
+	/** The server offers version 6 (this is 5) with these bytes; returns where the app saves them. */
+	private File offerVersion6(byte[] apk) throws Exception {
 		restartServer(data -> {
 			data.getAsJsonObject("files").addProperty("apk6", Base64.getEncoder().encodeToString(apk));
 			JsonObject v6 = new JsonObject();
@@ -239,18 +237,37 @@ public class StartTest extends AppTestCase {
 			data.getAsJsonArray("versions").add(v6);
 		});
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File saved = new File(Environment.getExternalStorageDirectory(), "download/no1consultant_6.apk");
-		signatures("0a0b", "0a0b", saved);
-		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		return new File(Environment.getExternalStorageDirectory(), "download/no1consultant_6.apk");
+	}
+
+	/** Starts WJ and answers its update dialog with 升级. */
+	private static void upgrade() {
+		Robolectric.buildActivity(WJ.class).setup();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件升级", shadowOf(notice).getTitle().toString());
-		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 升级
+		notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdateDownloadsItAndOpensTheInstaller() throws Exception {
+		byte[] apk = "PK\3\4 version 6".getBytes();
+		File saved = offerVersion6(apk);
+		signatures("0a0b", "0a0b", saved);
+		upgrade();
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(saved.getPath(), install.getData().getPath());
 		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
-		assertNotNull(wj);
+	}
+
+	@Test
+	public void updateSignedWithAnotherKeyIsDeletedNotInstalled() throws Exception {
+		File saved = offerVersion6("PK\3\4 not ours".getBytes());
+		signatures("0a0b", "0c0d", saved);
+		upgrade();
+		waitFor(() -> App.isNewVersion && !saved.exists());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
