@@ -286,6 +286,7 @@ public class NearbyFragment extends BaseFragment implements ISort{
 				nearbyAdapter.cleanAdatper();
 			}
 			listViewNearby.setVisibility(View.VISIBLE);
+			textViewRes.setVisibility(View.GONE);
 			nearbyAdapter.addItemList(mTempBean);
 			nearbyAdapter.notifyDataSetChanged();
 			Logdeal.D(TAG," InvitationBean.size() -------"+mTempBean.size());
