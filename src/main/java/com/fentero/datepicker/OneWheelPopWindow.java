@@ -97,8 +97,7 @@ public class OneWheelPopWindow extends PopupWindow {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				// mSelectData changes only when scrolling finishes, by indexing the array with the
-				// wheel's current item. A click alone does not change it.
+				// When scrolling finishes, mSelectData becomes the wheel's current item.
 				mSelectData = mArrString[dayView.getCurrentItem()];
 				Log.e("timetimte",mSelectData);
 			}
@@ -106,8 +105,9 @@ public class OneWheelPopWindow extends PopupWindow {
 		OnWheelClickedListener clickListener = new OnWheelClickedListener() {
 			@Override
 			public void onItemClicked(WheelView wheel, int itemIndex) {
-				// setInterfaceOnClick must be called before the user can click an item.
-				mOnClickItem.onClickItem();
+				// A tap chooses the item tapped; the gender and age pickers set no OnClickItem.
+				mSelectData = mArrString[itemIndex];
+				if (mOnClickItem != null) mOnClickItem.onClickItem();
 			}
 		};
 }

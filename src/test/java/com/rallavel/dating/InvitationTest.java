@@ -1,0 +1,215 @@
+package com.rallavel.dating;
+
+import static com.rallavel.dating.NearbyTest.call;
+import static com.rallavel.dating.NearbyTest.locateAt;
+import static com.rallavel.dating.NearbyTest.peer;
+import static com.rallavel.dating.NearbyTest.rows;
+import static com.rallavel.dating.NearbyTest.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.rallavel.dating.activity.ChatActivity;
+import com.rallavel.framework.application.App;
+import com.rallavel.framework.shared.SharePerefData;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+import android.util.SparseArray;
+
+import com.rallavel.dating.fragment.FragmentFactory;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "w400dp-h800dp")
+public class InvitationTest extends AppTestCase {
+
+	@Before
+	public void noFragmentsYet() throws Exception {
+		Field f = FragmentFactory.class.getDeclaredField("mSparseArray");
+		f.setAccessible(true);
+		((SparseArray<?>) f.get(FragmentFactory.getInstance())).clear();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the nearby row that shows the nickname. */
+	static void tapRow(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView v = (TextView) list.getChildAt(i).findViewById(R.id.tvInviter_name);
+			if (v != null && v.getText().toString().equals(name)) {
+				int pos = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Signs in at a position; returns the user id. */
+	String signIn() {
+		logIn("13800000001", "secret1");
+		locateAt(39.9, 116.4);
+		return SharePerefData.getInstance().getUser_id();
+	}
+
+	static WJ nearby() {
+		return Robolectric.buildActivity(WJ.class).setup().get();
+	}
+
+	@Test
+	public void someoneElsesInvitationFromNearby() throws Exception {
+		String ming = peer(this, "13900000001", "阿明", "1", 39.91, 116.41, "夏日来信");
+		signIn();
+		WJ wj = nearby();
+		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		waitForRows(list, App.getInstance().getCurUser().getNickname(), "阿明");
+		tapRow(list, "阿明");
+		Intent open = nextStarted();
+		assertEquals(SeeMoviesMessageActivity.class.getName(), open.getComponent().getClassName());
+		SeeMoviesMessageActivity see = launch(open);
+		waitFor(() -> "夏日来信".equals(text(see, R.id.movie_title)));
+		assertEquals("阿明", text(see, R.id.nickName));
+		assertEquals("2030-01-01 20", text(see, R.id.dating_time));
+		assertEquals("1.4km", text(see, R.id.distance_dsp));
+		assertEquals("不限", text(see, R.id.gender));
+		assertEquals("AA制", text(see, R.id.payer));
+		assertEquals(View.GONE, see.findViewById(R.id.Yingyou_delete).getVisibility());
+		see.findViewById(R.id.tv_Liao).performClick();
+		Intent chat = nextStarted();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("u" + ming, chat.getStringExtra("userId"));
+		see.findViewById(R.id.Yingyou).performClick();
+		assertEquals(AddContactActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void ownInvitationCanBeUpdatedOrDeleted() throws Exception {
+		String me = signIn();
+		call("POST", "user/" + me + "/invitation/", "movie_title=星河护卫&user_id=" + me + "&token="
+				+ SharePerefData.getInstance().getToken());
+		WJ wj = nearby();
+		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		String nick = App.getInstance().getCurUser().getNickname();
+		waitForRows(list, nick);
+		waitFor(() -> rows(list, R.id.textView1_mood).contains("《星河护卫》"));
+		tapRow(list, nick);
+		SeeMoviesMessageActivity see = launch(nextStarted());
+		waitFor(() -> "星河护卫".equals(text(see, R.id.movie_title)));
+		assertEquals(View.GONE, see.findViewById(R.id.Yingyou).getVisibility());
+		see.findViewById(R.id.Yingyou_updata).performClick();
+		assertEquals(NewInvitationActivity.class.getName(), nextStarted().getComponent().getClassName());
+		see.findViewById(R.id.Yingyou_delete).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> see.isFinishing());
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(4004, call("GET", "user/" + me + "/invitation/", null).getInt("code"));
+		waitFor(() -> rows(list, R.id.tvStatus).equals(Arrays.asList("")));
+		assertTrue(rows(list, R.id.textView1_mood).isEmpty());
+	}
+
+	/** The popup window shown last (a wheel picker), once its wheels are laid out. */
+	static PopupWindow picker() {
+		PopupWindow[] pw = new PopupWindow[1];
+		waitFor(() -> (pw[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+				&& pw[0].isShowing() && pw[0].getContentView().findViewById(R.id.day).getHeight() > 0);
+		return pw[0];
+	}
+
+	/** Taps the wheel item that stands n rows below the chosen one. */
+	static void tapItem(PopupWindow pw, int wheelId, int n) {
+		View w = pw.getContentView().findViewById(wheelId);
+		float x = w.getWidth() / 2f, y = w.getHeight() / 2f + n * w.getHeight() / 7f;
+		long t = SystemClock.uptimeMillis();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Turns a wheel on by one item with the finger, slowly, and lets go. */
+	static void turn(PopupWindow pw, int wheelId) {
+		View w = pw.getContentView().findViewById(wheelId);
+		float x = w.getWidth() / 2f, y = w.getHeight() / 2f, h = w.getHeight() / 7f;
+		long t = SystemClock.uptimeMillis();
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - h, 0));
+		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x, y - h, 0));
+	}
+
+	@Test
+	public void createAnInvitationFromThePlusMenu() throws Exception {
+		String me = signIn();
+		WJ wj = nearby();
+		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		String nick = App.getInstance().getCurUser().getNickname();
+		waitForRows(list, nick);
+		wj.findViewById(R.id.tv_NewInvitation).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuyue)
+				.performClick();
+		Intent open = nextStarted();
+		assertEquals(NewInvitationActivity.class.getName(), open.getComponent().getClassName());
+		NewInvitationActivity inv = launch(open);
+		inv.findViewById(R.id.llayout_movieTitle).performClick();
+		PopupWindow pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		assertEquals("星河护卫", text(inv, R.id.moviename));
+		inv.findViewById(R.id.llayout_time).performClick();
+		pw = picker();
+		turn(pw, R.id.day);
+		pw.dismiss();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		String when = new SimpleDateFormat("yyyy-MM-dd HH").format(c.getTime());
+		assertEquals(when, text(inv, R.id.sp_time));
+		inv.findViewById(R.id.llayout_whobuy).performClick();
+		pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		assertEquals("你买票", text(inv, R.id.tv_buy));
+		inv.findViewById(R.id.llayout_gender).performClick();
+		pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		assertEquals("男", text(inv, R.id.tv_gender));
+		inv.findViewById(R.id.llayout_age).performClick();
+		pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		assertEquals("23-26", text(inv, R.id.sp_age));
+		((EditText) inv.findViewById(R.id.memo)).setText("一起看星星");
+		inv.findViewById(R.id.btnconfirm).performClick();
+		waitFor(() -> inv.isFinishing());
+		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = call("GET", "user/" + me + "/invitation/", null).getJSONObject("data");
+		assertEquals("星河护卫|" + when + "|2|1|23|26|一起看星星", saved.getString("movie_title") + "|"
+				+ saved.getString("dating_time") + "|" + saved.getString("payer") + "|"
+				+ saved.getString("invitee_gender_limit") + "|" + saved.getString("invitee_min_age") + "|"
+				+ saved.getString("invitee_max_age") + "|" + saved.getString("memo"));
+		waitFor(() -> rows(list, R.id.textView1_mood).equals(Arrays.asList("《星河护卫》")));
+	}
+}
