@@ -178,12 +178,12 @@ public class InvitationTest extends AppTestCase {
 		tapItem(pw, R.id.day, 1);
 		pw.dismiss();
 		assertEquals("星河护卫", text(inv, R.id.moviename));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
 		inv.findViewById(R.id.llayout_time).performClick();
 		pw = picker();
 		turn(pw, R.id.day);
 		pw.dismiss();
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, 1);
 		String when = new SimpleDateFormat("yyyy-MM-dd HH").format(c.getTime());
 		assertEquals(when, text(inv, R.id.sp_time));
 		inv.findViewById(R.id.llayout_whobuy).performClick();
@@ -211,5 +211,62 @@ public class InvitationTest extends AppTestCase {
 				+ saved.getString("invitee_gender_limit") + "|" + saved.getString("invitee_min_age") + "|"
 				+ saved.getString("invitee_max_age") + "|" + saved.getString("memo"));
 		waitFor(() -> rows(list, R.id.textView1_mood).equals(Arrays.asList("《星河护卫》")));
+	}
+
+	/** Opens NewInvitationActivity as WJ's "+" menu entry 约 does once the server said whether one may create. */
+	static NewInvitationActivity plusMenuInvitation(WJ wj, boolean existing) throws Exception {
+		wj.findViewById(R.id.tv_NewInvitation).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuyue)
+				.performClick();
+		if (existing) {
+			waitFor(() -> wj.getString(R.string.package_existing).equals(
+					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		return launch(nextStarted());
+	}
+
+	static String invitation(String me) throws Exception {
+		JSONObject d = call("GET", "user/" + me + "/invitation/", null).getJSONObject("data");
+		return d.getString("movie_title") + "|" + d.getString("dating_time") + "|" + d.getString("payer") + "|"
+				+ d.getString("invitee_gender_limit") + "|" + d.getString("invitee_min_age") + "|"
+				+ d.getString("invitee_max_age") + "|" + d.getString("memo");
+	}
+
+	@Test
+	public void modifyTheExistingInvitation() throws Exception {
+		String me = signIn(), auth = "&user_id=" + me + "&token=" + SharePerefData.getInstance().getToken();
+		String when = Calendar.getInstance().get(Calendar.YEAR) + "-12-31 20";
+		call("POST", "user/" + me + "/invitation/", "movie_title=夏日来信&dating_time=" + when
+				+ "&payer=2&invitee_gender_limit=0&invitee_min_age=18&invitee_max_age=22&memo=老地方见" + auth);
+		NewInvitationActivity inv = plusMenuInvitation(nearby(), true);
+		waitFor(() -> "夏日来信".equals(text(inv, R.id.moviename)));
+		assertEquals("老地方见", text(inv, R.id.memo));
+		assertEquals("女|18-22|你买单", text(inv, R.id.tv_gender) + "|" + text(inv, R.id.sp_age) + "|"
+				+ text(inv, R.id.tv_buy));
+		((EditText) inv.findViewById(R.id.memo)).setText("不见不散");
+		inv.findViewById(R.id.btnconfirm).performClick();
+		waitFor(() -> inv.isFinishing());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("夏日来信|" + when + "|2|0|18|22|不见不散", invitation(me));
+	}
+
+	@Test
+	public void aTooLongMemoOrAnInvitationMadeMeanwhileIsRefused() throws Exception {
+		String me = signIn(), auth = "&user_id=" + me + "&token=" + SharePerefData.getInstance().getToken();
+		NewInvitationActivity inv = plusMenuInvitation(nearby(), false);
+		char[] longMemo = new char[129];
+		Arrays.fill(longMemo, '约');
+		((EditText) inv.findViewById(R.id.memo)).setText(new String(longMemo));
+		inv.findViewById(R.id.btnconfirm).performClick();
+		waitFor(() -> "宣言长度不可以大于128个！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(4004, call("GET", "user/" + me + "/invitation/", null).getInt("code"));
+		call("POST", "user/" + me + "/invitation/", "movie_title=夏日来信" + auth);
+		((EditText) inv.findViewById(R.id.memo)).setText("好");
+		inv.findViewById(R.id.btnconfirm).performClick();
+		waitFor(() -> "创建失败--5003".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!inv.isFinishing());
+		assertEquals("夏日来信", call("GET", "user/" + me + "/invitation/", null).getJSONObject("data")
+				.getString("movie_title"));
 	}
 }
