@@ -239,7 +239,10 @@ class DatingApi {
 		return ok(packJson(p, result));
 	}
 
-	/** One history row: an invitation (dating_type=invitation) or a package (dating_type=dating_package). */
+	/**
+	 * One history row: an invitation (影约, dating_type=dating_package) or a package (影包,
+	 * dating_type=invitation), the names the app's history screen sends for its two tabs.
+	 */
 	private static class Row {
 		String id, movie, when, created, status;
 		User inviter, invitee;
@@ -247,7 +250,7 @@ class DatingApi {
 
 	static Object history(Req r) {
 		User me = r.auth();
-		boolean packages = "dating_package".equals(r.p("dating_type"));
+		boolean packages = "invitation".equals(r.p("dating_type"));
 		List<Row> sent = new ArrayList<Row>(), received = new ArrayList<Row>();
 		if (packages) {
 			for (Pack p : r.store.packs.values()) {

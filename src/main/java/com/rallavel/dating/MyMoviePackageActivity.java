@@ -393,6 +393,8 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 		if(!mIsloadMore){
 			mInvitationAdapter.cleanAdatper();
 			mMoviePackeAdapter.cleanAdatper();
+			mInvitationAdapter.notifyDataSetChanged();
+			mMoviePackeAdapter.notifyDataSetChanged();
 		}
 		if(list.size()>0){
 			

@@ -19,8 +19,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.rallavel.bean.MoviePackageBean;
 import com.rallavel.dating.activity.ChatActivity;
 import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
@@ -268,5 +270,100 @@ public class InvitationTest extends AppTestCase {
 		assertTrue(!inv.isFinishing());
 		assertEquals("夏日来信", call("GET", "user/" + me + "/invitation/", null).getJSONObject("data")
 				.getString("movie_title"));
+	}
+
+	static String token(String phone) throws Exception {
+		return call("GET", "token/?username=" + phone + "&password=pw1234", null).getJSONObject("data")
+				.getString("token");
+	}
+
+	/** Sends a package (影包) to a user as another phone's app does; returns its id. */
+	static String sendPackage(String fromPhone, String from, String to, String movie) throws Exception {
+		return call("POST", "dating_package/?user_id=" + from + "&token=" + token(fromPhone),
+				"movie_title=" + movie + "&memo=等你&dating_time=2030-02-14 19&invitee_count=1&invitee_id=" + to)
+				.getJSONObject("data").getJSONObject("invitation").getString("id");
+	}
+
+	@Test
+	public void makeAMoviePackageForAUser() throws Exception {
+		String hong = peer(this, "13900000002", "小红", "0", 39.92, 116.42, null);
+		signIn();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class)
+				.putExtra("userId_rallavel", hong);
+		NewTicketActivity t = Robolectric.buildActivity(NewTicketActivity.class, open).setup().get();
+		t.findViewById(R.id.moveName).performClick();
+		PopupWindow pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		assertEquals("星河护卫", text(t, R.id.moveName));
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		t.findViewById(R.id.textView1_time).performClick();
+		pw = picker();
+		turn(pw, R.id.day);
+		pw.dismiss();
+		String when = new SimpleDateFormat("yyyy-MM-dd HH").format(c.getTime());
+		assertEquals(when + ":00", text(t, R.id.textView1_time));
+		((EditText) t.findViewById(R.id.message)).setText("周末见");
+		t.findViewById(R.id.commitinvitation).performClick();
+		waitFor(() -> t.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
+		MoviePackageBean back = (MoviePackageBean) shadowOf(t).getResultIntent().getSerializableExtra("BackPackageBean");
+		assertEquals("星河护卫|" + when + "|周末见", back.getMovie_title() + "|" + back.getDating_time() + "|"
+				+ back.getMemo());
+		JSONObject saved = call("GET", "dating_package/" + back.getId() + "/?user_id=" + hong + "&token="
+				+ token("13900000002"), null).getJSONObject("data");
+		assertEquals("星河护卫|" + when + "|周末见", saved.getString("movie_title") + "|"
+				+ saved.getString("dating_time") + "|" + saved.getString("memo"));
+	}
+
+	@Test
+	public void aPackageForNoSuchUserIsRefused() throws Exception {
+		signIn();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class)
+				.putExtra("userId_rallavel", "999");
+		NewTicketActivity t = Robolectric.buildActivity(NewTicketActivity.class, open).setup().get();
+		t.findViewById(R.id.commitinvitation).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("4004"));
+		assertTrue(!t.isFinishing());
+	}
+
+	/** The texts of one view in each row the history list shows. */
+	static String shown(ListView list, int viewId) {
+		return String.join(",", rows(list, viewId));
+	}
+
+	@Test
+	public void myInvitationsAndPackagesWithTheYearChoice() throws Exception {
+		String ming = peer(this, "13900000001", "阿明", "1", 39.91, 116.41, null);
+		String hong = peer(this, "13900000002", "小红", "0", 39.92, 116.42, null);
+		String me = signIn(), auth = "&user_id=" + me + "&token=" + SharePerefData.getInstance().getToken();
+		sendPackage("13900000001", ming, me, "夏日来信");
+		call("POST", "dating_package/?" + auth.substring(1), "movie_title=星河护卫&invitee_id=" + hong);
+		call("POST", "user/" + me + "/invitation/", "movie_title=猫的午后" + auth);
+		WJ wj = nearby();
+		((RadioButton) wj.findViewById(R.id.rb_Me)).setChecked(true);
+		waitFor(() -> wj.findViewById(R.id.yingbao) != null && wj.findViewById(R.id.yingbao).isShown());
+		wj.findViewById(R.id.yingbao).performClick();
+		MyMoviePackageActivity my = launch(nextStarted());
+		ListView list = (ListView) my.findViewById(R.id.listViewYingbao);
+		RadioButton received = (RadioButton) my.findViewById(R.id.yingbao_shou);
+		RadioButton sent = (RadioButton) my.findViewById(R.id.yingbao_fa);
+		waitFor(() -> "0|1".equals(received.getText() + "|" + sent.getText()));
+		assertEquals("", shown(list, R.id.textView1_mood));
+		sent.performClick();
+		waitFor(() -> "《猫的午后》".equals(shown(list, R.id.textView1_mood)));
+		my.findViewById(R.id.radioMoie_Package).performClick();
+		waitFor(() -> "小红".equals(shown(list, R.id.tvUserName_item)));
+		assertEquals("收到的影包|1|1", text(my, R.id.tv_receive_package) + "|" + received.getText() + "|" + sent.getText());
+		received.performClick();
+		waitFor(() -> "阿明".equals(shown(list, R.id.tvUserName_item)));
+		assertEquals("夏日来信", shown(list, R.id.tvMovie_item));
+		my.chooseYear(null);
+		String lastYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1);
+		AlertDialog years = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(years).clickOnItem(1);
+		waitFor(() -> "".equals(shown(list, R.id.tvUserName_item)) && "0".equals(received.getText()));
+		assertEquals(lastYear + "年", text(my, R.id.year_time));
 	}
 }
