@@ -2,6 +2,8 @@ package com.rallavel.dating;
 
 import static com.rallavel.dating.NearbyTest.call;
 import static com.rallavel.dating.NearbyTest.locateAt;
+import static com.rallavel.dating.NearbyTest.mainScreen;
+import static com.rallavel.dating.NearbyTest.nearbyList;
 import static com.rallavel.dating.NearbyTest.peer;
 import static com.rallavel.dating.NearbyTest.rows;
 import static com.rallavel.dating.NearbyTest.waitForRows;
@@ -20,21 +22,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.rallavel.bean.MoviePackageBean;
 import com.rallavel.dating.activity.ChatActivity;
+import com.rallavel.dating.dialogs.SendInvitationDialogActivity;
+import com.rallavel.dating.dialogs.ShowInvitationDialogActivity;
 import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-
-import android.util.SparseArray;
-
-import com.rallavel.dating.fragment.FragmentFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,14 +45,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** A user's invitation, creating and modifying one, movie packages, the history and the invitation dialogs. */
 @Config(qualifiers = "w400dp-h800dp")
 public class InvitationTest extends AppTestCase {
 
 	@Before
 	public void noFragmentsYet() throws Exception {
-		Field f = FragmentFactory.class.getDeclaredField("mSparseArray");
-		f.setAccessible(true);
-		((SparseArray<?>) f.get(FragmentFactory.getInstance())).clear();
+		NearbyTest.clearFragments();
 	}
 
 	static String text(Activity a, int id) {
@@ -79,16 +78,12 @@ public class InvitationTest extends AppTestCase {
 		return SharePerefData.getInstance().getUser_id();
 	}
 
-	static WJ nearby() {
-		return Robolectric.buildActivity(WJ.class).setup().get();
-	}
-
 	@Test
 	public void someoneElsesInvitationFromNearby() throws Exception {
 		String ming = peer(this, "13900000001", "阿明", "1", 39.91, 116.41, "夏日来信");
 		signIn();
-		WJ wj = nearby();
-		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		waitForRows(list, App.getInstance().getCurUser().getNickname(), "阿明");
 		tapRow(list, "阿明");
 		Intent open = nextStarted();
@@ -114,8 +109,8 @@ public class InvitationTest extends AppTestCase {
 		String me = signIn();
 		call("POST", "user/" + me + "/invitation/", "movie_title=星河护卫&user_id=" + me + "&token="
 				+ SharePerefData.getInstance().getToken());
-		WJ wj = nearby();
-		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		String nick = App.getInstance().getCurUser().getNickname();
 		waitForRows(list, nick);
 		waitFor(() -> rows(list, R.id.textView1_mood).contains("《星河护卫》"));
@@ -165,8 +160,8 @@ public class InvitationTest extends AppTestCase {
 	@Test
 	public void createAnInvitationFromThePlusMenu() throws Exception {
 		String me = signIn();
-		WJ wj = nearby();
-		ListView list = (ListView) wj.findViewById(R.id.listViewNearby);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		String nick = App.getInstance().getCurUser().getNickname();
 		waitForRows(list, nick);
 		wj.findViewById(R.id.tv_NewInvitation).performClick();
@@ -241,7 +236,7 @@ public class InvitationTest extends AppTestCase {
 		String when = Calendar.getInstance().get(Calendar.YEAR) + "-12-31 20";
 		call("POST", "user/" + me + "/invitation/", "movie_title=夏日来信&dating_time=" + when
 				+ "&payer=2&invitee_gender_limit=0&invitee_min_age=18&invitee_max_age=22&memo=老地方见" + auth);
-		NewInvitationActivity inv = plusMenuInvitation(nearby(), true);
+		NewInvitationActivity inv = plusMenuInvitation(mainScreen(), true);
 		waitFor(() -> "夏日来信".equals(text(inv, R.id.moviename)));
 		assertEquals("老地方见", text(inv, R.id.memo));
 		assertEquals("女|18-22|你买单", text(inv, R.id.tv_gender) + "|" + text(inv, R.id.sp_age) + "|"
@@ -256,7 +251,7 @@ public class InvitationTest extends AppTestCase {
 	@Test
 	public void aTooLongMemoOrAnInvitationMadeMeanwhileIsRefused() throws Exception {
 		String me = signIn(), auth = "&user_id=" + me + "&token=" + SharePerefData.getInstance().getToken();
-		NewInvitationActivity inv = plusMenuInvitation(nearby(), false);
+		NewInvitationActivity inv = plusMenuInvitation(mainScreen(), false);
 		char[] longMemo = new char[129];
 		Arrays.fill(longMemo, '约');
 		((EditText) inv.findViewById(R.id.memo)).setText(new String(longMemo));
@@ -341,7 +336,7 @@ public class InvitationTest extends AppTestCase {
 		sendPackage("13900000001", ming, me, "夏日来信");
 		call("POST", "dating_package/?" + auth.substring(1), "movie_title=星河护卫&invitee_id=" + hong);
 		call("POST", "user/" + me + "/invitation/", "movie_title=猫的午后" + auth);
-		WJ wj = nearby();
+		WJ wj = mainScreen();
 		((RadioButton) wj.findViewById(R.id.rb_Me)).setChecked(true);
 		waitFor(() -> wj.findViewById(R.id.yingbao) != null && wj.findViewById(R.id.yingbao).isShown());
 		wj.findViewById(R.id.yingbao).performClick();
@@ -365,5 +360,70 @@ public class InvitationTest extends AppTestCase {
 		shadowOf(years).clickOnItem(1);
 		waitFor(() -> "".equals(shown(list, R.id.tvUserName_item)) && "0".equals(received.getText()));
 		assertEquals(lastYear + "年", text(my, R.id.year_time));
+	}
+
+	/** The invitation card for a package, started as a chat image tap starts it (extras, isYourself). */
+	static ShowInvitationDialogActivity card(boolean mine, String... extras) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ShowInvitationDialogActivity.class);
+		for (int i = 0; i < extras.length; i += 2) {
+			open.putExtra(extras[i], extras[i + 1]);
+		}
+		ShowInvitationDialogActivity.isYourself = mine;
+		return Robolectric.buildActivity(ShowInvitationDialogActivity.class, open).setup().get();
+	}
+
+	@Test
+	public void invitationCardOpensAReceivedPackage() throws Exception {
+		String ming = peer(this, "13900000001", "阿明", "1", 39.91, 116.41, null);
+		String me = signIn();
+		String id = sendPackage("13900000001", ming, me, "夏日来信");
+		ShowInvitationDialogActivity c = card(false, "movieID", id, "senderName", "阿明", "senderIcon", "");
+		waitFor(() -> "夏日来信".equals(text(c, R.id.tv_movieTitle)));
+		assertEquals("等你|2030-02-14 19|阿明", text(c, R.id.tv_memo) + "|" + text(c, R.id.tv_datingTime) + "|"
+				+ text(c, R.id.firstName));
+		c.findViewById(R.id.openticket).performClick();
+		waitFor(() -> c.findViewById(R.id.open).getVisibility() == View.VISIBLE);
+		assertEquals("抢包成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, c.findViewById(R.id.yinbao).getVisibility());
+		assertEquals("夏日来信|阿明的影包", text(c, R.id.tv_movieTitle_opened) + "|" + text(c, R.id.sendconName));
+		JSONObject saved = call("GET", "dating_package/" + id + "/?user_id=" + me + "&token="
+				+ SharePerefData.getInstance().getToken(), null).getJSONObject("data");
+		assertEquals(me, saved.getJSONArray("acceptors").getJSONObject(0).getString("id"));
+		c.findViewById(R.id.close).performClick();
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void ownCardShowsOpenedAndAGonePackageIsReported() throws Exception {
+		signIn();
+		ShowInvitationDialogActivity own = card(true, "movieID", "1", "moveTitle", "星河护卫", "datingTime",
+				"2030-02-14 19", "motto", "");
+		assertEquals(View.VISIBLE, own.findViewById(R.id.open).getVisibility());
+		assertEquals("星河护卫|一起去看电影吧|" + App.getInstance().getCurUser().getNickname() + "的影包",
+				text(own, R.id.tv_movieTitle_opened) + "|" + text(own, R.id.tv_memo_opened) + "|"
+						+ text(own, R.id.sendconName));
+		ShowInvitationDialogActivity gone = card(false, "movieID", "99", "senderName", "阿明", "senderIcon", "");
+		gone.findViewById(R.id.openticket).performClick();
+		waitFor(() -> "对方已经取消了影约！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, gone.findViewById(R.id.open).getVisibility());
+	}
+
+	@Test
+	public void dateChoiceOffersTodayAndTheNextTwoDays() {
+		SendInvitationDialogActivity d = Robolectric.buildActivity(SendInvitationDialogActivity.class).setup().get();
+		RadioGroup days = (RadioGroup) d.findViewById(R.id.layoutDateContainer);
+		Calendar c = Calendar.getInstance();
+		SimpleDateFormat md = new SimpleDateFormat("M/d");
+		String today = md.format(c.getTime());
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		String tomorrow = md.format(c.getTime());
+		c.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("今天(" + today + ")|明天(" + tomorrow + ")|后天(" + md.format(c.getTime()) + ")",
+				((TextView) days.getChildAt(0)).getText() + "|" + ((TextView) days.getChildAt(1)).getText() + "|"
+						+ ((TextView) days.getChildAt(2)).getText());
+		days.getChildAt(1).performClick();
+		assertEquals(days.getChildAt(1).getId(), days.getCheckedRadioButtonId());
+		d.findViewById(R.id.btnConfirm).performClick();
+		assertTrue(d.isFinishing());
 	}
 }

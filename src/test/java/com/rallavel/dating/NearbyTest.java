@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
+/** The Nearby tab on the main screen, for the position the location stand-in reports. */
 @Config(qualifiers = "w400dp-h800dp")
 public class NearbyTest extends AppTestCase {
 
@@ -90,10 +91,13 @@ public class NearbyTest extends AppTestCase {
 		waitFor(() -> App.getInstance().getLat() == lat && App.getInstance().getLng() == lng);
 	}
 
-	/** The main screen on its default tab, Nearby, as the launcher leaves it. */
-	static ListView openNearby(WJ[] wj) {
-		wj[0] = Robolectric.buildActivity(WJ.class).setup().get();
-		return (ListView) wj[0].findViewById(R.id.listViewNearby);
+	/** The main screen, on its default tab Nearby. */
+	static WJ mainScreen() {
+		return Robolectric.buildActivity(WJ.class).setup().get();
+	}
+
+	static ListView nearbyList(WJ wj) {
+		return (ListView) wj.findViewById(R.id.listViewNearby);
 	}
 
 	/** The text of a view in each row the list shows, top to bottom. */
@@ -112,12 +116,16 @@ public class NearbyTest extends AppTestCase {
 		waitFor(() -> rows(list, R.id.tvInviter_name).equals(Arrays.asList(names)));
 	}
 
-	/** A fresh process: no tab fragment is cached yet. */
-	@Before
-	public void noFragmentsYet() throws Exception {
+	/** As in a fresh process, no tab fragment is cached yet. */
+	static void clearFragments() throws Exception {
 		Field f = FragmentFactory.class.getDeclaredField("mSparseArray");
 		f.setAccessible(true);
 		((SparseArray<?>) f.get(FragmentFactory.getInstance())).clear();
+	}
+
+	@Before
+	public void noFragmentsYet() throws Exception {
+		clearFragments();
 	}
 
 	/** Picks an entry of WJ's filter popup. */
@@ -133,14 +141,14 @@ public class NearbyTest extends AppTestCase {
 		peer(this, "13900000002", "小红", "0", 39.95, 116.45, null);
 		logIn("13800000001", "secret1");
 		locateAt(39.9, 116.4);
-		WJ[] wj = new WJ[1];
-		ListView list = openNearby(wj);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		String me = App.getInstance().getCurUser().getNickname();
 		waitForRows(list, me, "阿明", "小红");
 		assertEquals(Arrays.asList("0m", "1.4km", "7.0km"), rows(list, R.id.tvDistance));
 		assertEquals("《夏日来信》", rows(list, R.id.textView1_mood).get(0));
 		assertEquals("坐等...", rows(list, R.id.tvStatus).get(1));
-		assertEquals(View.GONE, wj[0].findViewById(R.id.textView1_selectRes).getVisibility());
+		assertEquals(View.GONE, wj.findViewById(R.id.textView1_selectRes).getVisibility());
 	}
 
 	@Test
@@ -150,21 +158,21 @@ public class NearbyTest extends AppTestCase {
 		peer(this, "13900000003", "大刚", "1", 39.93, 116.43, null);
 		logIn("13800000001", "secret1");
 		locateAt(39.9, 116.4);
-		WJ[] wj = new WJ[1];
-		ListView list = openNearby(wj);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		String me = App.getInstance().getCurUser().getNickname();
 		waitForRows(list, me, "阿明", "小红", "大刚");
-		filter(wj[0], R.id.tv_inviteMale);
+		filter(wj, R.id.tv_inviteMale);
 		waitForRows(list, "阿明");
-		filter(wj[0], R.id.tv_Male);
+		filter(wj, R.id.tv_Male);
 		waitForRows(list, "阿明", "大刚");
-		filter(wj[0], R.id.tv_inviteFemale);
-		View none = wj[0].findViewById(R.id.textView1_selectRes);
+		filter(wj, R.id.tv_inviteFemale);
+		View none = wj.findViewById(R.id.textView1_selectRes);
 		waitFor(() -> none.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE);
-		filter(wj[0], R.id.tv_Female);
+		filter(wj, R.id.tv_Female);
 		waitForRows(list, "小红");
 		assertEquals(View.GONE, none.getVisibility());
-		filter(wj[0], R.id.tv_All);
+		filter(wj, R.id.tv_All);
 		waitForRows(list, me, "阿明", "小红", "大刚");
 	}
 
@@ -199,8 +207,8 @@ public class NearbyTest extends AppTestCase {
 		}
 		logIn("13800000001", "secret1");
 		locateAt(39.9, 116.4);
-		WJ[] wj = new WJ[1];
-		ListView list = openNearby(wj);
+		WJ wj = mainScreen();
+		ListView list = nearbyList(wj);
 		waitFor(() -> list.getAdapter().getCount() == 2 + 10);
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 2 + 11);
