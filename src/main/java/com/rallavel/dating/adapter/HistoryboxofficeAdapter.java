@@ -52,10 +52,10 @@ public class HistoryboxofficeAdapter extends CustomBaseAdapter<HistoryboxofficeB
 	
 	@Override
 	public Filter getFilter() {
-		// Created once, holding the mList object that exists at first call. Later setmList calls
-		// do not reach it.
+		// Created once, holding the copyList snapshot that exists at first call. Later setmList
+		// calls do not reach it.
 		if(mFilter == null)
-			mFilter = new ConversationFilter(mList);
+			mFilter = new ConversationFilter(copyList);
 		return mFilter;
 	}
 	

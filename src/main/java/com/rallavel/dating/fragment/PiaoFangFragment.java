@@ -77,6 +77,7 @@ public class PiaoFangFragment extends BaseFragment implements OnRefreshListener 
     }
 
     public void initData() {
+        super.initData();
         if (dy_pf_list.size() > 0) {
             mPFAdapter.notifyDataSetChanged();
         } else {

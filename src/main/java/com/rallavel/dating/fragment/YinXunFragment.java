@@ -499,7 +499,6 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                 break;
         }
         super.initData();
-        moviesAdapter = new MoviesAdapter(new ArrayList<MovieInfoBean>(), getActivity());
     }
 
     /**

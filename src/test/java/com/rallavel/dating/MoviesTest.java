@@ -1,0 +1,140 @@
+package com.rallavel.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.rallavel.dating.activity.OnlineMovieActivity;
+import com.rallavel.dating.fragment.FragmentFactory;
+import com.rallavel.dating.view.ReFlashListView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MoviesTest extends AppTestCase {
+
+	/** A catalogue list of the running server's store (movies, cinemas, ...), as an operator fills it. */
+	@SuppressWarnings("unchecked")
+	List<JsonObject> catalogue(String name) throws Exception {
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Object s = store.get(server);
+		Field f = s.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (List<JsonObject>) f.get(s);
+	}
+
+	void addMovies(int count, String status) throws Exception {
+		List<JsonObject> movies = catalogue("movies");
+		for (int i = 0; i < count; i++) {
+			JsonObject m = movies.get(0).deepCopy();
+			m.addProperty("id", 100 + movies.size());
+			m.addProperty("title", "片" + movies.size());
+			m.addProperty("status", status);
+			movies.add(m);
+		}
+	}
+
+	/**
+	 * The text of view id in each data row the list shows: as many rows as the list was told of
+	 * (header and footer rows skipped).
+	 */
+	static List<String> rows(ListView list, int id) {
+		ListAdapter a = list.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); a != null && i < list.getCount() - list.getFooterViewsCount(); i++) {
+			out.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
+		}
+		return out;
+	}
+
+	/** The user scrolls to the end of the list. */
+	static void scrollToEnd(ReFlashListView list) {
+		int n = list.getAdapter().getCount();
+		list.onScroll(list, 0, n, n);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Each test starts the tabs afresh: FragmentFactory keeps the fragments of earlier tests. */
+	@Before
+	public void freshTabs() throws Exception {
+		Field cache = FragmentFactory.class.getDeclaredField("mSparseArray");
+		cache.setAccessible(true);
+		((SparseArray<?>) cache.get(FragmentFactory.getInstance())).clear();
+	}
+
+	@Test
+	public void moviesTabListsNowShowingPagesOnAndSwitchesToComingSoon() throws Exception {
+		addMovies(10, "1");
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		wj.findViewById(R.id.rb_Movies).performClick();
+		waitFor(() -> wj.findViewById(R.id.listViewMovies) != null);
+		ReFlashListView list = (ReFlashListView) wj.findViewById(R.id.listViewMovies);
+		waitFor(() -> rows(list, R.id.dy_title).size() == 10);
+		assertEquals("夏日来信", rows(list, R.id.dy_title).get(0));
+		// away to the box office and back: the list shows the movies it kept, then pages on
+		wj.findViewById(R.id.btnPiaofang).performClick();
+		waitFor(() -> wj.findViewById(R.id.listViewPiaofang) != null);
+		wj.findViewById(R.id.btnYingxun).performClick();
+		waitFor(() -> wj.findViewById(R.id.listViewMovies) != null);
+		scrollToEnd(list);
+		waitFor(() -> rows(list, R.id.dy_title).size() == 12);
+		wj.findViewById(R.id.ji).performClick();
+		waitFor(() -> rows(list, R.id.dy_title).size() == 1);
+		assertEquals("猫的午后", rows(list, R.id.dy_title).get(0));
+	}
+
+	/** The row view at data index i of a list, as the list builds it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	@Test
+	public void boxOfficeOpensHistoryWithSearchAndOnlineMoviesPlay() throws Exception {
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		wj.findViewById(R.id.rb_Movies).performClick();
+		waitFor(() -> wj.findViewById(R.id.btnPiaofang) != null);
+		wj.findViewById(R.id.btnPiaofang).performClick();
+		waitFor(() -> wj.findViewById(R.id.listViewPiaofang) != null);
+		ListView box = (ListView) wj.findViewById(R.id.listViewPiaofang);
+		waitFor(() -> rows(box, R.id.movieName).size() > 0);
+		assertEquals("5,320万", ((TextView) wj.findViewById(R.id.box_number)).getText().toString());
+		assertEquals(Arrays.asList("星河护卫", "夏日来信"), rows(box, R.id.movieName));
+
+		wj.findViewById(R.id.lishi_yp).performClick();
+		HistoryboxofficeActivity history = launch(nextStarted());
+		ListView past = (ListView) history.findViewById(R.id.lishi_list);
+		waitFor(() -> rows(past, R.id.lishi_movieName).size() == 2);
+		EditText search = (EditText) history.findViewById(R.id.lishi_edSearch);
+		search.setText("星河");
+		waitFor(() -> rows(past, R.id.lishi_movieName).equals(Arrays.asList("星河护卫")));
+		search.setText("Old");
+		waitFor(() -> rows(past, R.id.lishi_movieName).equals(Arrays.asList("旧城往事")));
+		search.setText("");
+		waitFor(() -> rows(past, R.id.lishi_movieName).size() == 2);
+
+		wj.findViewById(R.id.btnPaihang).performClick();
+		waitFor(() -> wj.findViewById(R.id.movie_list) != null);
+		ListView online = (ListView) wj.findViewById(R.id.movie_list);
+		waitFor(() -> rows(online, R.id.dy_title).equals(Arrays.asList("旧城往事")));
+		row(online, 0).findViewById(R.id.tx_mp_pl).performClick();
+		OnlineMovieActivity play = launch(nextStarted());
+		assertEquals("http://127.0.0.1:8731/api/file/poster",
+				shadowOf((WebView) play.findViewById(R.id.myWebView)).getLastLoadedUrl());
+	}
+}
