@@ -223,11 +223,11 @@ public class MovieDetailsActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.movie_btn_pinglun:
-			// The comments screen gets the movie id as "type_id". A comment posted there sets
+			// The comments screen gets the movie id as "movie_id". A comment posted there sets
 			// IS_UPDATE, which onResume checks.
 			Intent it = new Intent(CommUtils.getContext(), MovieCommentsActivity.class);
 			int id = bean.getId();
-			it.putExtra("type_id", id);
+			it.putExtra("movie_id", id);
 			startActivity(it);
 			break;
 

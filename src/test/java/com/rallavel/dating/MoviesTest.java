@@ -3,6 +3,7 @@ package com.rallavel.dating;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,15 +17,22 @@ import com.google.gson.JsonObject;
 import com.rallavel.dating.activity.OnlineMovieActivity;
 import com.rallavel.dating.fragment.FragmentFactory;
 import com.rallavel.dating.view.ReFlashListView;
+import com.rallavel.movie.MovieCinemaActivity;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.Accounts;
 
 public class MoviesTest extends AppTestCase {
 
@@ -136,5 +144,57 @@ public class MoviesTest extends AppTestCase {
 		OnlineMovieActivity play = launch(nextStarted());
 		assertEquals("http://127.0.0.1:8731/api/file/poster",
 				shadowOf((WebView) play.findViewById(R.id.myWebView)).getLastLoadedUrl());
+	}
+
+	/** A request to the server as another client makes it; returns the reply body. */
+	static String http(String method, String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Another user, signed in from another phone, comments on a movie or cinema ("movie/1", "cinema/2"). */
+	void commentAs(String phone, String what, String score, String text) throws Exception {
+		Accounts.create(server, phone, "pw");
+		JSONObject me = new JSONObject(http("GET", "http://127.0.0.1:8731/api/token/?username=" + phone + "&password=pw", null))
+				.getJSONObject("data");
+		http("POST", "http://127.0.0.1:8731/api/" + what + "/new_comment/", "user_id=" + me.get("user_id") + "&token="
+				+ me.get("token") + "&score=" + score + "&content=" + URLEncoder.encode(text, "UTF-8") + "&photo=");
+	}
+
+	@Test
+	public void movieDetailShowsInfoAndCommentsAndLeadsToCommentAndTickets() throws Exception {
+		commentAs("13800000009", "movie/1", "80", "好看");
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		wj.findViewById(R.id.rb_Movies).performClick();
+		waitFor(() -> wj.findViewById(R.id.listViewMovies) != null);
+		ListView list = (ListView) wj.findViewById(R.id.listViewMovies);
+		waitFor(() -> rows(list, R.id.dy_title).size() == 2);
+		list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
+		Intent open = nextStarted();
+		com.rallavel.movie.MovieDetailsActivity detail = launch(open);
+		assertEquals("夏日来信", ((TextView) detail.findViewById(R.id.btnBackNewsList)).getText().toString());
+		assertEquals("112分钟", ((TextView) detail.findViewById(R.id.movie_time)).getText().toString());
+		ListView comments = (ListView) detail.findViewById(R.id.movie_lst_2);
+		waitFor(() -> rows(comments, R.id.lyb_content).equals(Arrays.asList("好看")));
+		assertEquals("网友评论(1)", ((TextView) detail.findViewById(R.id.movie_wy_pl)).getText().toString());
+		assertEquals("80", ((TextView) row(comments, 0).findViewById(R.id.movie_num_pf)).getText().toString());
+		detail.findViewById(R.id.movie_btn_pinglun).performClick();
+		assertEquals(1, nextStarted().getIntExtra("movie_id", 0));
+		detail.findViewById(R.id.movie_maipiao).performClick();
+		assertEquals(MovieCinemaActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// the other detail screen, given the same movie
+		MovieDetailsActivity other = Robolectric.buildActivity(MovieDetailsActivity.class, open).setup().get();
+		ListView otherComments = (ListView) other.findViewById(R.id.movie_lst_2);
+		waitFor(() -> rows(otherComments, R.id.lyb_content).equals(Arrays.asList("好看")));
+		other.findViewById(R.id.movie_btn_pinglun).performClick();
+		assertEquals(1, nextStarted().getIntExtra("movie_id", 0));
+		other.findViewById(R.id.movie_maipiao).performClick();
+		assertEquals(MovieCinemaActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }
