@@ -3,11 +3,19 @@ package com.rallavel.dating;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,7 +26,9 @@ import com.rallavel.dating.activity.OnlineMovieActivity;
 import com.rallavel.dating.fragment.FragmentFactory;
 import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.movie.MovieCinemaActivity;
+import com.rallavel.movie.MovieCommentsActivity;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
 
@@ -196,5 +207,48 @@ public class MoviesTest extends AppTestCase {
 		assertEquals(1, nextStarted().getIntExtra("movie_id", 0));
 		other.findViewById(R.id.movie_maipiao).performClick();
 		assertEquals(MovieCinemaActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** The user picks a picture from the gallery for a photo slot; the crop writes it where the screen asked. */
+	static void pickPhoto(Activity screen, View slot, int color) throws Exception {
+		slot.performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tv_photo).performClick();
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void writeMovieCommentWithScoreTextAndPhotos() throws Exception {
+		logIn("13800000001", "secret1");
+		MovieCommentsActivity write = Robolectric.buildActivity(MovieCommentsActivity.class,
+				new Intent().putExtra("movie_id", 2)).setup().get();
+		for (int id : new int[] { R.id.select_photo, R.id.select_photo_2 }) {
+			ImageView slot = (ImageView) write.findViewById(id);
+			Drawable empty = slot.getDrawable();
+			pickPhoto(write, slot, id == R.id.select_photo ? Color.RED : Color.BLUE);
+			waitFor(() -> slot.getDrawable() != empty); // the preview shows once the upload is stored
+		}
+		((SeekBar) write.findViewById(R.id.seek_bar_1)).setProgress(80);
+		assertEquals("80分", ((TextView) write.findViewById(R.id.tx_pf_juzhong)).getText().toString());
+		((EditText) write.findViewById(R.id.textBody)).setText("特效震撼");
+		write.findViewById(R.id.Tijiao).performClick();
+		waitFor(write::isFinishing);
+		JSONObject c = new JSONObject(http("GET", "http://127.0.0.1:8731/api/movie/2/new_comment/", null))
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("特效震撼", c.getString("content"));
+		assertEquals("80", c.getString("score"));
+		assertEquals("影友100001", c.getJSONObject("user").getString("nickname"));
+		String[] photos = c.getString("photo").split(",");
+		assertEquals(2, photos.length);
+		assertEquals(32, photos[1].length());
 	}
 }
