@@ -34,6 +34,7 @@ class MovieApi {
 		s.on("GET", "/api/cinema", MovieApi::cinemas);
 		s.on("GET", "/api/cinema_movie/(\\d+)", MovieApi::cinemaMovies);
 		s.on("GET", "/api/cinema_schedule", MovieApi::sessions);
+		s.on("GET", "/ticket/(\\d+)", MovieApi::ticketPage);
 		// the older screens
 		s.on("POST", "/api/cinema_list", MovieApi::oldCinemaList);
 		s.on("GET", "/api/cinema_detail/(\\d+)", MovieApi::oldCinemaDetail);
@@ -196,12 +197,31 @@ class MovieApi {
 		return out;
 	}
 
-	private static Map<String, Object> sessionJson(JsonObject s) {
+	/** A session; one without its own ticket page gets this server's (ticket/<n>, n its place in the catalogue). */
+	private static Map<String, Object> sessionJson(Req r, JsonObject s) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (String k : new String[] { "startAt", "endAt", "language", "versionDesc", "hall", "price", "ticketurl" }) {
 			m.put(k, Store.str(s, k));
 		}
+		if (Store.str(s, "ticketurl").isEmpty()) {
+			m.put("ticketurl", r.base + "ticket/" + r.store.schedules.indexOf(s));
+		}
 		return m;
+	}
+
+	/** The ticket page of a session: movie, cinema, day, time, hall and price. */
+	static Object ticketPage(Req r) {
+		if (r.gi(1) >= r.store.schedules.size()) {
+			throw new Fail(4004, "no such session");
+		}
+		JsonObject s = r.store.schedules.get(r.gi(1));
+		JsonObject m = r.store.movie(s.get("movie").getAsInt()), c = r.store.cinema(s.get("cinema").getAsInt());
+		String html = "<html><head><meta charset=\"utf-8\"><title>购票</title></head><body><h1>"
+				+ (m == null ? "" : Store.str(m, "title")) + "</h1><p>" + (c == null ? "" : Store.str(c, "name")) + " "
+				+ Store.today(s.get("day").getAsInt()) + " " + Store.str(s, "startAt") + "-" + Store.str(s, "endAt")
+				+ "</p><p>" + Store.str(s, "hall") + " " + Store.str(s, "versionDesc") + "/" + Store.str(s, "language")
+				+ "</p><p>￥" + Store.str(s, "price") + "</p></body></html>";
+		return new BackendServer.Raw(html.getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
 	}
 
 	/** The movies a cinema shows, each with its days; with sessions=true each day holds {dt, s[]}. */
@@ -216,7 +236,7 @@ class MovieApi {
 			if (!byMovie.get(movie).containsKey(dt)) {
 				byMovie.get(movie).put(dt, new ArrayList<Object>());
 			}
-			byMovie.get(movie).get(dt).add(sessionJson(s));
+			byMovie.get(movie).get(dt).add(sessionJson(r, s));
 		}
 		List<Object> out = new ArrayList<Object>();
 		for (Map.Entry<Integer, Map<String, List<Object>>> e : byMovie.entrySet()) {
@@ -275,7 +295,7 @@ class MovieApi {
 	static Object sessions(Req r) {
 		List<Object> s = new ArrayList<Object>();
 		for (JsonObject one : sessionsOf(r, Store.toInt(r.p("cid"), -1), Store.toInt(r.p("mid"), -1), r.p("dt"))) {
-			s.add(sessionJson(one));
+			s.add(sessionJson(r, one));
 		}
 		List<Object> rows = new ArrayList<Object>();
 		rows.add(map("s", s));

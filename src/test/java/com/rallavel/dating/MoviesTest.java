@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Accounts;
+import server.BackendServer;
 
 public class MoviesTest extends AppTestCase {
 
@@ -169,7 +170,7 @@ public class MoviesTest extends AppTestCase {
 	}
 
 	/** Another user, signed in from another phone, comments on a movie or cinema ("movie/1", "cinema/2"). */
-	void commentAs(String phone, String what, String score, String text) throws Exception {
+	static void commentAs(BackendServer server, String phone, String what, String score, String text) throws Exception {
 		Accounts.create(server, phone, "pw");
 		JSONObject me = new JSONObject(http("GET", "http://127.0.0.1:8731/api/token/?username=" + phone + "&password=pw", null))
 				.getJSONObject("data");
@@ -179,7 +180,7 @@ public class MoviesTest extends AppTestCase {
 
 	@Test
 	public void movieDetailShowsInfoAndCommentsAndLeadsToCommentAndTickets() throws Exception {
-		commentAs("13800000009", "movie/1", "80", "好看");
+		commentAs(server, "13800000009", "movie/1", "80", "好看");
 		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
 		wj.findViewById(R.id.rb_Movies).performClick();
 		waitFor(() -> wj.findViewById(R.id.listViewMovies) != null);

@@ -42,15 +42,16 @@ public class CinemaAdpter  extends CustomBaseAdapter<CinemaInfoBean>{
 	    @Override
 	    public void onInnerItemClick(int position) {
 	    	super.onInnerItemClick(position);
+	        // The list's header row comes first, so row position n shows mList item n - 1.
 	        // Positions outside the list are ignored, so no activity starts.
-	        if(position>=mList.size() || position<0)
+	        if(position>mList.size() || position<1)
 	            return;
 	        Intent it = new Intent(CommUtils.getContext(),MovieCinemaDetailsActivity.class); //电影院详情界面
 	        // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
 	        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	Bundle b=new Bundle();
 	    	// The whole cinema bean is passed as Serializable under the key "cinema_movie".
-	    	b.putSerializable("cinema_movie", mList.get(position));
+	    	b.putSerializable("cinema_movie", mList.get(position - 1));
 	    	it.putExtras(b);
 	    	CommUtils.getContext().startActivity(it);
 	    }
