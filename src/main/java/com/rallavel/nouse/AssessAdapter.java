@@ -54,10 +54,9 @@ public class AssessAdapter extends DefaultAdapter {
 	public AssessAdapter(Context context, ListView lv,
 			ArrayList<HashMap<String, Object>> listMovie) {
 		this.context = context;
-		// When CommUtils.isEmpty reports listMovie empty, the adapter keeps its own new list.
-		// Otherwise it keeps listMovie by reference, so the caller's later changes show after
-		// notifyDataSetChanged.
-		if (CommUtils.isEmpty(listMovie))
+		// Only a missing list is replaced by one of its own; a given list, empty or not, is kept
+		// by reference, so the caller's later changes show after notifyDataSetChanged.
+		if (listMovie == null)
 			list = new ArrayList<HashMap<String, Object>>();
 		else
 			list = listMovie;

@@ -29,9 +29,9 @@ public class CinemaAdapter extends DefaultAdapter {
 			ArrayList<HashMap<String, Object>> listCinemas) {
 		super(listView);
 		this.context = context;
-		// When CommUtils.isEmpty reports listCinemas empty, the adapter keeps its own new list,
-		// and later changes to listCinemas do not reach it.
-		if (CommUtils.isEmpty(listCinemas))
+		// Only a missing list is replaced by one of its own; a given list, empty or not, is kept
+		// by reference, so the caller's later changes show after notifyDataSetChanged.
+		if (listCinemas == null)
 			list = new ArrayList<HashMap<String, Object>>();
 		else
 			list = listCinemas;

@@ -39,6 +39,13 @@ public class CinemaDetailActivity extends BaseFragActivity implements
 	private TextView movie_name;
 	private TextView movie_length_category;
 
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initView();
+		initData();
+	}
+
 	/**
 	 * Builds the URL from cinemaId, which initView reads, so initView must run first.
 	 */

@@ -21,6 +21,8 @@ import com.rallavel.bean.CinemaInfoBean;
 import com.rallavel.movie.CinemaCommentActivity;
 import com.rallavel.movie.MovieCinemaActivity;
 import com.rallavel.movie.MovieCinemaDetailsActivity;
+import com.rallavel.nouse.CinemaActivity;
+import com.rallavel.nouse.CinemaDetailActivity;
 
 import java.util.Arrays;
 
@@ -81,5 +83,18 @@ public class CinemaTest extends AppTestCase {
 		waitFor(() -> rows(list, R.id.lyb_content).equals(Arrays.asList("音效好")));
 		detail.findViewById(R.id.Fenxiang).performClick();
 		assertEquals(2, nextStarted().getIntExtra("cinema_id", 0));
+	}
+
+	@Test
+	public void olderCinemaListOpensCinemaDetail() throws Exception {
+		standAt(39.912, 116.409); // beside 光明影城
+		CinemaActivity near = Robolectric.buildActivity(CinemaActivity.class).setup().get();
+		ListView cinemas = (ListView) near.findViewById(R.id.lv_cinemas);
+		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 2);
+		assertEquals(Arrays.asList("光明影城", "星光电影院"), rows(cinemas, R.id.cinema_name));
+		cinemas.performItemClick(row(cinemas, 1), 1, 1);
+		CinemaDetailActivity detail = launch(nextStarted());
+		waitFor(() -> ((TextView) detail.findViewById(R.id.cinema_name)).getText().toString().equals("星光电影院"));
+		assertEquals("西城区西单北大街 120 号", ((TextView) detail.findViewById(R.id.cinema_address)).getText().toString());
 	}
 }

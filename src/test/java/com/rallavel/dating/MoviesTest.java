@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 import com.rallavel.dating.activity.OnlineMovieActivity;
@@ -27,6 +29,10 @@ import com.rallavel.dating.fragment.FragmentFactory;
 import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.movie.MovieCinemaActivity;
 import com.rallavel.movie.MovieCommentsActivity;
+import com.rallavel.nouse.MoviesDetailActivity;
+import com.rallavel.nouse.MoviesReplyActivity;
+import com.rallavel.nouse.PingActivity;
+import com.rallavel.utils.Data;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -251,5 +257,39 @@ public class MoviesTest extends AppTestCase {
 		String[] photos = c.getString("photo").split(",");
 		assertEquals(2, photos.length);
 		assertEquals(32, photos[1].length());
+	}
+
+	@Test
+	public void olderMovieScreensAndCollections() throws Exception {
+		commentAs(server, "13800000009", "movie/1", "80", "好看");
+		MoviesDetailActivity detail = Robolectric.buildActivity(MoviesDetailActivity.class,
+				new Intent().putExtra("id", "1")).setup().get();
+		ListView reviews = (ListView) detail.findViewById(R.id.listViewAssess);
+		waitFor(() -> rows(reviews, R.id.user_comment).equals(Arrays.asList("好看")));
+		assertEquals("112分钟", ((TextView) detail.findViewById(R.id.length)).getText().toString());
+		detail.findViewById(R.id.btnpinglun).performClick();
+		PingActivity ping = launch(nextStarted());
+		((TextView) ping.findViewById(R.id.textBody)).setText("还行");
+		ping.findViewById(R.id.tijiao).performClick();
+		assertEquals(true, ping.isFinishing());
+
+		MoviesReplyActivity replies = Robolectric.buildActivity(MoviesReplyActivity.class).setup().get();
+		assertEquals("破坏者", rows((ListView) replies.findViewById(R.id.listViewReply), R.id.movieName).get(0));
+		replies.findViewById(R.id.btnBackMoviesReply).performClick();
+		assertEquals(1, ((ViewFlipper) replies.findViewById(R.id.viewFlipperMoviesReply)).getDisplayedChild());
+		assertEquals(View.VISIBLE, replies.findViewById(R.id.moviestitle).getVisibility());
+
+		testActivity prototype = Robolectric.buildActivity(testActivity.class).setup().get();
+		assertEquals(null, ((ListView) prototype.findViewById(R.id.cinema_lst_1)).getAdapter()); // it only shows its layout
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		for (int position : new int[] { 8, 9 }) {
+			host.getSupportFragmentManager().beginTransaction()
+					.replace(android.R.id.content, FragmentFactory.getInstance().getFragment(position)).commit();
+			host.getSupportFragmentManager().executePendingTransactions();
+			ListView kept = (ListView) host.findViewById(position == 8 ? R.id.listViewCollectionCinema
+					: R.id.listViewCollectionMovie);
+			assertEquals(Data.movieList.size(), rows(kept, R.id.movieName).size());
+		}
 	}
 }
