@@ -17,7 +17,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavel.baidu.BaiduLocation;
+import com.google.gson.JsonObject;
 import com.rallavel.bean.CinemaInfoBean;
+import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.movie.CinemaCommentActivity;
 import com.rallavel.movie.MovieCinemaActivity;
 import com.rallavel.movie.MovieCinemaDetailsActivity;
@@ -25,10 +27,12 @@ import com.rallavel.nouse.CinemaActivity;
 import com.rallavel.nouse.CinemaDetailActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class CinemaTest extends AppTestCase {
 
@@ -48,14 +52,14 @@ public class CinemaTest extends AppTestCase {
 	@Test
 	public void nearbyCinemaShowsMoviesAndShowtimesByDayAndBuysATicket() throws Exception {
 		commentAs(server, "13800000009", "cinema/2", "90", "音效好");
-		standAt(39.906, 116.373); // beside 星光电影院
+		standAt(39.912, 116.409); // beside 光明影城: nearest first
 		MovieCinemaActivity near = Robolectric.buildActivity(MovieCinemaActivity.class).setup().get();
 		ListView cinemas = (ListView) near.findViewById(R.id.cinema_lst_1);
 		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 2);
-		assertEquals(Arrays.asList("星光电影院", "光明影城"), rows(cinemas, R.id.cinema_name));
-		assertEquals("78分", ((TextView) row(cinemas, 0).findViewById(R.id.cinema_pf_1)).getText().toString());
+		assertEquals(Arrays.asList("光明影城", "星光电影院"), rows(cinemas, R.id.cinema_name));
+		assertEquals("78分", ((TextView) row(cinemas, 1).findViewById(R.id.cinema_pf_1)).getText().toString());
 
-		cinemas.performItemClick(row(cinemas, 0), cinemas.getHeaderViewsCount(), 0);
+		cinemas.performItemClick(row(cinemas, 1), cinemas.getHeaderViewsCount() + 1, 1);
 		Intent open = nextStarted();
 		assertEquals("星光电影院", ((CinemaInfoBean) open.getSerializableExtra("cinema_movie")).getName());
 		MovieCinemaDetailsActivity detail = launch(open);
@@ -96,5 +100,31 @@ public class CinemaTest extends AppTestCase {
 		CinemaDetailActivity detail = launch(nextStarted());
 		waitFor(() -> ((TextView) detail.findViewById(R.id.cinema_name)).getText().toString().equals("星光电影院"));
 		assertEquals("西城区西单北大街 120 号", ((TextView) detail.findViewById(R.id.cinema_address)).getText().toString());
+	}
+
+	@Test
+	public void cinemaListEndsAtItsLastPageAndACinemaWithoutShowtimesSaysSo() throws Exception {
+		List<JsonObject> all = MoviesTest.catalogue(server, "cinemas");
+		for (int i = 0; i < 10; i++) {
+			JsonObject c = all.get(0).deepCopy();
+			c.addProperty("id", 10 + i);
+			c.addProperty("name", "新影院" + i);
+			c.addProperty("latitude", 40.0 + i / 10.0);
+			all.add(c);
+		}
+		standAt(39.912, 116.409); // 光明影城
+		MovieCinemaActivity near = Robolectric.buildActivity(MovieCinemaActivity.class).setup().get();
+		ReFlashListView cinemas = (ReFlashListView) near.findViewById(R.id.cinema_lst_1);
+		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 10);
+		MoviesTest.scrollToEnd(cinemas);
+		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 12);
+		assertEquals("新影院9", rows(cinemas, R.id.cinema_name).get(11));
+		MoviesTest.scrollToEnd(cinemas);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+		cinemas.performItemClick(row(cinemas, 11), cinemas.getHeaderViewsCount() + 11, 0);
+		MovieCinemaDetailsActivity none = launch(nextStarted());
+		waitFor(() -> "暂时没有排期电影".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("新影院9", ((TextView) none.findViewById(R.id.cinema_name)).getText().toString());
 	}
 }

@@ -14,10 +14,10 @@ import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.rallavel.dating.activity.OnlineMovieActivity;
 import com.rallavel.dating.fragment.FragmentFactory;
 import com.rallavel.dating.view.ReFlashListView;
+import com.rallavel.framework.shared.SharePerefData;
 import com.rallavel.movie.MovieCinemaActivity;
 import com.rallavel.movie.MovieCommentsActivity;
 import com.rallavel.nouse.MoviesDetailActivity;
@@ -48,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 import server.BackendServer;
@@ -56,7 +58,7 @@ public class MoviesTest extends AppTestCase {
 
 	/** A catalogue list of the running server's store (movies, cinemas, ...), as an operator fills it. */
 	@SuppressWarnings("unchecked")
-	List<JsonObject> catalogue(String name) throws Exception {
+	static List<JsonObject> catalogue(BackendServer server, String name) throws Exception {
 		Field store = server.getClass().getDeclaredField("store");
 		store.setAccessible(true);
 		Object s = store.get(server);
@@ -66,7 +68,7 @@ public class MoviesTest extends AppTestCase {
 	}
 
 	void addMovies(int count, String status) throws Exception {
-		List<JsonObject> movies = catalogue("movies");
+		List<JsonObject> movies = catalogue(server, "movies");
 		for (int i = 0; i < count; i++) {
 			JsonObject m = movies.get(0).deepCopy();
 			m.addProperty("id", 100 + movies.size());
@@ -113,6 +115,8 @@ public class MoviesTest extends AppTestCase {
 		ReFlashListView list = (ReFlashListView) wj.findViewById(R.id.listViewMovies);
 		waitFor(() -> rows(list, R.id.dy_title).size() == 10);
 		assertEquals("夏日来信", rows(list, R.id.dy_title).get(0));
+		row(list, 0).findViewById(R.id.tx_mp_pl).performClick(); // 购票: the cinemas
+		assertEquals(MovieCinemaActivity.class.getName(), nextStarted().getComponent().getClassName());
 		// away to the box office and back: the list shows the movies it kept, then pages on
 		wj.findViewById(R.id.btnPiaofang).performClick();
 		waitFor(() -> wj.findViewById(R.id.listViewPiaofang) != null);
@@ -120,9 +124,16 @@ public class MoviesTest extends AppTestCase {
 		waitFor(() -> wj.findViewById(R.id.listViewMovies) != null);
 		scrollToEnd(list);
 		waitFor(() -> rows(list, R.id.dy_title).size() == 12);
+		scrollToEnd(list); // the last page was short: no more to load
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, rows(list, R.id.dy_title).size());
 		wj.findViewById(R.id.ji).performClick();
 		waitFor(() -> rows(list, R.id.dy_title).size() == 1);
 		assertEquals("猫的午后", rows(list, R.id.dy_title).get(0));
+		TextView action = (TextView) row(list, 0).findViewById(R.id.tx_mp_pl);
+		assertEquals("评论", action.getText().toString());
+		action.performClick();
+		assertEquals(com.rallavel.movie.MovieDetailsActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	/** The row view at data index i of a list, as the list builds it. */
@@ -266,7 +277,7 @@ public class MoviesTest extends AppTestCase {
 				new Intent().putExtra("id", "1")).setup().get();
 		ListView reviews = (ListView) detail.findViewById(R.id.listViewAssess);
 		waitFor(() -> rows(reviews, R.id.user_comment).equals(Arrays.asList("好看")));
-		assertEquals("112分钟", ((TextView) detail.findViewById(R.id.length)).getText().toString());
+		waitFor(() -> ((TextView) detail.findViewById(R.id.length)).getText().toString().equals("112分钟"));
 		detail.findViewById(R.id.btnpinglun).performClick();
 		PingActivity ping = launch(nextStarted());
 		((TextView) ping.findViewById(R.id.textBody)).setText("还行");
@@ -291,5 +302,36 @@ public class MoviesTest extends AppTestCase {
 					: R.id.listViewCollectionMovie);
 			assertEquals(Data.movieList.size(), rows(kept, R.id.movieName).size());
 		}
+	}
+
+	@Test
+	public void commentRulesEmptyTextSignedOutAndCinemaComments() throws Exception {
+		logIn("13800000001", "secret1");
+		MovieCommentsActivity empty = Robolectric.buildActivity(MovieCommentsActivity.class,
+				new Intent().putExtra("movie_id", 1)).setup().get();
+		empty.findViewById(R.id.Tijiao).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, empty.isFinishing());
+
+		String token = SharePerefData.getInstance().getToken();
+		SharePerefData.getInstance().setToken("expired");
+		MovieCommentsActivity refused = Robolectric.buildActivity(MovieCommentsActivity.class,
+				new Intent().putExtra("movie_id", 1)).setup().get();
+		((EditText) refused.findViewById(R.id.textBody)).setText("不会存下");
+		refused.findViewById(R.id.Tijiao).performClick();
+		SharePerefData.getInstance().setToken(token);
+
+		MovieCommentsActivity cinema = Robolectric.buildActivity(MovieCommentsActivity.class,
+				new Intent().putExtra("cinema_id", 2)).setup().get();
+		((EditText) cinema.findViewById(R.id.textBody)).setText("座椅舒服");
+		cinema.findViewById(R.id.Tijiao).performClick();
+		waitFor(cinema::isFinishing);
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(false, refused.isFinishing()); // the server refused it (not signed in): the screen stays
+		assertEquals(0, new JSONObject(http("GET", "http://127.0.0.1:8731/api/movie/1/new_comment/", null))
+				.getJSONArray("data").length());
+		assertEquals("座椅舒服", new JSONObject(http("GET", "http://127.0.0.1:8731/api/cinema/2/new_comment/", null))
+				.getJSONArray("data").getJSONObject(0).getString("content"));
 	}
 }
