@@ -78,7 +78,7 @@ public class HistoryboxofficeActivity extends BaseActivity {
 						}
 						adapter.setmList(list);
 						adapter.notifyDataSetChanged();
-						// the adapter's filter searches the list it holds when first asked for,
+						// the adapter's filter searches the copy setmList keeps of the list,
 						// so searching starts once the list is in
 						edSearch.addTextChangedListener(new TextWatcher() {
 							@Override
