@@ -304,10 +304,10 @@ public class NewGroupActivity extends BaseGroupActivity {
                         showToast(R.string.group_create_fail);
                     } else {// 创建群组成功
 
-                        // This starts the chain of avatar upload, then the server record, then
-                        // finishing; each step needs the previous one's result (mCurrentGroup,
-                        // then md5).
-                        mHandler.sendEmptyMessage(CREATEHXGROUP);
+                        // This starts the chain of avatar upload (skipped when no avatar was
+                        // chosen), then the server record, then finishing; each step needs the
+                        // previous one's result (mCurrentGroup, then md5).
+                        mHandler.sendEmptyMessage(Img_file == null ? CREATEGROUP : CREATEHXGROUP);
                         Logdeal.D(TAG, TAG + ".createGroupToHXService(...)." + "向环信创建群成功----" + mCurrentGroup.getGroupId() + mCurrentGroup.getGroupName());
                         showToast(R.string.group_create_suc);
                     }
