@@ -273,7 +273,7 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 		if (!notiyfyByFilter) {
 			copyAllGroupList.clear();
 			copyAllGroupList.addAll(allGroupList);
-			notiyfyByFilter = false;
 		}
+		notiyfyByFilter = false;
 	}
 }
