@@ -318,14 +318,13 @@ public class GroupHomeActivity extends BaseGroupActivity implements DatabaseList
 		Logdeal.E(TAG, "GroupHomeActivity::onActivityResult----"+requestCode+"---"+resultCode+"---"+data);
 		switch (requestCode) {
 		// Only NEWGROUP results are handled, and resultCode is not checked, so any returned intent
-		// adds the group. ADDROUP results are ignored.
+		// reloads the groups (the new one among them) and refilters the tab. ADDROUP results are
+		// ignored.
 		case NEWGROUP:
 			if(data != null){
 				String groupID = data.getStringExtra(DATA);
 				Logdeal.E(TAG, "GroupHomeActivity::onActivityResult---创建成功一个群-"+groupID);
-				EMGroup emgroup = getLocalGroupMsg(groupID);
-				mAdapter.addItem(emgroup);
-				mAdapter.notifyDataSetChanged();
+				loadGroup(false);
 			}
 			break;
 		default:
