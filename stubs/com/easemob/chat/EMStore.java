@@ -1,6 +1,10 @@
 // Stand-in for the IM SDK's server and local storage: one in-memory store per process, no network.
 package com.easemob.chat;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -11,10 +15,14 @@ import java.util.Map;
 import java.util.Set;
 
 import com.easemob.exceptions.EaseMobException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
- * Accounts, groups and the logged-in account. What is addressed to an account waits in its
- * pending list and is fired when that account is logged in and a listener of the kind is set.
+ * Accounts, groups (with the operator's star-bar groups) and the logged-in account. What is
+ * addressed to an account waits in its pending list and is fired when that account is logged in
+ * and a listener of the kind is set.
  * Every access to the maps holds LOCK.
  */
 class EMStore {
@@ -91,10 +99,43 @@ class EMStore {
 	/** Caller holds LOCK. */
 	static EMGroup group(String groupId) throws EaseMobException {
 		EMGroup g = groupId == null ? null : groups.get(groupId);
+		if (g == null && groupId != null) {
+			g = operatorGroup(groupId);
+		}
 		if (g == null) {
 			throw new EaseMobException(ERROR_GROUP, "group not found: " + groupId);
 		}
 		return g;
+	}
+
+	/** The account that made the star bars' groups. */
+	static final String OPERATOR = "admin";
+
+	/**
+	 * The operator made a public group, open to all, for each star bar of the catalogue (its
+	 * bar_huanxin_id), in the catalogue file the backend stand-in reads (system property
+	 * backend.data, else stubs/server/data.json). The store holds it from the first time it is asked
+	 * for (the store may have been emptied since); an id the catalogue lacks stays unknown.
+	 * Caller holds LOCK.
+	 */
+	private static EMGroup operatorGroup(String groupId) {
+		try {
+			String path = System.getProperty("backend.data", "stubs/server/data.json");
+			JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			for (JsonElement e : data.getAsJsonArray("star_bars")) {
+				JsonObject b = e.getAsJsonObject();
+				if (groupId.equals(b.get("bar_huanxin_id").getAsString())) {
+					EMGroup g = new EMGroup(groupId, b.get("name").getAsString(), b.get("description").getAsString(),
+							OPERATOR, true, false, false, b.get("maxuser").getAsInt());
+					groups.put(groupId, g);
+					return g;
+				}
+			}
+		} catch (IOException | RuntimeException e) {
+			// no catalogue: no operator groups
+		}
+		return null;
 	}
 
 	/** Caller holds LOCK. */
