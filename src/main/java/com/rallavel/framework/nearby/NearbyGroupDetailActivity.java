@@ -145,8 +145,6 @@ public class NearbyGroupDetailActivity extends BaseGroupActivity implements
         mMember3= (CircleImageView) findViewById(R.id.member3);
         mMember4= (CircleImageView) findViewById(R.id.member4);
         mGruopMaster=(CircleImageView) findViewById(R.id.member_gruopmaster);
-        // The int owner id becomes a cache key through string concatenation.
-        loadContact(mCurrentBean.getOwner_id()+"", mGruopMaster);
         getMasterIcon(mCurrentBean.getOwner_id());
     }
 
@@ -326,17 +324,18 @@ public class NearbyGroupDetailActivity extends BaseGroupActivity implements
         switch (msg.what) {
         case UPDATEGROUP:
             // The raw owner id is shown first and replaced by the nickname from the cache or from
-            // hxname. hxname also receives mIcon, so a fetched owner icon is drawn into the group
-            // icon view.
+            // hxname. hxname also receives the owner avatar view for the fetched owner icon.
             mGroupOwner.setText(mEmGroup.getOwner());
             Contactbean bean=ContactCache.getInstance().getCache(mEmGroup.getOwner());
             if(bean!=null){
                 mGroupOwner.setText(bean.getNickname());
             }else{
-            hxname(mEmGroup.getOwner(), mGroupOwner, mIcon);}
+            hxname(mEmGroup.getOwner(), mGroupOwner, mGruopMaster);}
             // The count is the full member list, while at most four avatars are shown.
             mGroupSize.setText(mEmGroup.getMembers().size()+" 人");
             updateMember(mEmGroup);
+            // The owner's avatar is looked up by the owner's IM name, the key of the contact cache.
+            loadContact(mEmGroup.getOwner(), mGruopMaster);
             if (mEmGroup!=null&&mEmGroup.getMembers().contains(
                     EMChatManager.getInstance().getCurrentUser())) {
                 mPartInGroupButton.setText("开始聊天");
