@@ -1,0 +1,219 @@
+package com.rallavel.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rallavel.dating.fragment.FragmentFactory;
+import com.rallavel.dating.view.ReFlashListView;
+import com.rallavel.framework.shared.SharePerefData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Accounts;
+
+public class DatingShowTest extends AppTestCase {
+
+	private static final String API = "http://127.0.0.1:8731/api/";
+
+	/** A fresh process: no cached tab fragments, no pending flags. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field f = FragmentFactory.class.getDeclaredField("mSparseArray");
+		f.setAccessible(true);
+		Object cache = f.get(FragmentFactory.getInstance());
+		cache.getClass().getMethod("clear").invoke(cache);
+		DatingShowActivity.rgb_num = 0;
+		YueshaiActivity.IS_UPDATE = false;
+		DatingShowPinglunActivity.GR_SC = false;
+	}
+
+	@Test
+	public void hubListsLikesAndDeletesOwnShow() throws Exception {
+		String[] other = account("13800000002");
+		for (int i = 1; i <= 3; i++) {
+			postShow(other, "别人的晒约" + i);
+		}
+		logIn("13800000001", "secret1");
+		String[] me = { SharePerefData.getInstance().getUser_id(), SharePerefData.getInstance().getToken() };
+		int mine = postShow(me, "我的晒约");
+
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		waitFor(() -> rows(list) == 4);
+		View first = row(list, 0);
+		assertEquals("01", text(first, R.id.datingshow_bianhao));
+		assertEquals("我的晒约", text(first, R.id.datingshow_content));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.sy_shanchu).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.sy_shanchu).getVisibility());
+
+		row(list, 1).findViewById(R.id.linear_ds_2).performClick();
+		waitFor(() -> "1".equals(text(row(list, 1), R.id.dianzan_7)));
+
+		first.findViewById(R.id.sy_shanchu).performClick();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> rows(list) == 3);
+		assertEquals("别人的晒约3", text(row(list, 0), R.id.datingshow_content));
+		JSONArray left = new JSONObject(http("GET", "user/" + me[0] + "/datingshow/", null)).getJSONArray("data");
+		assertEquals(0, left.length());
+	}
+
+	@Test
+	public void latestAndHistoryPageToTheEndAndPullRefreshStartsOver() throws Exception {
+		String[] other = account("13800000002");
+		for (int i = 1; i <= 12; i++) {
+			postShow(other, "旧晒约" + i);
+		}
+		backdateShows();
+		logIn("13800000001", "secret1");
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ReFlashListView latest = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		pageToTheEnd(latest, 12);
+		postShow(other, "今天的晒约");
+		refreshThenLoadMore(latest, 13);
+		assertEquals("今天的晒约", text(row(latest, 0), R.id.datingshow_content));
+
+		ReFlashListView history = tab(hub, R.id.btnLi);
+		pageToTheEnd(history, 12);
+		refreshThenLoadMore(history, 12);
+		assertEquals("旧晒约12", text(row(history, 0), R.id.datingshow_content));
+
+		ReFlashListView today = tab(hub, R.id.btnJin);
+		waitFor(() -> rows(today) == 1);
+		assertEquals("今天的晒约", text(row(today, 0), R.id.datingshow_content));
+	}
+
+	/** Page 1, then page 2, then load-more says there is no more. */
+	private static void pageToTheEnd(ReFlashListView list, int total) {
+		waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		waitFor(() -> rows(list) == total);
+		loadMore(list);
+		waitFor(() -> "没有更多的数据了！！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+	}
+
+	/** A pull-refresh shows page 1 again, and load-more then fetches page 2 again. */
+	private static void refreshThenLoadMore(ReFlashListView list, int total) {
+		pullDown(list);
+		waitFor(() -> rows(list) == 10);
+		loadMore(list);
+		waitFor(() -> rows(list) == total);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	// ---------- helpers ----------
+
+	/** An account made on the server and signed in over the API: {user_id, token}. */
+	private String[] account(String phone) throws Exception {
+		Accounts.create(server, phone, "pw" + phone);
+		JSONObject data = new JSONObject(http("GET", "token/?username=" + phone + "&password=pw" + phone, null))
+				.getJSONObject("data");
+		return new String[] { data.getString("user_id"), data.getString("token") };
+	}
+
+	private int postShow(String[] who, String content) throws Exception {
+		String reply = http("POST", "user/" + who[0] + "/datingshow/", "user_id=" + who[0] + "&token=" + who[1]
+				+ "&title=&photo=&content=" + URLEncoder.encode(content, "UTF-8"));
+		return new JSONObject(reply).getJSONObject("data").getInt("id");
+	}
+
+	private static String http(String method, String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+		c.setRequestMethod(method);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			in.transferTo(buf);
+			return buf.toString("UTF-8");
+		}
+	}
+
+	/** Switches the hub to a tab and returns the list of the fragment it shows. */
+	private static ReFlashListView tab(DatingShowActivity hub, int button) {
+		View before = hub.findViewById(R.id.movie_list);
+		hub.findViewById(button).performClick();
+		waitFor(() -> hub.findViewById(R.id.movie_list) != before);
+		return (ReFlashListView) hub.findViewById(R.id.movie_list);
+	}
+
+	/** Makes every show on the server a day-old one (history). */
+	private void backdateShows() throws Exception {
+		Field f = server.getClass().getDeclaredField("store");
+		f.setAccessible(true);
+		Object store = f.get(server);
+		Field shows = store.getClass().getDeclaredField("shows");
+		shows.setAccessible(true);
+		for (Object post : ((Map<?, ?>) shows.get(store)).values()) {
+			Field created = post.getClass().getDeclaredField("created");
+			created.setAccessible(true);
+			created.set(post, "2020-01-01 10:00:00");
+		}
+	}
+
+	/** Scrolls to the last row (the footer is not selectable) and lets the scroll settle there, as a fling to the bottom does. */
+	private static void loadMore(ReFlashListView list) {
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Scrolls to the top, then drags down far and lets go. */
+	private static void pullDown(ListView list) {
+		list.setSelection(1);
+		waitFor(() -> !list.isLayoutRequested());
+		list.scrollListBy(-10000);
+		waitFor(() -> list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, 900, 0));
+	}
+
+	/** Rows of a list's own adapter (without header and footer). */
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The row view the list's adapter binds for item i. */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
