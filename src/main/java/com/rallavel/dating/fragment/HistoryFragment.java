@@ -150,6 +150,7 @@ public class HistoryFragment extends BaseFragment implements DeleteCallback, Dts
                     + "&token=" + token + "&type=history" + "&per_page=10";
             num = 1;
             IS_OK = true;
+            LOADMORE = true;
         } else {
             url = CommUtils.getContext().getResources().getString(R.string.datingShowType) + "?user_id=" + user_id
                     + "&token=" + token + "&type=history" + "&page=" + num + "&per_page=10";

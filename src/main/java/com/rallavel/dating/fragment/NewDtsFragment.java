@@ -129,8 +129,9 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
     }
 
     /**
-     * Only page == 1 is read from the argument. Page 1 resets num to 1 and sets IS_OK so the
-     * response replaces the list. Any other call requests page num, whatever value was passed.
+     * Only page == 1 is read from the argument. Page 1 resets num to 1, re-enables load-more and
+     * sets IS_OK so the response replaces the list. Any other call requests page num, whatever
+     * value was passed.
      */
     private void http_load(final int page) {
         String url = "";
@@ -140,6 +141,7 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
                     + "?user_id=" + user_id + "&token=" + token;
             IS_OK = true;
             num = 1;
+            LOADMORE = true;
         } else {
             url = CommUtils.getContext().getResources()
                     .getString(R.string.datingShowDetail)

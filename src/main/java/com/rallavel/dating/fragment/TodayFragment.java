@@ -97,6 +97,7 @@ public class TodayFragment extends BaseFragment implements DeleteCallback,DtsCom
 
 	@Override
 	public void initData() {
+		super.initData();
 		// The change2 flag forces a fresh first page; otherwise an existing list is shown again
 		// without a request.
 		if(App.getInstance().isChange2()){
