@@ -372,12 +372,12 @@ public class DatingShowActivity extends BaseFragActivity implements
 			replace(FragmentFactory.getInstance().getFragment(12));
 			break;
 		case R.id.btnJin: // 今日
-			rgb_num=2;
+			rgb_num=1;
 			type = 2;
 			replace(FragmentFactory.getInstance().getFragment(10));
 			break;
 		case R.id.btnLi: // 历史
-			rgb_num=3;
+			rgb_num=2;
 			type = 3;
 			replace(FragmentFactory.getInstance().getFragment(11));
 			break;

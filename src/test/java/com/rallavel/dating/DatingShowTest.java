@@ -1,20 +1,25 @@
 package com.rallavel.dating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rallavel.dating.fragment.FragmentFactory;
 import com.rallavel.dating.view.ReFlashListView;
+import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +37,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
@@ -60,7 +67,7 @@ public class DatingShowTest extends AppTestCase {
 			postShow(other, "别人的晒约" + i);
 		}
 		logIn("13800000001", "secret1");
-		String[] me = { SharePerefData.getInstance().getUser_id(), SharePerefData.getInstance().getToken() };
+		String[] me = me();
 		int mine = postShow(me, "我的晒约");
 
 		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
@@ -80,8 +87,7 @@ public class DatingShowTest extends AppTestCase {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> rows(list) == 3);
 		assertEquals("别人的晒约3", text(row(list, 0), R.id.datingshow_content));
-		JSONArray left = new JSONObject(http("GET", "user/" + me[0] + "/datingshow/", null)).getJSONArray("data");
-		assertEquals(0, left.length());
+		assertEquals(0, data("user/" + me[0] + "/datingshow/").length());
 	}
 
 	@Test
@@ -128,7 +134,139 @@ public class DatingShowTest extends AppTestCase {
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void detailShowsCommentsTakesOneAndDeletesThePostFromTheList() throws Exception {
+		String[] other = account("13800000002");
+		postShow(other, "别人的晒约");
+		logIn("13800000001", "secret1");
+		String[] me = me();
+		int mine = postShow(me, "我的晒约");
+		comment(other, me[0], mine, "不错");
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		waitFor(() -> rows(list) == 2);
+
+		row(list, 0).findViewById(R.id.datingshow_Img).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(hub).getNextStartedActivityForResult();
+		assertEquals(7, open.requestCode);
+		DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class, open.intent)
+				.setup().get();
+		assertEquals("01", text(detail, R.id.pinglun_bianhao));
+		assertEquals("我的晒约", text(detail, R.id.pinglun_content));
+		assertEquals(App.getInstance().getUser_2().getNickname(), text(detail, R.id.pinglun_name));
+		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
+		waitFor(() -> rows(comments) == 1);
+		assertEquals("不错", text(row(comments, 0), R.id.pinglun_content_1));
+
+		EditText box = type(detail, R.id.pinglun_text1, "谢谢");
+		detail.findViewById(R.id.pinglun_fasong).performClick();
+		waitFor(() -> rows(comments) == 2);
+		assertEquals("谢谢", text(row(comments, 1), R.id.pinglun_content_1));
+		assertEquals("", box.getText().toString());
+		detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
+		giveBack(hub, open, detail);
+		assertEquals("2", text(row(list, 0), R.id.pinglun_7));
+
+		row(list, 0).findViewById(R.id.datingshow_Img).performClick();
+		open = shadowOf(hub).getNextStartedActivityForResult();
+		DatingShowPinglunActivity again = Robolectric.buildActivity(DatingShowPinglunActivity.class, open.intent)
+				.setup().get();
+		again.findViewById(R.id.sypl_shanchu).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(again::isFinishing);
+		giveBack(hub, open, again);
+		assertEquals(1, rows(list));
+		assertEquals("别人的晒约", text(row(list, 0), R.id.datingshow_content));
+		assertEquals(0, data("user/" + me[0] + "/datingshow/").length());
+	}
+
+	@Test
+	public void todayAndHistoryTabsGetBackTheirOwnDetailResults() throws Exception {
+		String[] other = account("13800000002");
+		int old = postShow(other, "昨天的晒约");
+		backdateShows();
+		int fresh = postShow(other, "今天的晒约");
+		logIn("13800000001", "secret1");
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		for (int tab : new int[] { R.id.btnJin, R.id.btnLi }) {
+			ReFlashListView list = tab(hub, tab);
+			waitFor(() -> rows(list) == 1);
+			row(list, 0).findViewById(R.id.datingshow_Img).performClick();
+			ShadowActivity.IntentForResult open = shadowOf(hub).getNextStartedActivityForResult();
+			assertEquals(tab == R.id.btnJin ? 8 : 9, open.requestCode);
+			DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class,
+					open.intent).setup().get();
+			assertEquals(View.GONE, detail.findViewById(R.id.sypl_shanchu).getVisibility());
+			type(detail, R.id.pinglun_text1, "来一条");
+			detail.findViewById(R.id.pinglun_fasong).performClick();
+			ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
+			waitFor(() -> rows(comments) == 1);
+			detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
+			giveBack(hub, open, detail);
+			assertEquals("1", text(row(list, 0), R.id.pinglun_7));
+		}
+		assertEquals(1, data("user/" + other[0] + "/datingshow/" + old + "/comment/").length());
+		assertEquals(1, data("user/" + other[0] + "/datingshow/" + fresh + "/comment/").length());
+	}
+
+	@Test
+	public void detailRefusesEmptyCommentsForeignDeletesAndAGoneShow() throws Exception {
+		String[] other = account("13800000002");
+		int show = postShow(other, "别人的晒约");
+		comment(other, other[0], show, "自己顶");
+		logIn("13800000001", "secret1");
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		waitFor(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.datingshow_Img).performClick();
+		DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class,
+				shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
+		waitFor(() -> rows(comments) == 1);
+
+		detail.findViewById(R.id.pinglun_fasong).performClick();
+		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
+		Dialog before = ShadowDialog.getLatestDialog();
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 0), 0, 0);
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		http("DELETE", "user/" + other[0] + "/datingshow/" + show + "/", "user_id=" + other[0] + "&token=" + other[1]);
+		EditText box = type(detail, R.id.pinglun_text1, "还在吗");
+		detail.findViewById(R.id.pinglun_fasong).performClick();
+		waitFor(() -> "评论失败!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("还在吗", box.getText().toString());
+	}
+
 	// ---------- helpers ----------
+
+	private static String[] me() {
+		return new String[] { SharePerefData.getInstance().getUser_id(), SharePerefData.getInstance().getToken() };
+	}
+
+	private void comment(String[] who, String author, int show, String text) throws Exception {
+		http("POST", "user/" + author + "/datingshow/" + show + "/comment/", "user_id=" + who[0] + "&token=" + who[1]
+				+ "&photo=&content=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
+	/** The "data" array of a GET reply. */
+	private static JSONArray data(String path) throws Exception {
+		return new JSONObject(http("GET", path, null)).getJSONArray("data");
+	}
+
+	/** Types into a box as a user does: the box takes the focus first. */
+	private static EditText type(Activity screen, int id, String text) {
+		EditText box = (EditText) screen.findViewById(id);
+		box.requestFocus();
+		shadowOf(screen).setCurrentFocus(box);
+		box.setText(text);
+		return box;
+	}
+
+	/** Hands a finished detail screen's result back to the screen that started it. */
+	private static void giveBack(Activity to, ShadowActivity.IntentForResult open, Activity from) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(open.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
 
 	/** An account made on the server and signed in over the API: {user_id, token}. */
 	private String[] account(String phone) throws Exception {
@@ -215,5 +353,9 @@ public class DatingShowTest extends AppTestCase {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }
