@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rallavel.dating.fragment.FragmentFactory;
@@ -23,6 +27,7 @@ import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -30,6 +35,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -37,6 +44,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -237,6 +246,42 @@ public class DatingShowTest extends AppTestCase {
 		assertEquals("还在吗", box.getText().toString());
 	}
 
+	@Test
+	public void postAShowWithAPhotoAndTheLatestListReloads() throws Exception {
+		logIn("13800000001", "secret1");
+		String[] me = me();
+		ActivityController<DatingShowActivity> hubScreen = Robolectric.buildActivity(DatingShowActivity.class).setup();
+		DatingShowActivity hub = hubScreen.get();
+		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		hub.findViewById(R.id.Yueshai).performClick();
+		Intent started = shadowOf(hub).getNextStartedActivity();
+		assertEquals(YueshaiActivity.class.getName(), started.getComponent().getClassName());
+		hubScreen.pause();
+		YueshaiActivity post = launch(started);
+		type(post, R.id.textBody, "今晚一起看电影");
+		choosePhoto(post);
+		post.findViewById(R.id.Tijiao).performClick();
+		waitFor(post::isFinishing);
+		hubScreen.resume();
+		waitFor(() -> rows(list) == 1);
+		assertEquals("今晚一起看电影", text(row(list, 0), R.id.datingshow_content));
+		String photo = data("user/" + me[0] + "/datingshow/").getJSONObject(0).getString("photo");
+		assertEquals(PNG.length, fileSize(photo));
+	}
+
+	@Test
+	public void postingNeedsTextOrAPhotoAndSaysWhenItFails() throws Exception {
+		logIn("13800000001", "secret1");
+		YueshaiActivity post = Robolectric.buildActivity(YueshaiActivity.class).setup().get();
+		post.findViewById(R.id.Tijiao).performClick();
+		assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
+		choosePhoto(post);
+		server.stop();
+		post.findViewById(R.id.Tijiao).performClick();
+		waitFor(() -> "发表失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!post.isFinishing());
+	}
+
 	// ---------- helpers ----------
 
 	private static String[] me() {
@@ -266,6 +311,34 @@ public class DatingShowTest extends AppTestCase {
 	private static void giveBack(Activity to, ShadowActivity.IntentForResult open, Activity from) {
 		assertTrue(from.isFinishing());
 		shadowOf(to).receiveResult(open.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** A 1x1 PNG. */
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+
+	/** Picks a picture in the gallery and crops it, as those apps answer the screen's two requests. */
+	private static void choosePhoto(YueshaiActivity post) throws Exception {
+		post.findViewById(R.id.select_photo).performClick();
+		PopupWindow choose = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choose.getContentView().findViewById(R.id.tv_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(post).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		Files.write(picked.toPath(), PNG);
+		shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		ShadowActivity.IntentForResult crop = shadowOf(post).getNextStartedActivityForResult();
+		assertEquals(picked.getPath(), crop.intent.getData().getPath());
+		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(out.getPath()).toPath(), PNG);
+		shadowOf(post).receiveResult(crop.intent, Activity.RESULT_OK, null);
+	}
+
+	private static int fileSize(String id) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(API + "file/" + id).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes().length;
+		}
 	}
 
 	/** An account made on the server and signed in over the API: {user_id, token}. */
