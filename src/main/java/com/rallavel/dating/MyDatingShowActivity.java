@@ -87,6 +87,7 @@ public class MyDatingShowActivity extends Activity implements View.OnClickListen
 			list_sy.remove(bean_item_id);
 			myDatingShowAdapter.setmList(list_sy);
 			myDatingShowAdapter.notifyDataSetChanged();
+			DatingShowPinglunActivity.GR_SC = false;
 		}
 		
 	}

@@ -282,6 +282,50 @@ public class DatingShowTest extends AppTestCase {
 		assertTrue(!post.isFinishing());
 	}
 
+	@Test
+	public void myShowsDeleteThroughTheDetailReopenAndPostAnother() throws Exception {
+		logIn("13800000001", "secret1");
+		String[] me = me();
+		postShow(me, "第一次晒约");
+		postShow(me, "第二次晒约", "a1,b2");
+		ActivityController<MyDatingShowActivity> screen = Robolectric.buildActivity(MyDatingShowActivity.class).setup();
+		MyDatingShowActivity mine = screen.get();
+		assertEquals(App.getInstance().getUser_2().getNickname(), text(mine, R.id.dts_name_zj));
+		ListView list = (ListView) mine.findViewById(R.id.listview);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("第二次晒约", text(row(list, 0), R.id.tx_sy_content));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageView1_sy).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.imageView1_sy).getVisibility());
+
+		list.performItemClick(row(list, 0), 0, 0);
+		Intent started = shadowOf(mine).getNextStartedActivity();
+		assertTrue(started.getBooleanExtra("geren_shezhi", false));
+		screen.pause();
+		DatingShowPinglunActivity detail = launch(started);
+		detail.findViewById(R.id.sypl_shanchu).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(detail::isFinishing);
+		screen.resume();
+		assertEquals(1, rows(list));
+		assertEquals("第一次晒约", text(row(list, 0), R.id.tx_sy_content));
+		screen.pause().stop().destroy();
+
+		ActivityController<MyDatingShowActivity> reopened = Robolectric.buildActivity(MyDatingShowActivity.class)
+				.setup();
+		ListView again = (ListView) reopened.get().findViewById(R.id.listview);
+		waitFor(() -> rows(again) == 1);
+		reopened.get().findViewById(R.id.medating).performClick();
+		started = shadowOf(reopened.get()).getNextStartedActivity();
+		reopened.pause();
+		YueshaiActivity post = launch(started);
+		type(post, R.id.textBody, "第三次晒约");
+		post.findViewById(R.id.Tijiao).performClick();
+		waitFor(post::isFinishing);
+		reopened.resume();
+		waitFor(() -> rows(again) == 2);
+		assertEquals("第三次晒约", text(row(again, 0), R.id.tx_sy_content));
+	}
+
 	// ---------- helpers ----------
 
 	private static String[] me() {
@@ -350,8 +394,12 @@ public class DatingShowTest extends AppTestCase {
 	}
 
 	private int postShow(String[] who, String content) throws Exception {
+		return postShow(who, content, "");
+	}
+
+	private int postShow(String[] who, String content, String photo) throws Exception {
 		String reply = http("POST", "user/" + who[0] + "/datingshow/", "user_id=" + who[0] + "&token=" + who[1]
-				+ "&title=&photo=&content=" + URLEncoder.encode(content, "UTF-8"));
+				+ "&title=&photo=" + photo + "&content=" + URLEncoder.encode(content, "UTF-8"));
 		return new JSONObject(reply).getJSONObject("data").getInt("id");
 	}
 
