@@ -74,6 +74,8 @@ public class BackendServer {
 		Matcher m;
 		final Map<String, String> params = new HashMap<String, String>();
 		final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		/** The sessionid cookie (the login token) that the older screens send, or "". */
+		String session = "";
 
 		Req(Store store, String base) {
 			this.store = store;
@@ -214,6 +216,8 @@ public class BackendServer {
 				path = path.substring(0, path.length() - 1);
 			}
 			Req req = new Req(store, base);
+			Matcher sid = Pattern.compile("sessionid=([^;\\s]+)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
+			req.session = sid.find() ? sid.group(1) : "";
 			parseForm(req.params, ex.getRequestURI().getRawQuery());
 			readBody(ex, req);
 			reply = null;

@@ -196,6 +196,7 @@ class PostApi {
 
 	// ---------- the older dating-show screens (root "err": "1000" = last page) ----------
 
+	/** One show in the older shape, which is also the shape of the older list's rows (nouse.DatingShowAdapter). */
 	static Object oldShowDetail(Req r) {
 		Post p = post(r.store.shows, r.gi(1));
 		List<Object> comments = new ArrayList<Object>();
@@ -204,13 +205,23 @@ class PostApi {
 					map("nickname", c.user.get("nickname"), "portrait", c.user.get("icon"))));
 		}
 		Map<String, Object> reply = ok(map("id", p.id, "body", p.content, "photo_md5", p.photo, "created", p.created,
-				"user", map("nickname", p.user.get("nickname"), "portrait", p.user.get("icon")), "comment", comments));
+				"user", map("nickname", p.user.get("nickname"), "portrait", p.user.get("icon")), "comment", comments,
+				"comment_count", p.comments.size(), "like_count", p.likes.size()));
 		reply.put("err", "1000");
 		return reply;
 	}
 
-	/** JSON {"comment", "photo_md5"}; needs user_id and token like every other write. */
+	/**
+	 * JSON {"comment", "photo_md5"}. The commenter is the account whose token the sessionid cookie
+	 * holds (its real profile), unless user_id and token are given as in every other write.
+	 */
 	static Object oldShowComment(Req r) {
+		for (Store.Account a : r.store.accounts.values()) {
+			if (!r.has("token") && a.token.equals(r.session)) {
+				r.params.put("user_id", String.valueOf(a.real.id));
+				r.params.put("token", a.token);
+			}
+		}
 		return comment(r, post(r.store.shows, r.gi(1)));
 	}
 }

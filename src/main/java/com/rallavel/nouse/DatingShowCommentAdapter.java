@@ -27,13 +27,13 @@ public class DatingShowCommentAdapter extends BaseAdapter {
     private ImageLoader loader = ImageLoader.getInstance();
 
     /**
-     * A null or empty list is replaced by a fresh ArrayList. A non-empty list is kept by
-     * reference.
+     * A null list is replaced by a fresh ArrayList. Any other list is kept by reference, so
+     * comments the caller adds later show.
      */
     public DatingShowCommentAdapter(Context context,
             ArrayList<HashMap<String, Object>> list) {
         this.context = context;
-        if (CommUtils.isEmpty(list)) {
+        if (list == null) {
             this.list = new ArrayList<HashMap<String, Object>>();
         } else {
             this.list = list;

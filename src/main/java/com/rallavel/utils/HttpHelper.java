@@ -2,6 +2,7 @@ package com.rallavel.utils;
 
 import android.os.AsyncTask;
 
+import com.rallavel.framework.application.App;
 import com.rallavel.interfaces.HttpCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +56,11 @@ public class HttpHelper extends AsyncTask<String, Void, String> {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setRequestMethod(method);
+			// The older API knows the caller by a session cookie: sessionid is the login token.
+			String session = App.getInstance() == null ? null : App.getInstance().getSessionId();
+			if (session != null && !session.isEmpty()) {
+				conn.setRequestProperty("Cookie", "sessionid=" + session);
+			}
 			if (body != null) {
 				String trimmed = body.trim();
 				boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");

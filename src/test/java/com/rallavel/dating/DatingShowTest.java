@@ -21,10 +21,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.rallavel.dating.activity.AddCommentActivity;
 import com.rallavel.dating.fragment.FragmentFactory;
+import com.rallavel.dating.utils.JsonUtils;
 import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.framework.application.App;
 import com.rallavel.framework.shared.SharePerefData;
+import com.rallavel.nouse.DatingShowAdapter;
+import com.rallavel.nouse.DatingShowCommentActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +40,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -144,12 +150,12 @@ public class DatingShowTest extends AppTestCase {
 	}
 
 	@Test
-	public void detailShowsCommentsTakesOneAndDeletesThePostFromTheList() throws Exception {
+	public void detailCommentsDeletesOwnCommentAndPostAndTheListFollows() throws Exception {
 		String[] other = account("13800000002");
 		postShow(other, "别人的晒约");
 		logIn("13800000001", "secret1");
 		String[] me = me();
-		int mine = postShow(me, "我的晒约");
+		int mine = postShow(me, "我的晒约", "p1");
 		comment(other, me[0], mine, "不错");
 		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
 		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
@@ -166,12 +172,25 @@ public class DatingShowTest extends AppTestCase {
 		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
 		waitFor(() -> rows(comments) == 1);
 		assertEquals("不错", text(row(comments, 0), R.id.pinglun_content_1));
+		detail.findViewById(R.id.pinglun_Img).performClick();
+		assertEquals("[p1]", shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("list").toString());
+		detail.findViewById(R.id.pinglun_tx).performClick();
+		Intent author = shadowOf(detail).getNextStartedActivity();
+		assertEquals(UserInfoActivity.class.getName(), author.getComponent().getClassName());
+		assertEquals(me[0], author.getStringExtra(UserInfoActivity.USER_ID_KEY));
 
 		EditText box = type(detail, R.id.pinglun_text1, "谢谢");
 		detail.findViewById(R.id.pinglun_fasong).performClick();
 		waitFor(() -> rows(comments) == 2);
 		assertEquals("谢谢", text(row(comments, 1), R.id.pinglun_content_1));
 		assertEquals("", box.getText().toString());
+		type(detail, R.id.pinglun_text1, "再见");
+		detail.findViewById(R.id.pinglun_fasong).performClick();
+		waitFor(() -> rows(comments) == 3);
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 2);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> rows(comments) == 2);
+		assertEquals(2, data("user/" + me[0] + "/datingshow/" + mine + "/comment/").length());
 		detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
 		giveBack(hub, open, detail);
 		assertEquals("2", text(row(list, 0), R.id.pinglun_7));
@@ -324,6 +343,48 @@ public class DatingShowTest extends AppTestCase {
 		reopened.resume();
 		waitFor(() -> rows(again) == 2);
 		assertEquals("第三次晒约", text(row(again, 0), R.id.tx_sy_content));
+	}
+
+	@Test
+	public void olderScreensOpenAShowFromItsRowAndAddAComment() throws Exception {
+		String[] other = account("13800000002");
+		int show = postShow(other, "老版晒约");
+		comment(other, other[0], show, "沙发");
+		logIn("13800000001", "secret1");
+		ArrayList<HashMap<String, Object>> shows = new ArrayList<HashMap<String, Object>>();
+		shows.add(JsonUtils.fromJson2Map(http("GET", "datingshow/" + show + "/", null)));
+		DatingShowAdapter adapter = new DatingShowAdapter(RuntimeEnvironment.getApplication(), shows);
+		View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		assertEquals("老版晒约", text(row, R.id.body));
+		assertEquals("1", text(row, R.id.commentCount));
+		row.findViewById(R.id.Huifu).performClick();
+
+		ActivityController<DatingShowCommentActivity> screen = Robolectric.buildActivity(
+				DatingShowCommentActivity.class, nextStarted()).setup();
+		DatingShowCommentActivity detail = screen.get();
+		ListView comments = (ListView) detail.findViewById(R.id.listViewDatingShowComment);
+		waitFor(() -> rows(comments) == 1);
+		assertEquals("老版晒约", text(detail, R.id.body));
+		assertEquals("沙发", text(row(comments, 0), R.id.comment));
+		detail.findViewById(R.id.Ping).performClick();
+		AddCommentActivity add = launch(nextStarted());
+		screen.pause();
+		add.findViewById(R.id.btnDone).performClick();
+		assertEquals("评论内容尚未填写", ShadowToast.getTextOfLatestToast());
+		type(add, R.id.commentBody, "板凳");
+		add.findViewById(R.id.btnDone).performClick();
+		assertTrue(add.isFinishing());
+		waitFor(() -> {
+			try {
+				return data("user/" + other[0] + "/datingshow/" + show + "/comment/").length() == 2;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		screen.resume();
+		waitFor(() -> rows(comments) == 2);
+		assertEquals("板凳", text(row(comments, 1), R.id.comment));
+		assertEquals(App.getInstance().getUser_2().getNickname(), text(row(comments, 1), R.id.nickname));
 	}
 
 	// ---------- helpers ----------
