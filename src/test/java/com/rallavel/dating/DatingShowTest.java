@@ -96,6 +96,10 @@ public class DatingShowTest extends AppTestCase {
 
 		row(list, 1).findViewById(R.id.linear_ds_2).performClick();
 		waitFor(() -> "1".equals(text(row(list, 1), R.id.dianzan_7)));
+		row(list, 1).findViewById(R.id.linear_ds_1).performClick();
+		DatingShowPinglunActivity detail = launch(nextStarted());
+		assertEquals("02", text(detail, R.id.pinglun_bianhao));
+		assertEquals("别人的晒约3", text(detail, R.id.pinglun_content));
 
 		first.findViewById(R.id.sy_shanchu).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -163,8 +163,8 @@ public class NewsDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> {
 				// The activity is started from the application context, so FLAG_ACTIVITY_NEW_TASK
 				// is needed or startActivity throws.
 				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// Passes the same 1-based serial that the row displays.
-				it.putExtra("num", position+1);
+				// Passes the row position; the detail shows it one-based, as the row does.
+				it.putExtra("num", position);
 				Bundle b = new Bundle();
 				b.putSerializable("DatingShowbean", bean);
 				it.putExtras(b);
