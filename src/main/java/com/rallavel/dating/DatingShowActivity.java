@@ -327,6 +327,7 @@ public class DatingShowActivity extends BaseFragActivity implements
 		vfDatingShow = (ViewFlipper) findViewById(R.id.viewFlipperDatingShow);
 		rgb_Rank = (RadioGroup) findViewById(R.id.rgb_Rank);
 		rgb_Rank.setOnCheckedChangeListener(this);
+		rgb_num = 0;
 		replace(FragmentFactory.getInstance().getFragment(12));
 		
 		findViewById(R.id.btnBackDatingShowList).setOnClickListener(this);

@@ -213,32 +213,44 @@ public class DatingShowTest extends AppTestCase {
 	}
 
 	@Test
-	public void todayAndHistoryTabsGetBackTheirOwnDetailResults() throws Exception {
+	public void eachTabGetsBackItsOwnDetailResultAlsoInAReopenedHub() throws Exception {
 		String[] other = account("13800000002");
 		int old = postShow(other, "昨天的晒约");
 		backdateShows();
 		int fresh = postShow(other, "今天的晒约");
 		logIn("13800000001", "secret1");
-		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ActivityController<DatingShowActivity> screen = Robolectric.buildActivity(DatingShowActivity.class).setup();
 		for (int tab : new int[] { R.id.btnJin, R.id.btnLi }) {
-			ReFlashListView list = tab(hub, tab);
+			ReFlashListView list = tab(screen.get(), tab);
 			waitFor(() -> rows(list) == 1);
-			row(list, 0).findViewById(R.id.datingshow_Img).performClick();
-			ShadowActivity.IntentForResult open = shadowOf(hub).getNextStartedActivityForResult();
-			assertEquals(tab == R.id.btnJin ? 8 : 9, open.requestCode);
-			DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class,
-					open.intent).setup().get();
-			assertEquals(View.GONE, detail.findViewById(R.id.sypl_shanchu).getVisibility());
-			type(detail, R.id.pinglun_text1, "来一条");
-			detail.findViewById(R.id.pinglun_fasong).performClick();
-			ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
-			waitFor(() -> rows(comments) == 1);
-			detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
-			giveBack(hub, open, detail);
+			commentOnFirstRow(screen.get(), list, tab == R.id.btnJin ? 8 : 9, 1);
 			assertEquals("1", text(row(list, 0), R.id.pinglun_7));
 		}
 		assertEquals(1, data("user/" + other[0] + "/datingshow/" + old + "/comment/").length());
 		assertEquals(1, data("user/" + other[0] + "/datingshow/" + fresh + "/comment/").length());
+
+		screen.pause().stop().destroy();
+		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
+		ReFlashListView latest = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		waitFor(() -> rows(latest) == 2);
+		commentOnFirstRow(hub, latest, 7, 2);
+		assertEquals("2", text(row(latest, 0), R.id.pinglun_7));
+	}
+
+	/** Opens the first row's detail from a hub tab, comments there, goes back with the result. */
+	private static void commentOnFirstRow(DatingShowActivity hub, ReFlashListView list, int requestCode,
+			int commentsAfter) {
+		row(list, 0).findViewById(R.id.datingshow_Img).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(hub).getNextStartedActivityForResult();
+		assertEquals(requestCode, open.requestCode);
+		DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class, open.intent)
+				.setup().get();
+		type(detail, R.id.pinglun_text1, "来一条");
+		detail.findViewById(R.id.pinglun_fasong).performClick();
+		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
+		waitFor(() -> rows(comments) == commentsAfter);
+		detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
+		giveBack(hub, open, detail);
 	}
 
 	@Test
@@ -255,6 +267,7 @@ public class DatingShowTest extends AppTestCase {
 				shadowOf(hub).getNextStartedActivityForResult().intent).setup().get();
 		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
 		waitFor(() -> rows(comments) == 1);
+		assertEquals(View.GONE, detail.findViewById(R.id.sypl_shanchu).getVisibility());
 
 		detail.findViewById(R.id.pinglun_fasong).performClick();
 		assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
