@@ -83,7 +83,7 @@ public class DatingShowTest extends AppTestCase {
 		}
 		logIn("13800000001", "secret1");
 		String[] me = me();
-		int mine = postShow(me, "我的晒约");
+		postShow(me, "我的晒约");
 
 		DatingShowActivity hub = Robolectric.buildActivity(DatingShowActivity.class).setup().get();
 		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
@@ -96,6 +96,8 @@ public class DatingShowTest extends AppTestCase {
 
 		row(list, 1).findViewById(R.id.linear_ds_2).performClick();
 		waitFor(() -> "1".equals(text(row(list, 1), R.id.dianzan_7)));
+		row(list, 1).findViewById(R.id.linear_ds_2).performClick();
+		waitFor(() -> "0".equals(text(row(list, 1), R.id.dianzan_7)));
 		row(list, 1).findViewById(R.id.linear_ds_1).performClick();
 		DatingShowPinglunActivity detail = launch(nextStarted());
 		assertEquals("02", text(detail, R.id.pinglun_bianhao));
