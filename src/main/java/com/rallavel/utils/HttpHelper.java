@@ -3,6 +3,7 @@ package com.rallavel.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.rallavel.framework.application.App;
 import com.rallavel.interfaces.HttpCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -71,6 +72,11 @@ public class HttpHelper {
 			conn.setConnectTimeout(TIME_OUT);
 			conn.setReadTimeout(TIME_OUT);
 			conn.setRequestMethod(method);
+			// The older API knows the caller by a session cookie: sessionid is the login token.
+			String session = App.getInstance() == null ? null : App.getInstance().getSessionId();
+			if (session != null && !session.isEmpty()) {
+				conn.setRequestProperty("Cookie", "sessionid=" + session);
+			}
 			if (body != null) {
 				String trimmed = body.trim();
 				boolean json = trimmed.startsWith("{") || trimmed.startsWith("[");
