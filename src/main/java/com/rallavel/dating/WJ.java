@@ -319,6 +319,8 @@ public class WJ extends BaseFragActivity implements
 			EMChat.getInstance().setAppInited();// 登陆完毕初始话SDK
 			initData();
 			checkSoftVersion();
+			startService(new Intent(this, com.rallavel.service.MessageService.class));
+			bindService(new Intent(this, com.rallavel.service.MessageService.class), mServiceConnection, BIND_AUTO_CREATE);
 		}
 	}
 

@@ -201,7 +201,7 @@ public class MessageService extends Service {
 						 
 						message.addBody(txtBody);
 						// 设置要发给谁,用户username
-						message.setReceipt("ll");
+						message.setReceipt(to);
 						// 把消息加入到此会话对象中
 						conversation = EMChatManager.getInstance()
 								.getConversationByType(to,

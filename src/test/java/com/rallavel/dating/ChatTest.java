@@ -1,0 +1,210 @@
+package com.rallavel.dating;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.rallavel.dating.activity.ChatActivity;
+import com.rallavel.dating.activity.LoginActivity;
+import com.rallavel.framework.application.App;
+import com.rallavel.service.MessageService;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** C1 Messages tab, C2 chat, C3 badge / notification / admin notice, C10 MessageService. */
+public class ChatTest extends AppTestCase {
+
+	static final String A = "13800000001", B = "13800000002", PW = "secret1";
+
+	/** Signs in again, through LoginActivity, as an account made earlier by logIn. */
+	static void signIn(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edLoginDatingNo)).setText(phone);
+		((EditText) login.findViewById(R.id.edLoginPasswd)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing() && phone.equals(App.getInstance().getCurUser().getPhone_number()));
+	}
+
+	/** The IM name of the signed-in user. */
+	static String hx() {
+		return App.getInstance().getCurUser().getHuanxin().getUsername();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) (root.getId() == id ? root : root.findViewById(id))).getText().toString();
+	}
+
+	/** The view of row i of the list, as its adapter makes it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static ChatActivity chat(String type, String to) {
+		return Robolectric.buildActivity(ChatActivity.class, ChatActivity.getStartIntent(type, to, "", "", "", "1"))
+				.setup().get();
+	}
+
+	static void send(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.edit)).setText(text);
+		chat.findViewById(R.id.btnSendMessage).performClick();
+	}
+
+	/** B says 你好 to A through the chat screen; A is signed in again afterwards. Returns B's IM name. */
+	String messageFromBToA(String a) {
+		logIn(B, PW);
+		String b = hx();
+		ChatActivity chat = chat("CHATTYPE_SINGLE", a);
+		send(chat, "你好");
+		chat.finish();
+		signIn(A, PW);
+		return b;
+	}
+
+	@Test
+	public void chatWithAUserAndWithAGroup() {
+		logIn(A, PW);
+		String a = hx();
+		String b = messageFromBToA(a);
+		ChatActivity chat = chat("CHATTYPE_SINGLE", b);
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		assertEquals("你好", text(row(list, 0), R.id.message));
+		send(chat, "你也好");
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("你也好", text(row(list, 1), R.id.message));
+		assertEquals("", ((EditText) chat.findViewById(R.id.edit)).getText().toString());
+
+		EMGroup[] group = new EMGroup[1];
+		new Thread(() -> {
+			try {
+				group[0] = EMGroupManager.getInstance().createPublicGroup("影友群", "看电影", new String[] { b }, true, 50);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		waitFor(() -> group[0] != null);
+		ChatActivity groupChat = chat("CHATTYPE_GROUP", group[0].getGroupId());
+		assertEquals("影友群", text(groupChat.findViewById(R.id.title), R.id.title));
+		send(groupChat, "周末一起看电影");
+		signIn(B, PW);
+		groupChat = chat("CHATTYPE_GROUP", group[0].getGroupId());
+		View first = row((ListView) groupChat.findViewById(R.id.list), 0);
+		assertEquals("周末一起看电影", text(first, R.id.message));
+		assertEquals(a, text(first, R.id.name));
+	}
+
+	@Test
+	public void messagesTabListsFiltersAndOpensConversations() throws Exception {
+		logIn(A, PW);
+		String b = messageFromBToA(hx());
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		wj.findViewById(R.id.rb_Message).performClick();
+		waitFor(() -> wj.findViewById(R.id.list) != null);
+		ListView list = (ListView) wj.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.name_item).startsWith("影友"));
+		View r = list.getChildAt(0);
+		assertEquals("你好", text(r, R.id.message));
+		assertEquals("1", text(r, R.id.unread_msg_number));
+		EditText query = (EditText) wj.findViewById(R.id.query);
+		query.setText("没有这个人");
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		query.setText("");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		Intent open = nextStarted();
+		assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(b, open.getStringExtra("userId"));
+	}
+
+	@Test
+	public void newMessageShowsBadgeAndNotificationAndAdminNoticeIsPushed() throws Exception {
+		logIn(A, PW);
+		String a = hx();
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		messageFromBToA(a);
+		TextView badge = (TextView) wj.findViewById(R.id.new_message);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(
+				n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("发来一条新消息")));
+
+		// the "admin" account's notice becomes a notification with its text and a push broadcast
+		EMChatManager.getInstance().logout();
+		CountDownLatch sent = new CountDownLatch(1);
+		EMChatManager.getInstance().login("admin", "admin", new EMCallBack() {
+			public void onSuccess() {
+				EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+				m.addBody(new TextMessageBody("系统维护通知"));
+				m.setReceipt(a);
+				EMChatManager.getInstance().sendMessage(m, done(sent));
+			}
+
+			public void onError(int code, String msg) {
+			}
+
+			public void onProgress(int p, String s) {
+			}
+		});
+		assertTrue(sent.await(5, TimeUnit.SECONDS));
+		signIn(A, PW);
+		waitFor(() -> shadowOf(nm).getAllNotifications().stream().anyMatch(
+				n -> "系统维护通知".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.rallavel.push.msg".equals(i.getAction()) && "系统维护通知".equals(i.getStringExtra("msg"))));
+		assertEquals("1", badge.getText().toString());
+	}
+
+	static EMCallBack done(CountDownLatch done) {
+		return new EMCallBack() {
+			public void onSuccess() {
+				done.countDown();
+			}
+
+			public void onError(int code, String msg) {
+			}
+
+			public void onProgress(int p, String s) {
+			}
+		};
+	}
+
+	@Test
+	public void mainScreenStartsAndBindsMessageServiceWhichSendsTexts() throws Exception {
+		logIn(B, PW);
+		String b = hx();
+		logIn(A, PW);
+		String a = hx();
+		Robolectric.buildActivity(WJ.class).setup();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+		Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(MessageService.SEND_MESSAGE).putExtra("sendTo", b).putExtra("msg", "晚上见"));
+		waitFor(() -> EMChatManager.getInstance().getConversation(b).getMsgCount() == 1);
+		signIn(B, PW);
+		ListView list = (ListView) chat("CHATTYPE_SINGLE", a).findViewById(R.id.list);
+		assertEquals("晚上见", text(row(list, 0), R.id.message));
+	}
+}
