@@ -76,6 +76,22 @@ public class EMChatManager {
 		}
 	}
 
+	/**
+	 * The account logs in on another device: if it is the one logged in here, it is logged out and
+	 * the connection listeners get onDisconnected(-1014), the connection conflict.
+	 */
+	public void loginOnOtherDevice(String username) {
+		synchronized (EMStore.LOCK) {
+			if (username == null || !username.equals(EMStore.currentUser)) {
+				return;
+			}
+			EMStore.currentUser = null;
+		}
+		for (EMConnectionListener l : connectionListeners) {
+			l.onDisconnected(EMStore.ERROR_CONFLICT);
+		}
+	}
+
 	public String getCurrentUser() {
 		synchronized (EMStore.LOCK) {
 			return EMStore.currentUser;

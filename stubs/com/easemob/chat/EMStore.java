@@ -26,6 +26,7 @@ class EMStore {
 	static final int ERROR_GROUP = -1003;
 	static final int ERROR_CONTACT = -1004;
 	static final int ERROR_SEND = -1005;
+	static final int ERROR_CONFLICT = -1014;
 
 	static final Map<String, Account> accounts = new HashMap<String, Account>();
 	static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();

@@ -176,7 +176,8 @@ public class WJ extends BaseFragActivity implements
 
 		MmsEmEventIntercept.obtain().addEventListener(this);
 		ContactGroupHub.getInstance().addGroupChange(this);
-
+		MmsContactManager.obtain().addListener(this);
+		EmMmsNetWork.obtain().addContectionListener(this);
 	}
 	
 
@@ -186,7 +187,7 @@ public class WJ extends BaseFragActivity implements
 		super.onStop();
 		MmsEmEventIntercept.obtain().delEventListener(this);
 		ContactGroupHub.getInstance().removeGroupChange(this);
-		MmsContactManager.obtain().addListener(this);
+		MmsContactManager.obtain().delListener(this);
 		EmMmsNetWork.obtain().removeContectionListener(this);
 	}
 
@@ -310,7 +311,6 @@ public class WJ extends BaseFragActivity implements
 			startActivity(new Intent(this, LoginActivity.class));
 		}else {
 			fm = getSupportFragmentManager();
-			EmMmsNetWork.obtain().addContectionListener(this);
 			InstanceContext.getInstance();
 			App.getInstance().addActivity(this);
 			inviteMessgeDao = new InviteMessgeDao(this);
