@@ -1,6 +1,9 @@
 // Stand-in for the QR capture library's scan screen: instead of the camera it decodes the QR code in the image file named by the intent extra "image_path".
 package com.zxing.qrcode;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -77,7 +80,13 @@ public class CaptureActivity extends Activity {
 
 	/** The text of the QR code in the image file, or null when the file holds none. */
 	private static String decode(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		// decodeStream, not decodeFile: under native graphics decodeFile needs java.io opened to reflection
+		Bitmap bitmap;
+		try (InputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 		if (bitmap == null) {
 			return null;
 		}

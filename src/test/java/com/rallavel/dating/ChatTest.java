@@ -24,10 +24,14 @@ import com.rallavel.dating.activity.LoginActivity;
 import com.rallavel.framework.application.App;
 import com.rallavel.service.MessageService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +39,24 @@ import org.robolectric.RuntimeEnvironment;
 public class ChatTest extends AppTestCase {
 
 	static final String A = "13800000001", B = "13800000002", PW = "secret1";
+
+	static final List<ActivityController<WJ>> mains = new ArrayList<>();
+
+	/** Shows the main screen as the launcher path does; closed after the test. */
+	static WJ main() {
+		ActivityController<WJ> c = Robolectric.buildActivity(WJ.class).setup();
+		mains.add(c);
+		return c.get();
+	}
+
+	/** Closes the main screens a test showed, so their listeners do not hear the next test. */
+	@After
+	public void closeMain() {
+		for (ActivityController<WJ> c : mains) {
+			c.pause().stop().destroy();
+		}
+		mains.clear();
+	}
 
 	/** Signs in again, through LoginActivity, as an account made earlier by logIn. */
 	static void signIn(String phone, String password) {
@@ -116,7 +138,7 @@ public class ChatTest extends AppTestCase {
 	public void messagesTabListsFiltersAndOpensConversations() throws Exception {
 		logIn(A, PW);
 		String b = messageFromBToA(hx());
-		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		WJ wj = main();
 		wj.findViewById(R.id.rb_Message).performClick();
 		waitFor(() -> wj.findViewById(R.id.list) != null);
 		ListView list = (ListView) wj.findViewById(R.id.list);
@@ -139,7 +161,7 @@ public class ChatTest extends AppTestCase {
 	public void newMessageShowsBadgeAndNotificationAndAdminNoticeIsPushed() throws Exception {
 		logIn(A, PW);
 		String a = hx();
-		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		WJ wj = main();
 		messageFromBToA(a);
 		TextView badge = (TextView) wj.findViewById(R.id.new_message);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE);
@@ -195,7 +217,7 @@ public class ChatTest extends AppTestCase {
 		String b = hx();
 		logIn(A, PW);
 		String a = hx();
-		Robolectric.buildActivity(WJ.class).setup();
+		main();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());

@@ -10,6 +10,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import com.rallavel.dating.qrcode.CustomCaptureActivity;
+import com.rallavel.dating.qrcode.CustomResultActivity;
+import com.rallavel.nouse.MyCinemaFriendActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +48,7 @@ import com.sydedex.model.sqlite.InviteMessgeDao;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +85,12 @@ public class ContactTest extends AppTestCase {
 		return all.stream().filter(m -> from.equals(m.getFrom())).findFirst().orElse(null);
 	}
 
+	@After
+	public void closeMain() {
+		ChatTest.mains.forEach(c -> c.pause().stop().destroy());
+		ChatTest.mains.clear();
+	}
+
 	@Test
 	public void contactAndGroupEventsReachMainScreenAndConflictLeadsToLogin() throws Exception {
 		logIn(A, PW);
@@ -74,8 +101,8 @@ public class ContactTest extends AppTestCase {
 			EMContactManager.getInstance().addContact(a, "我是B");
 			return null;
 		});
-		ActivityController<WJ> main = Robolectric.buildActivity(WJ.class).setup();
-		WJ wj = main.get();
+		WJ wj = ChatTest.main();
+		ActivityController<WJ> main = ChatTest.mains.get(0);
 		signIn(A, PW);
 		waitFor(() -> invite(b) != null);
 		assertEquals("我是B", invite(b).getReason());
@@ -107,5 +134,162 @@ public class ContactTest extends AppTestCase {
 		waitFor(wj::isFinishing);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+	}
+
+	static AlertDialog dialog() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types the verification text into the shown dialog and presses the button that sends. */
+	static void verify(String text, int button) {
+		AlertDialog d = dialog();
+		((EditText) d.findViewById(R.id.edit_yzxx)).setText(text);
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows the main screen, signs in as the user and returns the invitation from `from` once stored. */
+	static InviteMessage received(String phone, String from) {
+		ChatTest.main();
+		signIn(phone, PW);
+		waitFor(() -> invite(from) != null);
+		return invite(from);
+	}
+
+	@Test
+	public void addContactByNumberWithVerificationText() throws Exception {
+		logIn(B, PW);
+		String bUid = App.getInstance().getCurUser().getUid();
+		logIn(A, PW);
+		String a = hx();
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		assertEquals("我的影号:" + App.getInstance().getCurUser().getUid(), ChatTest.text(add.findViewById(R.id.tx_wdyh), R.id.tx_wdyh));
+		((EditText) add.findViewById(R.id.edSearch)).setText(bUid);
+		add.findViewById(R.id.select).performClick();
+		ListView found = (ListView) add.findViewById(R.id.add_newfriend_1);
+		waitFor(() -> found.getAdapter() != null);
+		View r = ChatTest.row(found, 0);
+		assertEquals("影友" + bUid, ChatTest.text(r, R.id.find_newfriend_mz));
+		r.findViewById(R.id.find_newfriend_ty).performClick();
+		verify("一起看电影吧", DialogInterface.BUTTON_NEGATIVE);
+		waitFor(() -> "验证信息已发送,请稍候..".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("一起看电影吧", received(B, a).getReason());
+
+		// the scan and phone-contacts entries
+		add.findViewById(R.id.sao).performClick();
+		assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
+		add.findViewById(R.id.phone).performClick();
+		assertEquals(AddFriendActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void addContactRefusesEmptyNumberUnknownNumberAndEmptyVerification() throws Exception {
+		logIn(B, PW);
+		String bUid = App.getInstance().getCurUser().getUid();
+		logIn(A, PW);
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		add.findViewById(R.id.select).performClick();
+		assertEquals("影约号不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.edSearch)).setText("999999");
+		add.findViewById(R.id.select).performClick();
+		assertEquals("没有此用户!!", shadowOf(dialog()).getMessage().toString());
+		dialog().dismiss();
+		((EditText) add.findViewById(R.id.edSearch)).setText(bUid);
+		add.findViewById(R.id.select).performClick();
+		ListView found = (ListView) add.findViewById(R.id.add_newfriend_1);
+		waitFor(() -> found.getAdapter() != null);
+		ChatTest.row(found, 0).findViewById(R.id.find_newfriend_ty).performClick();
+		verify("", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("验证信息不能为空!!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The phone's contacts: a name and a number a row. */
+	public static class Contacts extends ContentProvider {
+		static String[][] rows = {};
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsWhoAreUsersCanBeAsked() throws Exception {
+		logIn(B, PW);
+		String bUid = App.getInstance().getCurUser().getUid();
+		logIn(A, PW);
+		String a = hx();
+		Contacts.rows = new String[][] { { "小王", "+86 138-0000-0002" }, { "办公室", "010-6512345" }, { "小李", "13900000009" } };
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		AddFriendActivity phone = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+		ListView list = (ListView) phone.findViewById(R.id.listNewContact);
+		assertEquals(2, list.getAdapter().getCount());
+		waitFor(() -> ChatTest.text(ChatTest.row(list, 0), R.id.tvContact).equals("小王 (影友" + bUid + ")"));
+		View stranger = ChatTest.row(list, 1);
+		assertEquals("13900000009", ChatTest.text(stranger, R.id.tvMsg));
+		assertEquals(View.GONE, stranger.findViewById(R.id.btnNewContactAction).getVisibility());
+		ChatTest.row(list, 0).findViewById(R.id.btnNewContactAction).performClick();
+		verify("", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("验证信息不能为空!!", ShadowToast.getTextOfLatestToast());
+		ChatTest.row(list, 0).findViewById(R.id.btnNewContactAction).performClick();
+		verify("我是你同事", DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> "验证信息已发送,请稍候..".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("我是你同事", received(B, a).getReason());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void scanMyQrCodeAsksToAddMeAndResultScreenMakesUsFriends() throws Exception {
+		logIn(A, PW);
+		String a = hx();
+		String aUid = App.getInstance().getCurUser().getUid();
+		QRcodeActivity qr = Robolectric.buildActivity(QRcodeActivity.class).setup().get();
+		Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.image_erweima)).getDrawable()).getBitmap();
+		File png = File.createTempFile("qrcode", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			code.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		logIn(B, PW);
+		String b = hx();
+		CustomCaptureActivity scan = Robolectric.buildActivity(CustomCaptureActivity.class,
+				new Intent().putExtra("image_path", png.getPath())).setup().get();
+		assertEquals("影号: 影友" + aUid, shadowOf(dialog()).getMessage().toString());
+		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(scan::isFinishing);
+
+		CustomResultActivity result = Robolectric.buildActivity(CustomResultActivity.class,
+				new Intent().putExtra("result", a)).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0);
+		waitFor(() -> ((TextView) screen.getChildAt(1)).length() > 0);
+		assertEquals("添加成功", ((TextView) screen.getChildAt(1)).getText().toString());
+		assertEquals("扫码请求添加你为好友", received(A, b).getReason());
+		// the server has B among A's friends
+		MyCinemaFriendActivity friends = Robolectric.buildActivity(MyCinemaFriendActivity.class).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.pop_listview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 }

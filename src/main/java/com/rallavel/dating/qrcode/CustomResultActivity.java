@@ -57,9 +57,9 @@ public class CustomResultActivity extends ResultActivity{
                         // A current user must exist, because getCurUser() is used without a null
                         // check.
                         String userID=App.getInstance().getCurUser().getId();
-                        String friend_id="3";
-                        // For user id 42 the URL is http_server_new + "user/42/friend/3/" followed
-                        // by the token suffix.
+                        String friend_id=result;
+                        // For user id 42 and scanned "u7" the URL is http_server_new + "user/42/friend/u7/"
+                        // followed by the token suffix.
                         String url=getResources().getString(R.string.http_server_new)+"user/"+userID+"/friend/"+friend_id+"/"+SystemDataUtil.addTokenId_questionMark();
                         helper.execute(url,"");
     }
