@@ -131,8 +131,8 @@ public class MyCinemaFriendActivity extends BaseActivity implements View.OnClick
 		datebase = new ContactDatabase();
 		mcontactList = new ArrayList<Contactbean>();
 	
-		// This database snapshot is what profile clicks are matched against; it is not reloaded
-		// after the network refresh writes new contacts.
+		// This database snapshot is what profile clicks are matched against; http_friend reloads it
+		// after it has stored the friends.
 		mcontactList =datebase.loadBean();	
 		Log.e("从数据库取出的数据",mcontactList.toString());
 
@@ -179,16 +179,16 @@ public class MyCinemaFriendActivity extends BaseActivity implements View.OnClick
 	                // taken as a forward confirmation.
 	                startActivityForResult(intent, 1);
 				} else {
-					// The profile path reads the shared list_px, not adapter.getItem, and opens a
-					// profile only when a database contact has the same nickname as the clicked
-					// entry; otherwise the click does nothing.
+					// The profile path reads the clicked row from the adapter, and opens a profile
+					// only when a database contact has the same nickname as the clicked entry;
+					// otherwise the click does nothing.
 					if (list_px.size() != 0) {
 						for (int i = 0; i < mcontactList.size(); i++) {
-							String px_name = list_px.get(position).getName();
+							String px_name = adapter.getItem(position).getName();
 							String hxname = mcontactList.get(i).getNickname();
 
 							if (hxname.equals(px_name)) {
-								Intent it = UserInfoActivity.getStartIntent("", "", list_px.get(position).getId());
+								Intent it = UserInfoActivity.getStartIntent("", "", adapter.getItem(position).getId());
 								startActivity(it);
 								return;
 							}
@@ -301,6 +301,7 @@ public class MyCinemaFriendActivity extends BaseActivity implements View.OnClick
 								// 为源数据设置拼音首字母
 
 								list = changePinYin(list);
+								mcontactList = datebase.loadBean();
 								adapter.addItemList(list);
 								adapter.notifyDataSetChanged();
 							}

@@ -9,7 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
+import com.rallavel.framework.shared.SharePerefData;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -291,5 +297,77 @@ public class ContactTest extends AppTestCase {
 		MyCinemaFriendActivity friends = Robolectric.buildActivity(MyCinemaFriendActivity.class).setup().get();
 		ListView list = (ListView) friends.findViewById(R.id.pop_listview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+	}
+
+	/** Sets the signed-in user's nickname on the server, as the profile editor does. */
+	static void rename(String nickname) throws Exception {
+		String id = App.getInstance().getCurUser().getId();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8731/api/user/" + id + "/info/").openConnection();
+		c.setRequestMethod("PUT");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("user_id=" + id + "&token=" + SharePerefData.getInstance().getToken() + "&nickname="
+				+ URLEncoder.encode(nickname, "UTF-8")).getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Befriends the user with this IM name through the QR result screen. */
+	static void befriend(String hxName) {
+		CustomResultActivity result = Robolectric.buildActivity(CustomResultActivity.class,
+				new Intent().putExtra("result", hxName)).setup().get();
+		TextView status = (TextView) ((ViewGroup) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0))
+				.getChildAt(1);
+		waitFor(() -> "添加成功".equals(status.getText().toString()));
+	}
+
+	static ListView friends(MyCinemaFriendActivity f, int count) {
+		ListView list = (ListView) f.findViewById(R.id.pop_listview);
+		waitFor(() -> list.getAdapter().getCount() == count && list.getChildCount() == count);
+		return list;
+	}
+
+	@Test
+	public void cinemaFriendsSortedWithLetterBarSearchProfileAndForward() throws Exception {
+		logIn("13800000003", PW);
+		rename("张三");
+		String zhang = hx(), zhangId = App.getInstance().getCurUser().getId();
+		logIn("13800000004", PW);
+		rename("Amy");
+		String amy = hx();
+		logIn(A, PW);
+		befriend(zhang);
+		befriend(amy);
+		MyCinemaFriendActivity f = Robolectric.buildActivity(MyCinemaFriendActivity.class).setup().get();
+		ListView list = friends(f, 2);
+		assertEquals("Amy", ChatTest.text(list.getChildAt(0), R.id.title));
+		assertEquals("A", ChatTest.text(list.getChildAt(0), R.id.catalog));
+		assertEquals("张三", ChatTest.text(list.getChildAt(1), R.id.title));
+		assertEquals("Z", ChatTest.text(list.getChildAt(1), R.id.catalog));
+		View bar = f.findViewById(R.id.sidrbar);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 25.5f / 27, 0));
+		assertEquals(1, list.getSelectedItemPosition());
+
+		EditText search = (EditText) f.findViewById(R.id.edSearch);
+		search.setText("张");
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).performItemClick(0);
+		Intent profile = nextStarted();
+		assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(zhangId, profile.getStringExtra("userId"));
+
+		// a long press on a chat message forwards it to the friend picked
+		ChatActivity chat = ChatTest.chat("CHATTYPE_SINGLE", amy);
+		ChatTest.send(chat, "这部电影不错");
+		ListView messages = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> messages.getChildCount() == 1);
+		messages.getChildAt(0).performLongClick();
+		MyCinemaFriendActivity pick = launch(nextStarted());
+		shadowOf(friends(pick, 2)).performItemClick(1);
+		Intent confirm = shadowOf(pick).getNextStartedActivityForResult().intent;
+		assertEquals("确认转发给 张三？", confirm.getStringExtra("msg"));
+		shadowOf(pick).receiveResult(confirm, Activity.RESULT_OK, null);
+		ChatActivity forwarded = launch(nextStarted());
+		assertEquals(zhang, forwarded.gettoChatHXuserId());
+		assertEquals("这部电影不错", ChatTest.text(ChatTest.row((ListView) forwarded.findViewById(R.id.list), 0), R.id.message));
 	}
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.rallavel.framework.control.BaseActivity;
 import com.rallavel.framework.log.Logdeal;
 import com.rallavel.group.bean.Contactbean;
 import com.rallavel.group.cache.ContactCache;
+import com.rallavel.nouse.MyCinemaFriendActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +37,8 @@ import java.util.List;
 /**
  * 聊天: one conversation with a user ("userId" = chat user name) or a group ("chatType" 2 and
  * "groupId"). Shows the history, sends text, and refreshes when a new message of this
- * conversation arrives. "forward_msg_id" sends that (text) message on to this conversation.
+ * conversation arrives. A long press on a text message forwards it: MyCinemaFriendActivity picks
+ * the friend and starts this screen with "forward_msg_id", which sends that message on.
  */
 public class ChatActivity extends BaseActivity implements EMEventListener {
 	private static final String TAG = "ChatActivity";
@@ -102,6 +105,21 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		listView = (ListView) findViewById(R.id.list);
 		adapter = new MessageAdapter(this);
 		listView.setAdapter(adapter);
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				EMMessage message = messages.get(position);
+				if (message.getType() != EMMessage.Type.TXT) {
+					return false;
+				}
+				// 转发: pick a friend (MyCinemaFriendActivity), which reopens this screen on that chat
+				Intent intent = new Intent(ChatActivity.this, MyCinemaFriendActivity.class);
+				intent.putExtra(MyCinemaFriendActivity.FORWARD_MESSAGE_KEY, true);
+				intent.putExtra("forward_msg_id", message.getMsgId());
+				startActivity(intent);
+				return true;
+			}
+		});
 		editText = (EditText) findViewById(R.id.edit);
 		findViewById(R.id.btnSendMessage).setOnClickListener(new View.OnClickListener() {
 			@Override
