@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import com.rallavel.dating.dialogs.ImageActivity;
+import com.rallavel.nouse.LiuyanbanActivity;
+import com.rallavel.photoview.PhotoViewActivity;
+import java.util.Arrays;
 import android.view.MotionEvent;
 import com.rallavel.framework.shared.SharePerefData;
 import java.net.HttpURLConnection;
@@ -299,15 +303,19 @@ public class ContactTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
-	/** Sets the signed-in user's nickname on the server, as the profile editor does. */
-	static void rename(String nickname) throws Exception {
+	/** A PUT to the server as the signed-in user, as the profile editor does. */
+	static void put(String path, String form) throws Exception {
 		String id = App.getInstance().getCurUser().getId();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8731/api/user/" + id + "/info/").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8731/api/" + path).openConnection();
 		c.setRequestMethod("PUT");
 		c.setDoOutput(true);
-		c.getOutputStream().write(("user_id=" + id + "&token=" + SharePerefData.getInstance().getToken() + "&nickname="
-				+ URLEncoder.encode(nickname, "UTF-8")).getBytes("UTF-8"));
+		c.getOutputStream().write(("user_id=" + id + "&token=" + SharePerefData.getInstance().getToken() + "&" + form)
+				.getBytes("UTF-8"));
 		assertEquals(200, c.getResponseCode());
+	}
+
+	static void rename(String nickname) throws Exception {
+		put("user/" + App.getInstance().getCurUser().getId() + "/info/", "nickname=" + URLEncoder.encode(nickname, "UTF-8"));
 	}
 
 	/** Befriends the user with this IM name through the QR result screen. */
@@ -369,5 +377,64 @@ public class ContactTest extends AppTestCase {
 		ChatActivity forwarded = launch(nextStarted());
 		assertEquals(zhang, forwarded.gettoChatHXuserId());
 		assertEquals("这部电影不错", ChatTest.text(ChatTest.row((ListView) forwarded.findViewById(R.id.list), 0), R.id.message));
+	}
+
+	static UserInfoActivity profile(String userId) {
+		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class,
+				UserInfoActivity.getStartIntent("5分钟前", "1.2km", userId)).setup().get();
+		waitFor(() -> ((TextView) info.findViewById(R.id.tvNickname)).length() > 0
+				&& info.findViewById(R.id.addFriend).isEnabled());
+		return info;
+	}
+
+	@Test
+	public void anotherUsersProfileShowsDetailsPhotosAndLeadsOn() throws Exception {
+		String p1 = "0123456789abcdef0123456789abcdef", p2 = "fedcba9876543210fedcba9876543210";
+		logIn(B, PW);
+		String b = hx(), bId = App.getInstance().getCurUser().getId(), bUid = App.getInstance().getCurUser().getUid();
+		put("album/", "album=" + p1 + "%23" + p2);
+		logIn(A, PW);
+		String a = hx();
+		UserInfoActivity info = profile(bId);
+		assertEquals("影友" + bUid, ChatTest.text(info.findViewById(R.id.tvNickname), R.id.tvNickname));
+		assertEquals(bUid, ChatTest.text(info.findViewById(R.id.tvUserName), R.id.tvUserName));
+		assertEquals("1.2km/5分钟前", ChatTest.text(info.findViewById(R.id.tvTime), R.id.tvTime));
+		assertEquals(View.VISIBLE, info.findViewById(R.id.photo2).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.photo3).getVisibility());
+		info.findViewById(R.id.photo2).performClick();
+		Intent photos = nextStarted();
+		assertEquals(PhotoViewActivity.class.getName(), photos.getComponent().getClassName());
+		assertEquals(Arrays.asList(p1, p2), photos.getStringArrayListExtra("list"));
+		assertEquals(1, photos.getIntExtra("mCurrOnclicked", -1));
+		info.findViewById(R.id.btnSendMessage).performClick();
+		Intent chat = nextStarted();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b, chat.getStringExtra("userId"));
+		info.findViewById(R.id.messageGroup).performClick();
+		assertEquals(LiuyanbanActivity.class.getName(), nextStarted().getComponent().getClassName());
+		((ViewGroup) info.findViewById(R.id.btnBack).getParent()).getChildAt(2).performClick();
+		assertEquals(ImageActivity.class.getName(), nextStarted().getComponent().getClassName());
+		info.findViewById(R.id.addFriend).performClick();
+		verify("想认识你", DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> "申请已发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("想认识你", received(B, a).getReason());
+	}
+
+	@Test
+	public void profileRefusesChatWithSelfEmptyVerificationAndAskingAFriendAgain() throws Exception {
+		logIn("13800000003", PW);
+		String cId = App.getInstance().getCurUser().getId();
+		logIn(B, PW);
+		String b = hx(), bId = App.getInstance().getCurUser().getId();
+		logIn(A, PW);
+		befriend(b);
+		profile(App.getInstance().getCurUser().getId()).findViewById(R.id.btnSendMessage).performClick();
+		assertEquals("不能跟自己聊天", ShadowToast.getTextOfLatestToast());
+		profile(bId).findViewById(R.id.addFriend).performClick();
+		assertEquals("对方已经是你好友!", shadowOf(dialog()).getTitle().toString());
+		dialog().dismiss();
+		profile(cId).findViewById(R.id.addFriend).performClick();
+		verify("", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("验证信息不能为空!!", ShadowToast.getTextOfLatestToast());
 	}
 }
