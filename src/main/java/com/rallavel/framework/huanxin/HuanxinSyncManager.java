@@ -164,7 +164,7 @@ public class HuanxinSyncManager {
 					}
 				} catch (EaseMobException e) {
 					isBlackListSyncedWithServer.set(false);
-					isSyncingBlackListWithServer.set(true);
+					isSyncingBlackListWithServer.set(false);
 					e.printStackTrace();
 					if (callback != null) {
 						callback.onError(e.getErrorCode(), e.toString());
@@ -253,7 +253,7 @@ public class HuanxinSyncManager {
 				try {
 					List<String> usernames = EMContactManager.getInstance().getContactUserNames();
 					if(EMChat.getInstance().isLoggedIn()){
-						isSyncingContactListWithServer.set(true);
+						isSyncingContactListWithServer.set(false);
 
 						isContactingSycedWithServer.set(true);//这个非同步状态 被初始化，
 						if (callback != null) {
@@ -454,7 +454,7 @@ public class HuanxinSyncManager {
 					Logdeal.D(TAG, "HuanxinSyncManager.asyncFetchGroupsFromServer::run---从环信数据库得到的群  -----"+groups.size());
 					// Only while logged in are the flags set and the star bar update started.
 					if(EMChat.getInstance().isLoggedIn()){
-						isSyncingGroupListWithServer.set(true);
+						isSyncingGroupListWithServer.set(false);
 						isGroupingSycedWithServer.set(true);
 						
 						if (callback != null) {
