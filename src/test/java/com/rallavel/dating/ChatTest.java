@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,10 +28,14 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.rallavel.dating.activity.ChatActivity;
+import com.rallavel.dating.activity.ImageGridActivity;
+import com.rallavel.dating.activity.ShowBigImage;
 import com.rallavel.dating.activity.LoginActivity;
 import com.rallavel.framework.application.App;
 import com.rallavel.service.MessageService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -34,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** C1 Messages tab, C2 chat, C3 badge / notification / admin notice, C10 MessageService. */
 public class ChatTest extends AppTestCase {
@@ -228,5 +241,57 @@ public class ChatTest extends AppTestCase {
 		signIn(B, PW);
 		ListView list = (ListView) chat("CHATTYPE_SINGLE", a).findViewById(R.id.list);
 		assertEquals("晚上见", text(row(list, 0), R.id.message));
+	}
+
+	@Test
+	public void chatPictureOpensBigImageAndVideoComesFromTheGrid() throws Exception {
+		logIn(B, PW);
+		String b = hx();
+		logIn(A, PW);
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		File photo = new File(pictures, "film.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ChatActivity chat = chat("CHATTYPE_SINGLE", b);
+		chat.findViewById(R.id.select_photo).performClick();
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Activity picker = launch(pick);
+		shadowOf((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0))
+				.getChildAt(0)).performItemClick(0);
+		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 1
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_sendPicture)).getDrawable() != null);
+		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+		Intent big = nextStarted();
+		while (!ShowBigImage.class.getName().equals(big.getComponent().getClassName())) {
+			big = nextStarted();
+		}
+		assertEquals(Uri.fromFile(photo), big.getParcelableExtra("uri"));
+		ShowBigImage shown = launch(big);
+		shown.findViewById(R.id.image).performClick();
+		assertTrue(shown.isFinishing());
+
+		// 视频: the grid lists the device's videos; one over 10 MB is refused
+		ContactTest.Rows.rows = new String[][] { { "7", "预告片", "65000", "3145728", "/sdcard/Movies/trailer.mp4" },
+				{ "8", "正片", "7200000", "11534336", "/sdcard/Movies/film.mp4" } };
+		Robolectric.setupContentProvider(ContactTest.Rows.class, MediaStore.AUTHORITY);
+		chat.findViewById(R.id.more).performClick();
+		Intent gridIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
+		ImageGridActivity videos = launch(gridIntent);
+		waitFor(() -> videos.findViewById(R.id.image_grid) != null);
+		GridView grid = (GridView) videos.findViewById(R.id.image_grid);
+		waitFor(() -> grid.getChildCount() == 2);
+		assertEquals("1:05", text(grid.getChildAt(0), R.id.length));
+		shadowOf(grid).performItemClick(1);
+		assertEquals("文件不能大于10M", ShadowToast.getTextOfLatestToast());
+		shadowOf(grid).performItemClick(0);
+		assertTrue(videos.isFinishing());
+		assertEquals("/sdcard/Movies/trailer.mp4", shadowOf(videos).getResultIntent().getStringExtra("path"));
+		shadowOf(chat).receiveResult(gridIntent, shadowOf(videos).getResultCode(), shadowOf(videos).getResultIntent());
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals("[视频] 1:05", text(row(list, 1), R.id.message));
 	}
 }

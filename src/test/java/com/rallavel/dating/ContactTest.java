@@ -214,8 +214,8 @@ public class ContactTest extends AppTestCase {
 		assertEquals("验证信息不能为空!!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The phone's contacts: a name and a number a row. */
-	public static class Contacts extends ContentProvider {
+	/** A content provider that answers every query with the rows given (the phone's contacts, its videos). */
+	public static class Rows extends ContentProvider {
 		static String[][] rows = {};
 
 		public boolean onCreate() {
@@ -253,8 +253,8 @@ public class ContactTest extends AppTestCase {
 		String bUid = App.getInstance().getCurUser().getUid();
 		logIn(A, PW);
 		String a = hx();
-		Contacts.rows = new String[][] { { "小王", "+86 138-0000-0002" }, { "办公室", "010-6512345" }, { "小李", "13900000009" } };
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Rows.rows = new String[][] { { "小王", "+86 138-0000-0002" }, { "办公室", "010-6512345" }, { "小李", "13900000009" } };
+		Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
 		AddFriendActivity phone = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
 		ListView list = (ListView) phone.findViewById(R.id.listNewContact);
 		assertEquals(2, list.getAdapter().getCount());

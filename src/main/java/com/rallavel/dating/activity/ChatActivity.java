@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +21,9 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VideoMessageBody;
 import com.easemob.util.DateUtils;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.CommUtils;
@@ -29,7 +32,11 @@ import com.rallavel.framework.log.Logdeal;
 import com.rallavel.group.bean.Contactbean;
 import com.rallavel.group.cache.ContactCache;
 import com.rallavel.nouse.MyCinemaFriendActivity;
+import com.sydedex.utils.task.LoadImageTask;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -38,7 +45,9 @@ import java.util.List;
  * 聊天: one conversation with a user ("userId" = chat user name) or a group ("chatType" 2 and
  * "groupId"). Shows the history, sends text, and refreshes when a new message of this
  * conversation arrives. A long press on a text message forwards it: MyCinemaFriendActivity picks
- * the friend and starts this screen with "forward_msg_id", which sends that message on.
+ * the friend and starts this screen with "forward_msg_id", which sends that message on. 图片 sends a
+ * picture from the gallery picker (shown by LoadImageTask; a tap opens ShowBigImage), 视频 a video
+ * from ImageGridActivity.
  */
 public class ChatActivity extends BaseActivity implements EMEventListener {
 	private static final String TAG = "ChatActivity";
@@ -46,6 +55,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	public static final int CHATTYPE_GROUP = 2;
 	/** the chat on screen (WJ closes it when that contact is deleted) */
 	public static ChatActivity activityInstance;
+	private static final int REQUEST_IMAGE = 1;
+	private static final int REQUEST_VIDEO = 2;
 
 	private int chatType;
 	/** chat user name, or group id */
@@ -131,9 +142,43 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				}
 			}
 		});
+		findViewById(R.id.select_photo).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ChatActivity.this, MultiImageSelectorActivity.class);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
+				startActivityForResult(intent, REQUEST_IMAGE);
+			}
+		});
+		findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(ChatActivity.this, ImageGridActivity.class), REQUEST_VIDEO);
+			}
+		});
 		String forwardId = getIntent().getStringExtra("forward_msg_id");
 		if (forwardId != null) {
 			forward(forwardId);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == REQUEST_IMAGE) {
+			for (String path : data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT)) {
+				EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+				message.addBody(new ImageMessageBody(new File(path)));
+				send(message);
+			}
+		} else if (requestCode == REQUEST_VIDEO) {
+			File video = new File(data.getStringExtra("path"));
+			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
+			message.addBody(new VideoMessageBody(video, null, data.getIntExtra("dur", 0) / 1000, video.length()));
+			send(message);
 		}
 	}
 
@@ -192,10 +237,14 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 
 	private void sendText(String text) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		send(message);
+	}
+
+	private void send(EMMessage message) {
 		if (chatType == CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
 		}
-		message.addBody(new TextMessageBody(text));
 		message.setReceipt(toChatUsername);
 		conversation.addMessage(message);
 		refresh();
@@ -285,7 +334,8 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				text = "[图片]";
 				break;
 			case VIDEO:
-				text = "[视频]";
+				int seconds = ((VideoMessageBody) message.getBody()).getLength();
+				text = String.format("[视频] %d:%02d", seconds / 60, seconds % 60);
 				break;
 			case VOICE:
 				text = "[语音]";
@@ -298,6 +348,21 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				break;
 			}
 			((TextView) convertView.findViewById(R.id.message)).setText(text);
+			ImageView picture = (ImageView) convertView.findViewById(R.id.iv_sendPicture);
+			String path = message.getType() == EMMessage.Type.IMAGE ? ((ImageMessageBody) message.getBody()).getLocalUrl()
+					: null;
+			picture.setVisibility(path != null ? View.VISIBLE : View.GONE);
+			// LoadImageTask shows the thumbnail, tags the view with its path and makes a tap open
+			// ShowBigImage; a row already showing this picture is left as it is
+			if (path == null || !path.equals(picture.getTag())) {
+				picture.setImageBitmap(null);
+				picture.setOnClickListener(null);
+				picture.setTag(null);
+			}
+			if (path != null && picture.getTag() == null) {
+				new LoadImageTask().execute(path, path, path, message.getChatType(), picture, ChatActivity.this, message,
+						getIntent().getStringExtra("icon"), getIntent().getStringExtra("nickname"));
+			}
 			((TextView) convertView.findViewById(R.id.time)).setText(DateUtils.getTimestampString(new Date(message
 					.getMsgTime())));
 			if (send) {

@@ -122,8 +122,13 @@ public class ImageGridFragment extends Fragment {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			return MediaStore.Video.Thumbnails.getThumbnail(image.getContext().getContentResolver(), video.ID,
-					MediaStore.Video.Thumbnails.MICRO_KIND, null);
+			try {
+				return MediaStore.Video.Thumbnails.getThumbnail(image.getContext().getContentResolver(), video.ID,
+						MediaStore.Video.Thumbnails.MICRO_KIND, null);
+			} catch (RuntimeException e) {
+				// no thumbnail to be had: the cell stays dark
+				return null;
+			}
 		}
 
 		@Override
