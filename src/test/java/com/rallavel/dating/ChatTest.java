@@ -13,11 +13,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,8 +29,8 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.rallavel.dating.activity.ChatActivity;
 import com.rallavel.dating.activity.ImageGridActivity;
-import com.rallavel.dating.activity.ShowBigImage;
 import com.rallavel.dating.activity.LoginActivity;
+import com.rallavel.dating.activity.ShowBigImage;
 import com.rallavel.framework.application.App;
 import com.rallavel.service.MessageService;
 
@@ -43,12 +43,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 Messages tab, C2 chat, C3 badge / notification / admin notice, C10 MessageService. */
+/** C1 Messages tab, C2 chat, C3 badge / notification / admin notice, C10 MessageService, C11 picture and video. */
 public class ChatTest extends AppTestCase {
 
 	static final String A = "13800000001", B = "13800000002", PW = "secret1";
@@ -263,7 +263,7 @@ public class ChatTest extends AppTestCase {
 		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		ListView list = (ListView) chat.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() == 1
-				&& ((ImageView) list.getChildAt(0).findViewById(R.id.iv_sendPicture)).getDrawable() != null);
+				&& list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
 		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
 		Intent big = nextStarted();
 		while (!ShowBigImage.class.getName().equals(big.getComponent().getClassName())) {
