@@ -1,14 +1,9 @@
 package com.rallavel.nouse;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rallavel.dating.R;
+import com.rallavel.dating.adapter.CollectionCinemaAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -16,39 +11,9 @@ import java.util.List;
 /**
  * Movie rows from maps with "movieName" (String) and "poster" (drawable id).
  */
-public class ReplyAdapter extends BaseAdapter {
-
-	private List<HashMap<String, Object>> list;
-	private LayoutInflater inflater;
+public class ReplyAdapter extends CollectionCinemaAdapter {
 
 	public ReplyAdapter(Context context, List<HashMap<String, Object>> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.activity_movies_reply_list, parent, false);
-		}
-		HashMap<String, Object> row = list.get(position);
-		((ImageView) convertView.findViewById(R.id.imageViewPoster)).setImageResource((Integer) row.get("poster"));
-		((TextView) convertView.findViewById(R.id.movieName)).setText((String) row.get("movieName"));
-		return convertView;
+		super(context, list, null, R.layout.activity_movies_reply_list);
 	}
 }

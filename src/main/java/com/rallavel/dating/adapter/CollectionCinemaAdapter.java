@@ -14,16 +14,24 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Rows of collected cinemas from maps with "movieName" (String) and "poster" (drawable id).
+ * Rows of collected cinemas (and, through subclasses, of movies and replies) from maps with "movieName"
+ * (String) and "poster" (drawable id).
  */
 public class CollectionCinemaAdapter extends DefaultAdapter {
 
 	private List<HashMap<String, Object>> list;
 	private LayoutInflater inflater;
+	private final int layout;
 
 	public CollectionCinemaAdapter(Context context, List<HashMap<String, Object>> list, ListView listView) {
+		this(context, list, listView, R.layout.activity_my_collection_cinema_list);
+	}
+
+	/** The same rows in another layout; listView may be null when no item clicks are routed. */
+	protected CollectionCinemaAdapter(Context context, List<HashMap<String, Object>> list, ListView listView, int layout) {
 		super(listView);
 		this.list = list;
+		this.layout = layout;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -45,7 +53,7 @@ public class CollectionCinemaAdapter extends DefaultAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.activity_my_collection_cinema_list, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
 		HashMap<String, Object> row = list.get(position);
 		((ImageView) convertView.findViewById(R.id.imageViewPoster)).setImageResource((Integer) row.get("poster"));

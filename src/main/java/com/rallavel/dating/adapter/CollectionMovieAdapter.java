@@ -1,12 +1,7 @@
 package com.rallavel.dating.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rallavel.dating.R;
 
@@ -16,40 +11,9 @@ import java.util.List;
 /**
  * Rows of collected movies from maps with "movieName" (String) and "poster" (drawable id).
  */
-public class CollectionMovieAdapter extends DefaultAdapter {
-
-	private List<HashMap<String, Object>> list;
-	private LayoutInflater inflater;
+public class CollectionMovieAdapter extends CollectionCinemaAdapter {
 
 	public CollectionMovieAdapter(Context context, List<HashMap<String, Object>> list, ListView listView) {
-		super(listView);
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.activity_my_collection_movie_list, parent, false);
-		}
-		HashMap<String, Object> row = list.get(position);
-		((ImageView) convertView.findViewById(R.id.imageViewPoster)).setImageResource((Integer) row.get("poster"));
-		((TextView) convertView.findViewById(R.id.movieName)).setText((String) row.get("movieName"));
-		return convertView;
+		super(context, list, listView, R.layout.activity_my_collection_movie_list);
 	}
 }

@@ -6,8 +6,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 /**
- * Base of the older list adapters. Built with its ListView it becomes that list's item-click
- * listener and hands the clicked position to onInnerItemClick.
+ * Base of the older list adapters. Built with its ListView (not null) it becomes that list's
+ * item-click listener and hands the clicked position to onInnerItemClick.
  */
 public abstract class DefaultAdapter extends BaseAdapter {
 
@@ -15,6 +15,9 @@ public abstract class DefaultAdapter extends BaseAdapter {
 	}
 
 	public DefaultAdapter(ListView listView) {
+		if (listView == null) {
+			return;
+		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

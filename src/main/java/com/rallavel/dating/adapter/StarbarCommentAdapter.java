@@ -20,9 +20,16 @@ public class StarbarCommentAdapter extends BaseAdapter {
 
 	private List<HashMap<String, Object>> list;
 	private LayoutInflater inflater;
+	private final int layout;
 
 	public StarbarCommentAdapter(Context context, List<HashMap<String, Object>> list) {
+		this(context, list, R.layout.item_starbar_comment);
+	}
+
+	/** The same rows in another layout that holds at least moviepic, moviename and moviescore. */
+	protected StarbarCommentAdapter(Context context, List<HashMap<String, Object>> list, int layout) {
 		this.list = list;
+		this.layout = layout;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -44,7 +51,7 @@ public class StarbarCommentAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_starbar_comment, parent, false);
+			convertView = inflater.inflate(layout, parent, false);
 		}
 		HashMap<String, Object> row = list.get(position);
 		((ImageView) convertView.findViewById(R.id.moviepic)).setImageResource((Integer) row.get("MoviePoster"));
