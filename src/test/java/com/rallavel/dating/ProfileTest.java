@@ -302,7 +302,7 @@ public class ProfileTest extends AppTestCase {
 			return false;
 		});
 
-		byText(info.getWindow().getDecorView(), "showQrcode").performClick();
+		byText(info.getWindow().getDecorView(), "二维码").performClick();
 		ImageActivity qr = launch(nextStarted());
 		assertEquals(App.getInstance().getCurUser().getHuanxin().getUsername(), decodeQr(qr));
 	}
