@@ -29,10 +29,6 @@ public class EMConversation {
 		return type;
 	}
 
-	public boolean isGroup() {
-		return type == EMConversationType.GroupChat;
-	}
-
 	/** Adds the message once (by id); a received message counts as unread. */
 	public synchronized void addMessage(EMMessage message) {
 		for (EMMessage m : messages) {

@@ -25,11 +25,6 @@ public class DateUtils {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
 	}
 
-	/** True when the two times are less than three minutes apart. */
-	public static boolean isCloseEnough(long time1, long time2) {
-		return Math.abs(time1 - time2) < CLOSE_ENOUGH;
-	}
-
 	private static boolean sameDay(Calendar a, Calendar b) {
 		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
 				&& a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);

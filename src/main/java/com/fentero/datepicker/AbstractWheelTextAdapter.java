@@ -56,10 +56,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	 */
 	protected abstract CharSequence getItemText(int index);
 
-	public void setItemResource(int itemResourceId) {
-		this.itemResourceId = itemResourceId;
-	}
-
 	public void setItemTextResource(int itemTextResourceId) {
 		this.itemTextResourceId = itemTextResourceId;
 	}
@@ -151,14 +147,4 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		}
 	}
 
-	/**
-	 * Tells the wheels showing this adapter that its items changed.
-	 */
-	protected void notifyDataChangedEvent() {
-		if (observers != null) {
-			for (DataSetObserver observer : observers) {
-				observer.onChanged();
-			}
-		}
-	}
 }

@@ -116,17 +116,9 @@ public class WheelView extends View {
 		return viewAdapter == null ? 0 : viewAdapter.getItemsCount();
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
 	}
 
 	public void setCyclic(boolean isCyclic) {
@@ -165,10 +157,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : changingListeners) {
 			listener.onChanged(this, oldValue, newValue);
@@ -179,16 +167,8 @@ public class WheelView extends View {
 		scrollingListeners.add(listener);
 	}
 
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
 	public void addClickListener(OnWheelClickedListener listener) {
 		clickingListeners.add(listener);
-	}
-
-	public void removeClickListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
 	}
 
 	// ------------------------------------------------------------------ measuring and drawing

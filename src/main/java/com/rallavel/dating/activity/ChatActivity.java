@@ -177,7 +177,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 		} else if (requestCode == REQUEST_VIDEO) {
 			File video = new File(data.getStringExtra("path"));
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
-			message.addBody(new VideoMessageBody(video, null, data.getIntExtra("dur", 0) / 1000, video.length()));
+			message.addBody(new VideoMessageBody(video, data.getIntExtra("dur", 0) / 1000));
 			send(message);
 		}
 	}
