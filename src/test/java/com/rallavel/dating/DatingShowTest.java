@@ -247,9 +247,10 @@ public class DatingShowTest extends AppTestCase {
 		assertEquals(requestCode, open.requestCode);
 		DatingShowPinglunActivity detail = Robolectric.buildActivity(DatingShowPinglunActivity.class, open.intent)
 				.setup().get();
+		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
+		waitFor(() -> rows(comments) == commentsAfter - 1);
 		type(detail, R.id.pinglun_text1, "来一条");
 		detail.findViewById(R.id.pinglun_fasong).performClick();
-		ListView comments = (ListView) detail.findViewById(R.id.listPingLunShow);
 		waitFor(() -> rows(comments) == commentsAfter);
 		detail.findViewById(R.id.btnBackDatingShowList_5).performClick();
 		giveBack(hub, open, detail);
