@@ -210,6 +210,30 @@ public class ChatTest extends AppTestCase {
 		assertEquals("1", badge.getText().toString());
 	}
 
+	@Test
+	public void messagesThatArriveWhileTheMainScreenIsAwayReachItWhenItComesBack() throws Exception {
+		logIn(A, PW);
+		String a = hx();
+		main();
+		ActivityController<WJ> c = mains.get(0);
+		c.pause().stop(); // A opens another screen
+		logIn(B, PW);
+		ChatActivity chat = chat("CHATTYPE_SINGLE", a);
+		send(chat, "你好");
+		send(chat, "在吗");
+		chat.finish();
+		signIn(A, PW);
+		waitFor(() -> EMChatManager.getInstance().getUnreadMsgsCount() == 2);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		c.restart().start().resume();
+		TextView badge = (TextView) c.get().findViewById(R.id.new_message);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
+		assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(
+				n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("发来一条新消息")));
+	}
+
 	static EMCallBack done(CountDownLatch done) {
 		return new EMCallBack() {
 			public void onSuccess() {

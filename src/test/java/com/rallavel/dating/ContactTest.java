@@ -6,6 +6,7 @@ import static com.rallavel.dating.ChatTest.PW;
 import static com.rallavel.dating.ChatTest.hx;
 import static com.rallavel.dating.ChatTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +38,7 @@ import com.easemob.chat.TextMessageBody;
 import com.rallavel.bean.InviteMessage;
 import com.rallavel.dating.activity.ChatActivity;
 import com.rallavel.dating.activity.LoginActivity;
+import com.rallavel.dating.activity.NewFriendsMsgActivity;
 import com.rallavel.dating.dialogs.ImageActivity;
 import com.rallavel.dating.qrcode.CustomCaptureActivity;
 import com.rallavel.dating.qrcode.CustomResultActivity;
@@ -143,6 +145,47 @@ public class ContactTest extends AppTestCase {
 		waitFor(wj::isFinishing);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+	}
+
+	@Test
+	public void requestsScreenAcceptsAFriendRequestAndAGroupApplication() throws Exception {
+		InviteMessgeDao dao = new InviteMessgeDao(App.getInstance());
+		dao.getMessagesList().forEach(m -> dao.deleteMessage(m.getFrom())); // kept by an earlier test in this process
+		logIn(B, PW);
+		String b = hx(), bNick = App.getInstance().getCurUser().getNickname();
+		logIn(A, PW);
+		String a = hx(), auth = "?user_id=" + App.getInstance().getCurUser().getId() + "&token="
+				+ SharePerefData.getInstance().getToken();
+		EMGroup group = (EMGroup) im(() -> EMGroupManager.getInstance().createPublicGroup("A的群", "", null, false, 50));
+		WJ wj = ChatTest.main();
+		signIn(B, PW);
+		im(() -> {
+			EMContactManager.getInstance().addContact(a, "我是B");
+			EMGroupManager.getInstance().applyJoinToGroup(group.getGroupId(), "想进群");
+			return null;
+		});
+		signIn(A, PW);
+		waitFor(() -> dao.getMessagesList().size() == 2);
+		wj.findViewById(R.id.rb_Message).performClick();
+		waitFor(() -> wj.findViewById(R.id.list) != null && ((ListView) wj.findViewById(R.id.list)).getChildCount() == 1);
+		ListView conversations = (ListView) wj.findViewById(R.id.list);
+		assertEquals("申请与通知", ChatTest.text(conversations.getChildAt(0), R.id.name_item));
+		shadowOf(conversations).performItemClick(0);
+		NewFriendsMsgActivity requests = launch(nextStarted());
+		assertEquals(0, dao.getUnreadMessagesCount());
+		ListView list = (ListView) requests.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 2 && bNick.equals(ChatTest.text(list.getChildAt(1), R.id.name)));
+		View apply = list.getChildAt(0), friend = list.getChildAt(1);
+		assertEquals("想进群|我是B", ChatTest.text(apply, R.id.message) + "|" + ChatTest.text(friend, R.id.message));
+		friend.findViewById(R.id.user_state).performClick();
+		waitFor(() -> "已同意".equals(ChatTest.text(friend, R.id.user_state)));
+		assertTrue(((List<?>) im(() -> EMContactManager.getInstance().getContactUserNames())).contains(b));
+		assertEquals(b, NearbyTest.call("GET", "user/" + App.getInstance().getCurUser().getId() + "/friend/" + auth, null)
+				.getJSONArray("data").getJSONObject(0).getJSONObject("huanxin").getString("username"));
+		apply.findViewById(R.id.user_state).performClick();
+		waitFor(() -> "已同意".equals(ChatTest.text(apply, R.id.user_state)));
+		assertTrue(((EMGroup) im(() -> EMGroupManager.getInstance().getGroupFromServer(group.getGroupId())))
+				.getMembers().contains(b));
 	}
 
 	static AlertDialog dialog() {

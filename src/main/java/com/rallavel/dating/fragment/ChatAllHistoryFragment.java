@@ -17,8 +17,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.rallavel.dating.R;
 import com.rallavel.dating.activity.ChatActivity;
+import com.rallavel.dating.activity.NewFriendsMsgActivity;
 import com.rallavel.dating.adapter.ChatAllHistoryAdapter;
 import com.rallavel.interfaces.NewMessage;
+import com.sydedex.model.sqlite.InviteMessgeDao;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +28,16 @@ import java.util.Comparator;
 
 /**
  * 消息 tab: the conversations that have messages, newest first, with a name filter. A row opens
- * the chat. It reloads when shown, when a new message arrives and when WJ calls uishow().
+ * the chat; the row 申请与通知, first while friend requests or group applications are stored, opens
+ * NewFriendsMsgActivity. It reloads when shown, when a new message arrives and when WJ calls uishow().
  */
 public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, EMEventListener {
 	private ListView listView;
 	private EditText query;
 	private ChatAllHistoryAdapter adapter;
 	private ArrayList<EMConversation> conversationList = new ArrayList<EMConversation>();
+	/** the row "申请与通知" (ChatAllHistoryAdapter), shown first while requests are stored */
+	private static final String NEW_FRIENDS = "item_new_friends";
 
 	@Override
 	public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,6 +56,10 @@ public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				EMConversation conversation = adapter.getItem(position);
+				if (NEW_FRIENDS.equals(conversation.getUserName())) {
+					startActivity(new Intent(getActivity(), NewFriendsMsgActivity.class));
+					return;
+				}
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				if (conversation.getType() == EMConversation.EMConversationType.Chat) {
 					intent.putExtra("userId", conversation.getUserName());
@@ -137,5 +146,8 @@ public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, 
 				return l == r ? 0 : (l < r ? 1 : -1);
 			}
 		});
+		if (!new InviteMessgeDao(getActivity()).getMessagesList().isEmpty()) {
+			conversationList.add(0, EMChatManager.getInstance().getConversation(NEW_FRIENDS));
+		}
 	}
 }

@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide hub that receives chat SDK events and fans them out to registered listeners.
- * Messages are kept aside while no listener is registered.
+ * Messages are kept aside while no listener is registered, and handed to the next one that registers.
  */
 public class MmsEmEventIntercept implements oberserMmsEvent, EMEventListener {
 	private static final String TAG = "MmsEmEventIntercept";
@@ -53,6 +53,10 @@ public class MmsEmEventIntercept implements oberserMmsEvent, EMEventListener {
 	@Override
 	public void addEventListener(IMmsEventListener mmsEvent) {
 		mList.add(mmsEvent);
+		for (EMMessage msg : mBufferMsg) {
+			mmsEvent.eventAddMessage(msg);
+		}
+		mBufferMsg.clear();
 		Logdeal.D(TAG, "MmsEmEventIntercept --> addEventListener " + mList.size() + " " + mmsEvent);
 	}
 
