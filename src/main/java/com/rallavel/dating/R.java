@@ -1811,6 +1811,7 @@ public final class R {
         public static final int zheng=0x7f0b06bd;
         public static final int zhiye=0x7f0b06be;
         public static final int zhiye_1=0x7f0b06bf;
+        public static final int btn_yingbao=0x7f0b06c0;
     }
     public static final class layout {
         public static final int aa1=0x7f030000;

@@ -312,15 +312,87 @@ public class InvitationTest extends AppTestCase {
 				+ saved.getString("dating_time") + "|" + saved.getString("memo"));
 	}
 
+	/** Waits for the app to start the named screen, past any other it started before. */
+	static Intent started(Class<?> screen) {
+		Intent next = nextStarted();
+		while (!screen.getName().equals(next.getComponent().getClassName())) {
+			next = nextStarted();
+		}
+		return next;
+	}
+
+	/** Taps the picture of the chat's one message. */
+	static void tapCard(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
+		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+	}
+
 	@Test
-	public void aPackageForNoSuchUserIsRefused() throws Exception {
+	public void sendAMoviePackageInAChatAndGrabItFromTheMessagesList() throws Exception {
+		logIn(ChatTest.B, ChatTest.PW);
+		String bId = SharePerefData.getInstance().getUser_id();
 		signIn();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class)
-				.putExtra("userId_rallavel", "999");
-		NewTicketActivity t = Robolectric.buildActivity(NewTicketActivity.class, open).setup().get();
+		String nick = App.getInstance().getCurUser().getNickname();
+		ContactTest.profile(bId).findViewById(R.id.btnSendMessage).performClick();
+		ChatActivity chat = launch(nextStarted());
+		chat.findViewById(R.id.btn_yingbao).performClick();
+		Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+		assertEquals(bId, open.getStringExtra("userId_rallavel"));
+		NewTicketActivity t = launch(open);
+		t.findViewById(R.id.moveName).performClick();
+		PopupWindow pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		t.findViewById(R.id.textView1_time).performClick();
+		pw = picker();
+		turn(pw, R.id.day);
+		pw.dismiss();
+		((EditText) t.findViewById(R.id.message)).setText("周末见");
+		t.findViewById(R.id.commitinvitation).performClick();
+		waitFor(() -> t.isFinishing());
+		shadowOf(chat).receiveResult(open, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		tapCard(chat);
+		ShowInvitationDialogActivity own = launch(started(ShowInvitationDialogActivity.class));
+		assertEquals("星河护卫|周末见|" + nick + "的影包", text(own, R.id.tv_movieTitle_opened) + "|"
+				+ text(own, R.id.tv_memo_opened) + "|" + text(own, R.id.sendconName));
+
+		ChatTest.signIn(ChatTest.B, ChatTest.PW);
+		WJ wj = mainScreen();
+		wj.findViewById(R.id.rb_Message).performClick();
+		waitFor(() -> wj.findViewById(R.id.list) != null && ((ListView) wj.findViewById(R.id.list)).getChildCount() == 1
+				&& nick.equals(ChatTest.text(((ListView) wj.findViewById(R.id.list)).getChildAt(0), R.id.name_item)));
+		ListView conversations = (ListView) wj.findViewById(R.id.list);
+		assertEquals("[影包]", ChatTest.text(conversations.getChildAt(0), R.id.message));
+		shadowOf(conversations).performItemClick(0);
+		ChatActivity received = launch(nextStarted());
+		tapCard(received);
+		ShowInvitationDialogActivity card = launch(started(ShowInvitationDialogActivity.class));
+		waitFor(() -> "星河护卫".equals(text(card, R.id.tv_movieTitle)));
+		assertEquals("周末见|" + nick, text(card, R.id.tv_memo) + "|" + text(card, R.id.firstName));
+		card.findViewById(R.id.openticket).performClick();
+		waitFor(() -> card.findViewById(R.id.open).getVisibility() == View.VISIBLE);
+		assertEquals(nick + "的影包", text(card, R.id.sendconName));
+		String id = ((MoviePackageBean) shadowOf(t).getResultIntent().getSerializableExtra("BackPackageBean")).getId();
+		JSONObject saved = call("GET", "dating_package/" + id + "/?user_id=" + bId + "&token="
+				+ SharePerefData.getInstance().getToken(), null).getJSONObject("data");
+		assertEquals(bId, saved.getJSONArray("acceptors").getJSONObject(0).getString("id"));
+	}
+
+	@Test
+	public void aPackageTheServerRefusesIsNotSent() throws Exception {
+		signIn();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				ChatActivity.getStartIntent("CHATTYPE_SINGLE", "u999", "999", "", "", "1")).setup().get();
+		chat.findViewById(R.id.btn_yingbao).performClick();
+		Intent open = shadowOf(chat).getNextStartedActivityForResult().intent;
+		NewTicketActivity t = launch(open);
 		t.findViewById(R.id.commitinvitation).performClick();
 		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("4004"));
 		assertTrue(!t.isFinishing());
+		t.onBackPressed();
+		shadowOf(chat).receiveResult(open, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
+		assertEquals(0, ((ListView) chat.findViewById(R.id.list)).getAdapter().getCount());
 	}
 
 	/** The texts of one view in each row the history list shows. */

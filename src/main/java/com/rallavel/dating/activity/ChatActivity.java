@@ -2,6 +2,8 @@ package com.rallavel.dating.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,6 +27,8 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VideoMessageBody;
 import com.easemob.util.DateUtils;
+import com.rallavel.bean.MoviePackageBean;
+import com.rallavel.dating.NewTicketActivity;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.CommUtils;
 import com.rallavel.framework.control.BaseActivity;
@@ -37,6 +41,8 @@ import com.sydedex.utils.task.LoadImageTask;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -47,7 +53,8 @@ import java.util.List;
  * conversation arrives. A long press on a text message forwards it: MyCinemaFriendActivity picks
  * the friend and starts this screen with "forward_msg_id", which sends that message on. 图片 sends a
  * picture from the gallery picker (shown by LoadImageTask; a tap opens ShowBigImage), 视频 a video
- * from ImageGridActivity.
+ * from ImageGridActivity. 影包 (single chat) makes a movie package for the other user in NewTicketActivity
+ * and sends it as an image card carrying the package; a tap on the card opens ShowInvitationDialogActivity.
  */
 public class ChatActivity extends BaseActivity implements EMEventListener {
 	private static final String TAG = "ChatActivity";
@@ -57,6 +64,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 	public static ChatActivity activityInstance;
 	private static final int REQUEST_IMAGE = 1;
 	private static final int REQUEST_VIDEO = 2;
+	private static final int REQUEST_PACKAGE = 3;
 
 	private int chatType;
 	/** chat user name, or group id */
@@ -156,6 +164,16 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 				startActivityForResult(new Intent(ChatActivity.this, ImageGridActivity.class), REQUEST_VIDEO);
 			}
 		});
+		View yingbao = findViewById(R.id.btn_yingbao);
+		yingbao.setVisibility(chatType == CHATTYPE_SINGLE ? View.VISIBLE : View.GONE);
+		yingbao.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ChatActivity.this, NewTicketActivity.class);
+				intent.putExtra("userId_rallavel", getIntent().getStringExtra("kingvId"));
+				startActivityForResult(intent, REQUEST_PACKAGE);
+			}
+		});
 		String forwardId = getIntent().getStringExtra("forward_msg_id");
 		if (forwardId != null) {
 			forward(forwardId);
@@ -179,7 +197,35 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.VIDEO);
 			message.addBody(new VideoMessageBody(video, data.getIntExtra("dur", 0) / 1000));
 			send(message);
+		} else if (requestCode == REQUEST_PACKAGE) {
+			sendPackage((MoviePackageBean) data.getSerializableExtra("BackPackageBean"));
 		}
+	}
+
+	/** the package as an image card; LoadImageTask reads these attributes when it is tapped */
+	private void sendPackage(MoviePackageBean bean) {
+		File card = new File(getFilesDir(), "yingbao.png");
+		if (!card.exists()) {
+			// a plain card as the picture
+			Bitmap bitmap = Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888);
+			bitmap.eraseColor(Color.rgb(0xE5, 0x39, 0x35));
+			try {
+				FileOutputStream out = new FileOutputStream(card);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+			} catch (IOException e) {
+				Logdeal.D(TAG, "sendPackage " + e);
+				return;
+			}
+		}
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);
+		message.addBody(new ImageMessageBody(card));
+		message.setAttribute("message_movie", true);
+		message.setAttribute("movieID", bean.getId());
+		message.setAttribute("datingTime", bean.getDating_time());
+		message.setAttribute("moveTitle", bean.getMovie_title());
+		message.setAttribute("motto", bean.getMemo());
+		send(message);
 	}
 
 	public String gettoChatHXuserId() {

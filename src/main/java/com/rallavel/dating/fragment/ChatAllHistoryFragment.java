@@ -19,6 +19,9 @@ import com.rallavel.dating.R;
 import com.rallavel.dating.activity.ChatActivity;
 import com.rallavel.dating.activity.NewFriendsMsgActivity;
 import com.rallavel.dating.adapter.ChatAllHistoryAdapter;
+import com.rallavel.framework.application.App;
+import com.rallavel.group.bean.Contactbean;
+import com.rallavel.group.cache.ContactCache;
 import com.rallavel.interfaces.NewMessage;
 import com.sydedex.model.sqlite.InviteMessgeDao;
 
@@ -62,7 +65,17 @@ public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, 
 				}
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				if (conversation.getType() == EMConversation.EMConversationType.Chat) {
-					intent.putExtra("userId", conversation.getUserName());
+					// who it is (server id, nickname, icon), as far as the app knows the user
+					String name = conversation.getUserName();
+					Contactbean bean = ContactCache.getInstance().getCache(name);
+					if (bean == null) {
+						bean = App.getInstance().getContactList().get(name);
+					}
+					if (bean == null) {
+						bean = new Contactbean();
+					}
+					intent = ChatActivity.getStartIntent("CHATTYPE_SINGLE", name, bean.getKingvId(), bean.getIcon(),
+							bean.getNickname(), bean.getGender());
 				} else {
 					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", conversation.getUserName());
