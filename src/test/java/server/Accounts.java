@@ -9,4 +9,9 @@ public final class Accounts {
 	public static void create(BackendServer server, String phone, String password) {
 		server.store.createAccount(phone, password, null);
 	}
+
+	/** The IM password the backend gave the user with this IM name. */
+	public static String imPassword(BackendServer server, String hxName) {
+		return server.store.userByHx(hxName).hxPassword;
+	}
 }

@@ -34,9 +34,10 @@ public class EMChatManager {
 	}
 
 	/**
-	 * Any non-empty user name and password log in; a new name creates the account. Runs on a new
-	 * thread: connection listeners get onConnected, what waits for the account is delivered, then
-	 * the callback gets onSuccess. Another logged-in account is logged out.
+	 * A new name creates the account with the password given; after that only that password logs
+	 * in (else onError). Runs on a new thread: connection listeners get onConnected, what waits for
+	 * the account is delivered, then the callback gets onSuccess. Another logged-in account is logged
+	 * out.
 	 */
 	public void login(final String username, final String password, final EMCallBack callback) {
 		new Thread(new Runnable() {
@@ -50,6 +51,10 @@ public class EMChatManager {
 					EMStore.Account a = EMStore.account(username);
 					if (a.password == null) {
 						a.password = password;
+					}
+					if (!a.password.equals(password)) {
+						callback.onError(EMStore.ERROR_INVALID_USER, "wrong password");
+						return;
 					}
 					EMStore.currentUser = username;
 				}

@@ -220,6 +220,9 @@ public class NewInvitationActivity extends BaseActivity implements
 		// stay identical to the array entries, or the choice falls through to "0".
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = NewInvitationActivity.this.getWindow().getAttributes();
+				lp.alpha = 1f;
+				NewInvitationActivity.this.getWindow().setAttributes(lp);
 				String temp = popWindow.mSelectData;
 				tView_buy.setText(temp);
 				if (temp.equals("我买票"))
@@ -260,6 +263,9 @@ public class NewInvitationActivity extends BaseActivity implements
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = NewInvitationActivity.this.getWindow().getAttributes();
+				lp.alpha = 1f;
+				NewInvitationActivity.this.getWindow().setAttributes(lp);
 				String temp = popWindow.mSelectData;
 				tView_gender.setText(temp);
 				// The comparison strings must stay equal to the first two array entries; anything
@@ -286,6 +292,9 @@ public class NewInvitationActivity extends BaseActivity implements
 				Gravity.BOTTOM, 0, 0);
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = NewInvitationActivity.this.getWindow().getAttributes();
+				lp.alpha = 1f;
+				NewInvitationActivity.this.getWindow().setAttributes(lp);
 				String temp = popWindow.mSelectData;
 				sp_age.setText(temp);
 				// Each range label sets both bounds. For example, "23-26" gives min 23 and max 26,
@@ -552,6 +561,9 @@ public class NewInvitationActivity extends BaseActivity implements
 		});
 		popWindow.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = NewInvitationActivity.this.getWindow().getAttributes();
+				lp.alpha = 1f;
+				NewInvitationActivity.this.getWindow().setAttributes(lp);
 				mMovie_titleString = popWindow.mSelectData;
 				movie_title.setText(mMovie_titleString);
 				System.out

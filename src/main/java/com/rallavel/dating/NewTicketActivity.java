@@ -204,6 +204,9 @@ public class NewTicketActivity extends BaseActivity {
 
 			@Override
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = NewTicketActivity.this.getWindow().getAttributes();
+				lp.alpha = 1f;
+				NewTicketActivity.this.getWindow().setAttributes(lp);
 				mMovie_titleString = popWindow.mSelectData;
 				moveName.setText(mMovie_titleString);
 			}

@@ -125,6 +125,8 @@ public class NewsActivity extends Activity implements OnRefreshListener,View.OnC
 			url_http=CommUtils.getContext().getResources()
 					.getString(R.string.http_yule)+"?user_id="+user_id+"&token="+token;
 			list_more.clear();
+			num=1;
+			LOAD_MORE=true;
 		}else{
 			url_http=
 					CommUtils.getContext().getResources()

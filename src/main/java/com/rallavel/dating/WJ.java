@@ -409,7 +409,6 @@ public class WJ extends BaseFragActivity implements
 		rgSwitchRole.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				AuthorCheck.isNOlogin(WJ.this);
 				if (!AuthorCheck.isNOlogin(WJ.this)) {
 					int who = checkedId == R.id.radioReal ? 1 : 0;
 					if (checkedId == R.id.radioSpy
@@ -686,6 +685,7 @@ public class WJ extends BaseFragActivity implements
 			Intent it = new Intent(CommUtils.getContext(),
 					AddContactActivity.class);
 			startActivity(it);
+			dismissPopuWindow();
 			break;
 		case R.id.tv_inviteMale:
 			if (mFragment == null) {
@@ -728,7 +728,8 @@ public class WJ extends BaseFragActivity implements
 			break;
 		case R.id.group_chat:
 			startActivity(new Intent(this, NewGroupActivity.class));
-
+			dismissPopuWindow();
+			break;
 		default:
 			break;
 		}

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.rallavel.dating.utils.CommUtils;
 import com.rallavel.dating.utils.ToastUtils;
+import com.rallavel.framework.application.App;
 import com.rallavel.framework.json.CJSONObject;
 import com.rallavel.framework.shared.SharePerefData;
 
@@ -157,6 +158,9 @@ public class YueshaiActivity extends SelectPicActivity implements View.OnClickLi
 					if (new CJSONObject(responseInfo.result).isSuc()) {
 						dismissDialog();
 						IS_UPDATE = true;
+						// the today and history tabs reload, as after a delete there
+						App.getInstance().setChange2(true);
+						App.getInstance().setChange3(true);
 						ToastUtils.getInstance().showToast("发表成功!");
 						setResult(RESULT_OK);
 						finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -144,12 +145,15 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void loginGateSendsALoggedOutUserToTheLoginScreen() {
-		assertTrue(AuthorCheck.isNOlogin(RuntimeEnvironment.getApplication()));
+	public void loginGateSendsALoggedOutUserToTheLoginScreenOnce() {
+		WJ wj = Robolectric.buildActivity(WJ.class).setup().get();
+		wj.findViewById(R.id.radioSpy).performClick(); // the role switch is behind the gate
 		Intent gate = nextStarted();
 		assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
 		assertTrue((gate.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertEquals("您尚未登录，请登陆后在进行操作", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		logIn("13800000006", "secret6");
 		assertFalse(AuthorCheck.isNOlogin(RuntimeEnvironment.getApplication()));
 	}

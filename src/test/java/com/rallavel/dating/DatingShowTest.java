@@ -286,12 +286,15 @@ public class DatingShowTest extends AppTestCase {
 	}
 
 	@Test
-	public void postAShowWithAPhotoAndTheLatestListReloads() throws Exception {
+	public void postAShowWithAPhotoAndTheLatestAndTodayListsReload() throws Exception {
 		logIn("13800000001", "secret1");
 		String[] me = me();
+		postShow(me, "早上的晒约");
 		ActivityController<DatingShowActivity> hubScreen = Robolectric.buildActivity(DatingShowActivity.class).setup();
 		DatingShowActivity hub = hubScreen.get();
-		ReFlashListView list = (ReFlashListView) hub.findViewById(R.id.movie_list);
+		ReFlashListView today = tab(hub, R.id.btnJin);
+		waitFor(() -> rows(today) == 1);
+		ReFlashListView list = tab(hub, R.id.btnZui);
 		hub.findViewById(R.id.Yueshai).performClick();
 		Intent started = shadowOf(hub).getNextStartedActivity();
 		assertEquals(YueshaiActivity.class.getName(), started.getComponent().getClassName());
@@ -302,8 +305,10 @@ public class DatingShowTest extends AppTestCase {
 		post.findViewById(R.id.Tijiao).performClick();
 		waitFor(post::isFinishing);
 		hubScreen.resume();
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 2);
 		assertEquals("今晚一起看电影", text(row(list, 0), R.id.datingshow_content));
+		ReFlashListView todayAgain = tab(hub, R.id.btnJin);
+		waitFor(() -> rows(todayAgain) == 2);
 		String photo = data("user/" + me[0] + "/datingshow/").getJSONObject(0).getString("photo");
 		assertEquals(PNG.length, fileSize(photo));
 	}
@@ -531,7 +536,7 @@ public class DatingShowTest extends AppTestCase {
 	}
 
 	/** Scrolls to the top, then drags down far and lets go. */
-	private static void pullDown(ListView list) {
+	static void pullDown(ListView list) {
 		list.setSelection(1);
 		waitFor(() -> !list.isLayoutRequested());
 		list.scrollListBy(-10000);

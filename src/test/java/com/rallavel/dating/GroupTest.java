@@ -82,8 +82,9 @@ public class GroupTest extends AppTestCase {
 		asImUser("u1", () -> EMGroupManager.getInstance().createPublicGroup("周末观影团", "一起看首映", new String[] { "u3" }, true, 200));
 		String[] later = new String[1];
 		asImUser("u1", () -> later[0] = EMGroupManager.getInstance().createPublicGroup("午夜场", "", null, true, 200).getGroupId());
-		asImUser("u3", () -> EMGroupManager.getInstance().createPublicGroup("我的影迷群", "自己建的群", null, true, 200));
 		logIn("13800000001", "secret1"); // IM user u3
+		imLogin("u3");
+		EMGroupManager.getInstance().createPublicGroup("我的影迷群", "自己建的群", null, true, 200);
 
 		GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.listview_create);
@@ -350,15 +351,15 @@ public class GroupTest extends AppTestCase {
 	}
 
 	/** Signs the IM stand-in in as another user, as that user's own phone would, and acts as them. */
-	static void asImUser(String hxName, ImAction action) throws Exception {
+	void asImUser(String hxName, ImAction action) throws Exception {
 		imLogin(hxName);
 		action.run();
 		EMChatManager.getInstance().logout();
 	}
 
-	static void imLogin(String hxName) throws Exception {
+	void imLogin(String hxName) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
-		EMChatManager.getInstance().login(hxName, "pw", new EMCallBack() {
+		EMChatManager.getInstance().login(hxName, Accounts.imPassword(server, hxName), new EMCallBack() {
 			public void onSuccess() {
 				done.countDown();
 			}
@@ -373,7 +374,7 @@ public class GroupTest extends AppTestCase {
 	}
 
 	/** What an IM user's app hears of group events once they sign in. */
-	static List<String> heardBy(String hxName) throws Exception {
+	List<String> heardBy(String hxName) throws Exception {
 		List<String> heard = new ArrayList<String>();
 		EMGroupChangeListener l = (EMGroupChangeListener) Proxy.newProxyInstance(EMGroupChangeListener.class.getClassLoader(),
 				new Class<?>[] { EMGroupChangeListener.class }, (p, m, a) -> m.getDeclaringClass() == Object.class

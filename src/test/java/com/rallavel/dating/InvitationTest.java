@@ -198,6 +198,7 @@ public class InvitationTest extends AppTestCase {
 		tapItem(pw, R.id.day, 1);
 		pw.dismiss();
 		assertEquals("23-26", text(inv, R.id.sp_age));
+		assertEquals(1f, inv.getWindow().getAttributes().alpha, 0f); // no longer dimmed once a picker closes
 		((EditText) inv.findViewById(R.id.memo)).setText("一起看星星");
 		inv.findViewById(R.id.btnconfirm).performClick();
 		waitFor(() -> inv.isFinishing());
@@ -291,6 +292,7 @@ public class InvitationTest extends AppTestCase {
 		tapItem(pw, R.id.day, 1);
 		pw.dismiss();
 		assertEquals("星河护卫", text(t, R.id.moveName));
+		assertEquals(1f, t.getWindow().getAttributes().alpha, 0f);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
 		t.findViewById(R.id.textView1_time).performClick();

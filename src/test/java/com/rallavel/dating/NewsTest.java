@@ -95,6 +95,11 @@ public class NewsTest extends AppTestCase {
 		list.setSelection(list.getCount() - 2);
 		waitFor(() -> { list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()); });
 		assertEquals(12, rows(list));
+		// a pull-refresh starts the paging over
+		DatingShowTest.pullDown(list);
+		waitFor(() -> rows(list) == 10);
+		list.setSelection(list.getCount() - 2);
+		waitFor(() -> { list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); return rows(list) == 12; });
 		shadowOf(list).performItemClick(12);
 		NewsDetailActivity article = launch(nextStarted());
 		assertEquals("正文12", text(article.getWindow().getDecorView(), R.id.webview).trim());

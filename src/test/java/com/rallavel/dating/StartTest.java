@@ -190,6 +190,7 @@ public class StartTest extends AppTestCase {
 		assertEquals("发起群聊", ((TextView) pw.getContentView().findViewById(R.id.group_chat)).getText().toString());
 		pw.getContentView().findViewById(R.id.group_chat).performClick();
 		assertEquals(NewGroupActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(pw.isShowing());
 
 		wj.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(wj.isFinishing());

@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -111,10 +113,11 @@ public class SyncTest extends AppTestCase {
 
 	@Test
 	public void groupSyncMarksJoinedStarBarsAndRunsAgain() throws Exception {
-		logIn(A, PW);
-		String a = hx();
-		logIn(B, PW);
-		EMGroup bar = (EMGroup) im(() -> EMGroupManager.getInstance().createPrivateGroup("影迷吧", "", new String[] { a },
+		// the operator's IM account makes the bar's group, with the first user to sign up (u1) in it
+		CountDownLatch in = new CountDownLatch(1);
+		EMChatManager.getInstance().login("operator", "operator", ChatTest.done(in));
+		assertTrue(in.await(5, TimeUnit.SECONDS));
+		EMGroup bar = (EMGroup) im(() -> EMGroupManager.getInstance().createPrivateGroup("影迷吧", "", new String[] { "u1" },
 				false, 500));
 		// the operator's catalogue has this IM group as a star bar
 		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()),
@@ -131,7 +134,7 @@ public class SyncTest extends AppTestCase {
 		server.stop();
 		server = BackendServer.start(8731, file.getPath());
 		logIn(A, PW);
-		assertEquals(a, hx());
+		assertEquals("u1", hx());
 		String id = App.getInstance().getCurUser().getId();
 		HttpURLConnection join = (HttpURLConnection) new URL("http://127.0.0.1:8731/api/user/" + id + "/starbar/"
 				+ bar.getGroupId() + "/").openConnection();
