@@ -104,6 +104,22 @@ public class ChatTest extends AppTestCase {
 		chat.findViewById(R.id.btnSendMessage).performClick();
 	}
 
+	/** Waits for the app to start the named screen, past any other it started before. */
+	static Intent started(Class<?> screen) {
+		Intent next = nextStarted();
+		while (!screen.getName().equals(next.getComponent().getClassName())) {
+			next = nextStarted();
+		}
+		return next;
+	}
+
+	/** Taps the picture of the chat's one message, once it can be tapped. */
+	static void tapCard(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
+		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
+	}
+
 	/** B says 你好 to A through the chat screen; A is signed in again afterwards. Returns B's IM name. */
 	String messageFromBToA(String a) {
 		logIn(B, PW);
@@ -285,14 +301,9 @@ public class ChatTest extends AppTestCase {
 		shadowOf((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0))
 				.getChildAt(0)).performItemClick(0);
 		shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		tapCard(chat);
+		Intent big = started(ShowBigImage.class);
 		ListView list = (ListView) chat.findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() == 1
-				&& list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
-		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
-		Intent big = nextStarted();
-		while (!ShowBigImage.class.getName().equals(big.getComponent().getClassName())) {
-			big = nextStarted();
-		}
 		assertEquals(Uri.fromFile(photo), big.getParcelableExtra("uri"));
 		ShowBigImage shown = launch(big);
 		shown.findViewById(R.id.image).performClick();

@@ -314,22 +314,6 @@ public class InvitationTest extends AppTestCase {
 				+ saved.getString("dating_time") + "|" + saved.getString("memo"));
 	}
 
-	/** Waits for the app to start the named screen, past any other it started before. */
-	static Intent started(Class<?> screen) {
-		Intent next = nextStarted();
-		while (!screen.getName().equals(next.getComponent().getClassName())) {
-			next = nextStarted();
-		}
-		return next;
-	}
-
-	/** Taps the picture of the chat's one message. */
-	static void tapCard(ChatActivity chat) {
-		ListView list = (ListView) chat.findViewById(R.id.list);
-		waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.iv_sendPicture).hasOnClickListeners());
-		list.getChildAt(0).findViewById(R.id.iv_sendPicture).performClick();
-	}
-
 	@Test
 	public void sendAMoviePackageInAChatAndGrabItFromTheMessagesList() throws Exception {
 		logIn(ChatTest.B, ChatTest.PW);
@@ -354,8 +338,8 @@ public class InvitationTest extends AppTestCase {
 		t.findViewById(R.id.commitinvitation).performClick();
 		waitFor(() -> t.isFinishing());
 		shadowOf(chat).receiveResult(open, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
-		tapCard(chat);
-		ShowInvitationDialogActivity own = launch(started(ShowInvitationDialogActivity.class));
+		ChatTest.tapCard(chat);
+		ShowInvitationDialogActivity own = launch(ChatTest.started(ShowInvitationDialogActivity.class));
 		assertEquals("星河护卫|周末见|" + nick + "的影包", text(own, R.id.tv_movieTitle_opened) + "|"
 				+ text(own, R.id.tv_memo_opened) + "|" + text(own, R.id.sendconName));
 
@@ -368,8 +352,8 @@ public class InvitationTest extends AppTestCase {
 		assertEquals("[影包]", ChatTest.text(conversations.getChildAt(0), R.id.message));
 		shadowOf(conversations).performItemClick(0);
 		ChatActivity received = launch(nextStarted());
-		tapCard(received);
-		ShowInvitationDialogActivity card = launch(started(ShowInvitationDialogActivity.class));
+		ChatTest.tapCard(received);
+		ShowInvitationDialogActivity card = launch(ChatTest.started(ShowInvitationDialogActivity.class));
 		waitFor(() -> "星河护卫".equals(text(card, R.id.tv_movieTitle)));
 		assertEquals("周末见|" + nick, text(card, R.id.tv_memo) + "|" + text(card, R.id.firstName));
 		card.findViewById(R.id.openticket).performClick();

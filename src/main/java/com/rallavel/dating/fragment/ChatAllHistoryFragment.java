@@ -63,10 +63,10 @@ public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, 
 					startActivity(new Intent(getActivity(), NewFriendsMsgActivity.class));
 					return;
 				}
-				Intent intent = new Intent(getActivity(), ChatActivity.class);
+				String name = conversation.getUserName();
+				Intent intent;
 				if (conversation.getType() == EMConversation.EMConversationType.Chat) {
 					// who it is (server id, nickname, icon), as far as the app knows the user
-					String name = conversation.getUserName();
 					Contactbean bean = ContactCache.getInstance().getCache(name);
 					if (bean == null) {
 						bean = App.getInstance().getContactList().get(name);
@@ -77,8 +77,9 @@ public class ChatAllHistoryFragment extends BaseFragment implements NewMessage, 
 					intent = ChatActivity.getStartIntent("CHATTYPE_SINGLE", name, bean.getKingvId(), bean.getIcon(),
 							bean.getNickname(), bean.getGender());
 				} else {
+					intent = new Intent(getActivity(), ChatActivity.class);
 					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
-					intent.putExtra("groupId", conversation.getUserName());
+					intent.putExtra("groupId", name);
 				}
 				startActivity(intent);
 			}
