@@ -35,6 +35,8 @@ import com.rallavel.utils.DensityUtil;
 import com.rallavel.utils.HttpGetHelper;
 import com.rallavel.utils.HttpHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,7 +97,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 // Any touch on the container hides the soft keyboard from the focused view's
                 // window.
                 InputMethodManager imm = (InputMethodManager) AddContactActivity.this.getSystemService("input_method");
-                return imm.hideSoftInputFromWindow(AddContactActivity.this.getCurrentFocus().getWindowToken(), 0);
+                View focus = AddContactActivity.this.getCurrentFocus();
+                return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
         });
         if (App.getInstance().getUser_2() != null) {
@@ -144,8 +147,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     }
 
     public void find_newfriend(String num) {
-        // The typed number, token and user id go into the query string as they are.
-        String geturl = String.valueOf(CommUtils.getContext().getResources().getString(R.string.getUserInfo_1)) + "info_by_uid/?uid=" + num + "&token=" + this.token + "&user_id=" + this.user_id;
+        // The typed number is URL-encoded; token and user id go into the query string as they are.
+        String geturl = String.valueOf(CommUtils.getContext().getResources().getString(R.string.getUserInfo_1)) + "info_by_uid/?uid=" + encodeParam(num) + "&token=" + this.token + "&user_id=" + this.user_id;
         HttpGetHelper http = new HttpGetHelper();
         http.setCallback(new HttpCallback() {
             @Override
@@ -179,6 +182,14 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             }
         });
         http.execute(geturl);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private void initEdSearch() {
