@@ -166,7 +166,7 @@ public class DatingShowActivity extends BaseFragActivity implements
 					if (json.getInt("code") == 1000) {
 						// list_allshow is rebuilt from list_more on every successful response, so
 						// it shows all loaded pages with no repeats.
-						list_allshow.clear();
+						ArrayList<DatingShowBean> page_list = new ArrayList<DatingShowBean>();
 						JSONArray arr = json.getJSONArray("data");
 						for (int i = 0; i < arr.length(); i++) {
 							DatingShowBean bean = new DatingShowBean();
@@ -187,7 +187,7 @@ public class DatingShowActivity extends BaseFragActivity implements
 							bean.setLike_count(arr.getJSONObject(i).optInt(
 									"like_count"));
 							bean.setLiked(arr.getJSONObject(i).optInt("liked"));
-							list_more.add(bean);
+							page_list.add(bean);
 						}
 						// A page with fewer than 10 items is the last one. For example, 10 items
 						// on page 1 make num 2, and the next request sends page=2. 7 items turn
@@ -198,13 +198,19 @@ public class DatingShowActivity extends BaseFragActivity implements
 							num++;
 						}
 						
+						list_more.addAll(page_list);
 						listViewDatingShow.hideFootView();
+						list_allshow.clear();
 						list_allshow.addAll(list_more);
 						adp.setmList(list_allshow);
 						adp.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listViewDatingShow != null) {
+						listViewDatingShow.hideFootView();
+					}
+					ToastUtils.getInstance().showToast("数据加载失败");
 				}
 			}
 		});
@@ -306,6 +312,10 @@ public class DatingShowActivity extends BaseFragActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (listViewDatingShow != null) {
+						listViewDatingShow.hideFootView();
+					}
+					ToastUtils.getInstance().showToast("数据加载失败");
 				}
 			}
 		});
