@@ -109,7 +109,7 @@ public class DatingShowPinglunActivity extends Activity implements
 	private void initData() {
 		// PL_Num is a zero-based position shown one-based and padded below 10, e.g. 3 shows "04"
 		// and 12 shows "13".
-		if(PL_Num<10){
+		if(PL_Num+1<10){
 			num.setText("0"+(PL_Num+1));
 		}else{
 			num.setText(PL_Num+1+"");
@@ -157,7 +157,8 @@ public class DatingShowPinglunActivity extends Activity implements
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				// Returning the hide result means the touch is consumed only when a keyboard was
 				// actually hidden.
-				return imm.hideSoftInputFromWindow(getCurrentFocus()
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus
 						.getWindowToken(), 0);
 			}
 		});
@@ -211,6 +212,7 @@ public class DatingShowPinglunActivity extends Activity implements
 					+ "/"
 					+ "comment/";
 			page_num = 1;
+			LoadMore = true;
 			refresh_ok = true;
 		} else {
 			url_1 = CommUtils.getContext().getResources()
