@@ -165,7 +165,8 @@ public class MessageCommentsActivity extends BaseActivity implements
 				InputMethodManager imm = (InputMethodManager) MessageCommentsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);  
 				// A touch on the background dismisses the soft keyboard. The touch counts as
 				// handled only when the keyboard was actually hidden.
-				return imm.hideSoftInputFromWindow(MessageCommentsActivity.this.getCurrentFocus().getWindowToken(), 0);
+				View focus = MessageCommentsActivity.this.getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 		list_pl = new ArrayList<Comments_pl_Bean>();
@@ -307,6 +308,7 @@ public class MessageCommentsActivity extends BaseActivity implements
 			// Page 1 uses the bare comment URL with no page query and restarts the page counter.
 			IS_LOAD = true;
 			num = 1;
+			LOAD_MORE = true;
 		} else {
 			http_url = CommUtils
 					.getContext()
@@ -331,6 +333,7 @@ public class MessageCommentsActivity extends BaseActivity implements
 					// duplicates.
 					if (IS_LOAD) {
 						list_pl.clear();
+						IS_LOAD = false;
 					}
 					JSONObject json = new JSONObject(str);
 					if (json.getInt("code") == 1000) {
