@@ -132,7 +132,8 @@ public class MovieDetailsActivity extends BaseActivity implements View.OnClickLi
 	    									 	 photo = photo.replace(icon_2+",", "");
 	    									 	 photo_list.add(photo);
 									     }else{
-									    	 String icon = photo.substring(0, photo.indexOf(","));
+									    	 int end = photo.indexOf(",");
+									    	 String icon = end < 0 ? photo : photo.substring(0, end);
     										 photo_list.add(icon);
 									     }
 										   
