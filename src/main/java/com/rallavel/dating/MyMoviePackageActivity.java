@@ -92,6 +92,7 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 	private String img_url=CommUtils.getContext().getResources().getString(R.string.getFile)+App.getInstance().getCurUser().getIcon();
 	private boolean isClicked_invitaion_Top=true;
 	private boolean isLoading=false;
+	private int mRequestId=0;
 	protected boolean mIsloadMore=false;
 	private String mPackageCount_Send;
 	private String mPackageCount_Rece;
@@ -180,7 +181,6 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onLoad() {
-				mCurpage++;
 				loadData(true);
 			}
 		});
@@ -309,23 +309,31 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 	} 
 
 	/**
-	 * isLoading drops any call made while a request is in flight. mIsloadMore and mCurpage are
-	 * still updated first, even when the call is dropped.
+	 * isLoading drops a load-more made while a request is in flight. A fresh load replaces the
+	 * request in flight, whose response is then ignored. mIsloadMore and mCurpage are updated
+	 * only for a request that is sent.
 	 */
 	private void loadData(boolean isLoadMore) {
-		mIsloadMore=isLoadMore;
-		// A fresh load always restarts at page 1. Load-more relies on onLoad having already
-		// incremented mCurpage.
-		mCurpage = isLoadMore?mCurpage:1;
+		final boolean loadMore = isLoadMore;
 		
-			if(!isLoading){
+			if(!isLoading || !isLoadMore){
+				mIsloadMore=isLoadMore;
+				// A fresh load always restarts at page 1. Load-more moves on to the next page.
+				mCurpage = isLoadMore?mCurpage+1:1;
 				isLoading = true;
+				final int requestId = ++mRequestId;
 				ResponseHandlerInterface responseHandler = new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						// This runs before parsing, so the refresh header or load footer matching
 						// mIsloadMore is closed even when the body is empty or invalid.
+						if(requestId!=mRequestId){
+							if(loadMore){
+								packageListView.loadComplete();
+							}
+							return;
+						}
 						updateListViewStatus();
 						isLoading=false;
 						if(responseBody!=null){
@@ -354,8 +362,17 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { 
+						if(requestId!=mRequestId){
+							if(loadMore){
+								packageListView.loadComplete();
+							}
+							return;
+						}
 						updateListViewStatus();
 						isLoading=false;
+						if(loadMore){
+							mCurpage--;
+						}
 						Logdeal.E(TAG,"MyMoviePackageActivity.loadData::onFailure----"+statusCode+error);
 					}
 				};
@@ -365,6 +382,8 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 				String url=getUrl();
 				Logdeal.E(TAG,"MyMoviePackageActivity::loadData----"+url);
 				asyncHttpClient.get(url, responseHandler);
+			}else{
+				packageListView.loadComplete();
 			}
 	}
 
