@@ -1,6 +1,7 @@
 package com.rallavel.dating;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -485,10 +486,10 @@ public class NewInvitationActivity extends BaseActivity implements
 				@SuppressLint("NewApi")
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					setHttpStatus();
 					if (responseBody != null) {
 						String result = new String(responseBody);
 						Log.d("NearbyFragment >> http suc ", " " + result);
-						setHttpStatus();
 						if (!result.isEmpty()) {
 							try {
 								CJSONObject jsonObject = new CJSONObject(result);
@@ -617,7 +618,7 @@ public class NewInvitationActivity extends BaseActivity implements
 					+ mMovie_titleString + "&invitee_gender_limit="
 					+ mGender + "&invitee_min_age=" + mInvitee_min_age
 					+ "&invitee_max_age=" + mInvitee_max_age
-					+ "&invitee_count=" + invitee_count + "&memo=" + mMemostr
+					+ "&invitee_count=" + invitee_count + "&memo=" + Uri.encode(mMemostr)
 					+ "&meeting_point=" + meeting_point + "&payer="
 					+ mWhoBuy + SystemDataUtil.addTokenUserid_noQuestionMark();
 
