@@ -29,6 +29,8 @@ import com.rallavel.framework.json.CJSONObject;
 import com.rallavel.interfaces.HttpCallback;
 import com.rallavel.utils.HttpHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,11 +144,11 @@ public class NewTicketActivity extends BaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					setHttpStatus();
 					if ((responseBody != null)) {
 						String content = new String(responseBody);
 
 						Log.d("NearbyFragment >> http suc ", " " + content);
-						setHttpStatus();
 						if (!content.isEmpty()) {
 
 							try {
@@ -158,6 +160,7 @@ public class NewTicketActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.getInstance().showToast("数据解析失败");
 							}
 
 						}
@@ -257,6 +260,7 @@ public class NewTicketActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.getInstance().showToast("数据解析失败");
 					}
 				} else {
 					ToastUtils.getInstance().showToast("服务器返回为空");
@@ -273,9 +277,17 @@ public class NewTicketActivity extends BaseActivity {
 		String invitee_id = mTokingmv_ID;
 		String dating_time = mDating_time;
 
-		String params = "dating_time=" + dating_time + "&memo=" + memo
-				+ "&movie_title=" + movie_title + "&invitee_count="
+		String params = "dating_time=" + dating_time + "&memo=" + encodeParam(memo)
+				+ "&movie_title=" + encodeParam(movie_title) + "&invitee_count="
 				+ invitee_count + "&invitee_id=" + invitee_id;
 		helper.execute(url, params);
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
