@@ -139,11 +139,11 @@ public class NewsActivity extends Activity implements OnRefreshListener,View.OnC
 			@Override
 			public void handleData(String result) {
 				try{
-					list_gossip.clear();
 					JSONObject temp=new JSONObject(result);
 					
 					if(temp.getInt("code")==1000){
 						JSONArray temp_arr=temp.getJSONArray("data");
+						ArrayList<GossipBean> page_items=new ArrayList<>();
 						for(int i=0;i<temp_arr.length();i++){
 							GossipBean gossipbean=new GossipBean();
 							gossipbean.setId(temp_arr.getJSONObject(i).getInt("id"));	
@@ -156,19 +156,22 @@ public class NewsActivity extends Activity implements OnRefreshListener,View.OnC
 							gossipbean.setContent(decode64(temp_arr.getJSONObject(i).getString("content")));
 							gossipbean.setTime(temp_arr.getJSONObject(i).getString("time"));
 							gossipbean.setDigest(temp_arr.getJSONObject(i).getString("digest"));
-							list_more.add(gossipbean);
+							page_items.add(gossipbean);
 						}
 						if(temp_arr.length()<10){
 							LOAD_MORE=false;
 						}else{
 							num++;
 						}
+						list_more.addAll(page_items);
+						list_gossip.clear();
 						list_gossip.addAll(list_more);
 						newsAdapter.setmList(list_gossip);
 						newsAdapter.notifyDataSetChanged();
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					ToastUtils.getInstance().showToast("数据加载失败");
 				}finally{
 					listViewNews.loadComplete();
 					listViewNews.reflashComplete();
