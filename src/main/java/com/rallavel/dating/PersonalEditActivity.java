@@ -509,6 +509,7 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
 
         xz.setViewAdapter(new CountryAdapter(this, AddressData.XINGZUO));
         xz.setCurrentItem(0);
+        mCurrentXZ = AddressData.XINGZUO[xz.getCurrentItem()];
         return convertview;
     }
 
@@ -751,6 +752,9 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
         Logdeal.D(TAG, " onActivityResult > "+requestCode+" result "+resultCode);
         switch (requestCode) {
         case 1: // 拍照
+            if (resultCode != RESULT_OK) {
+                break;
+            }
             if (imageReturnIntent != null) {
                 if (imageReturnIntent.getData() != null) {
                     uri_xj = imageReturnIntent.getData();
@@ -777,12 +781,14 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
             }
             break;
         // The cropped image is expected at SELECT_PHONE_PATH + Img_name, and it is uploaded as
-        // soon as this result arrives.
+        // soon as a successful result arrives.
         case 3: // 裁剪
             Logdeal.E(TAG, "PersonalEditActivity::onActivityResult----PHOTO_REQUEST_CUT"
                     + imageReturnIntent);              
+            if (resultCode == RESULT_OK) {
                 Img_file=SELECT_PHONE_PATH+Img_name;
                 upToServer();
+            }
                 dismissPhoto();
             break;
         // The text-edit screens return their value under "result". A null intent, as on cancel,
@@ -977,9 +983,12 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
                         Logdeal.D(TAG, "PersonalEditActivity.uploadIcon(...)::onSuccess----" + responseInfo);
                         // 标记资料已修改
                         IS_UPDATE = true;
+                    } else {
+                        ToastUtils.getInstance().showToast("头像上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.getInstance().showToast("头像上传失败");
                 } finally {
                     if (dialog1 != null && dialog1.isShowing()) {
                         try {
@@ -1033,9 +1042,13 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
                         mHandler.sendEmptyMessage(UPSERVERFINISH);
                     } else {
                         Log.e(TAG, "返回码不是1000，看是多少：：" + err);
+                        dismissProgressDialog();
+                        mHandler.sendEmptyMessage(UPSERVERFAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    mHandler.sendEmptyMessage(UPSERVERFAIL);
                 }
 
             }
@@ -1045,10 +1058,9 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
                 Logdeal.D(TAG, "PUT请求失败======" + error.getExceptionCode() + "   " + msg);
                 Logdeal.D(TAG,
                         "OnsFailure----XUtilsPUT请求失败======::原因-----  error--" + error + "-----msg:" + msg);
-                // Both messages are queued in this order. UPSERVERFINISH dismisses the progress
-                // dialog and finishes the activity, and the failure toast then shows after the
-                // screen has closed.
-                mHandler.sendEmptyMessage(UPSERVERFINISH);
+                // The progress dialog is dismissed and the failure toast shown, while the screen
+                // stays open so the edits can be submitted again.
+                dismissProgressDialog();
                 mHandler.sendEmptyMessage(UPSERVERFAIL);
             }
         });

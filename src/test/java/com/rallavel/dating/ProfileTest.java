@@ -266,14 +266,15 @@ public class ProfileTest extends AppTestCase {
 		assertFalse(e.isFinishing());
 		assertEquals("未设置", stored().getString("birthday"));
 
-		// The server is gone: the avatar upload says it failed; the save closes the screen and says so.
+		// The server is gone: the avatar upload says it failed; the save says so and the screen stays for a retry.
 		SharePerefData.getInstance().setToken(token);
 		server.stop();
 		e.findViewById(R.id.select_photo_grxx).performClick();
 		takePicture(e, R.id.tv_photo, 0x777777);
 		waitFor(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
 		e.findViewById(R.id.submmit).performClick();
-		waitFor(() -> e.isFinishing() && e.getString(R.string.king_up_fail).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> e.getString(R.string.king_up_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(e.isFinishing());
 		server = BackendServer.start(8731, null);
 	}
 
