@@ -202,14 +202,16 @@ public class PersonalProfileActivity extends SelectPicActivity implements View.O
 				gender.setImageResource(R.drawable.nvren_1);
 				myIcon.setBorderColor(Color.parseColor("#db726c"));
 			}
+			// The slots are rebuilt from the bean's album unless an upload made here is still unsent.
+			if (!ISOK) {
 			photo_list_2 = new ArrayList<String>(4);
-			// The slots are rebuilt from the bean's album on every call.
 			hsp = new HashMap<Integer, String>();
 
 			photo = user.getAlbum();
 
 			if (photo != null)
 				show_photo_2();
+			}
 
 			calAge();
 
@@ -421,6 +423,9 @@ public class PersonalProfileActivity extends SelectPicActivity implements View.O
 		// intent falls back to photoUri.
 		switch (requestCode) {
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (data != null) {
 				startPhotoZoom(data.getData(), 160);
 			} else if (data == null && photoUri != null) {
@@ -437,6 +442,10 @@ public class PersonalProfileActivity extends SelectPicActivity implements View.O
 			Img_file = SELECT_PHONE_PATH + Img_name;
 
 			bitmap_tx = BitmapFactory.decodeFile(Img_file);
+			if (resultCode != RESULT_OK || bitmap_tx == null) {
+				dismissPhoto();
+				break;
+			}
 
 			String photo_id_str = "photo_" + mCurrentIndexPhoto;
 
