@@ -42,6 +42,8 @@ public class PrivacyActivity extends BaseActivity {
 	 */
 	private int mShow_in_nearby_valu;
 	private int mSearch_by_phone_valu;
+	private int mSavedShowInNearby = 1;
+	private int mSavedSearchByPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,6 +115,8 @@ public class PrivacyActivity extends BaseActivity {
 											.setVisibility(View.VISIBLE);
 									mSearch_by_phone_valu = 0;
 								}
+								mSavedShowInNearby = mShow_in_nearby_valu;
+								mSavedSearchByPhone = mSearch_by_phone_valu;
 							}
 						}
 					} catch (JSONException e) {
@@ -188,10 +192,14 @@ public class PrivacyActivity extends BaseActivity {
 	 */
 	protected void putConfigShowNearby() {
 
+		final int sentShowInNearby = mShow_in_nearby_valu;
+		final int sentSearchByPhone = mSearch_by_phone_valu;
 		ResponseHandlerInterface asyncHttpResponseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				mSavedShowInNearby = sentShowInNearby;
+				mSavedSearchByPhone = sentSearchByPhone;
 				if (arg2 != null) {
 					String result = new String(arg2);
 					Logdeal.E(TAG, TAG + "::putConfigShowNearby----" + result);
@@ -204,6 +212,12 @@ public class PrivacyActivity extends BaseActivity {
 					Throwable arg3) {
 				Logdeal.E(TAG, TAG + ".putConfigShowNearby::onFailure----"
 						+ arg0);
+				mShow_in_nearby_valu = mSavedShowInNearby;
+				mSearch_by_phone_valu = mSavedSearchByPhone;
+				mNoShowNearyOpen.setVisibility(mSavedShowInNearby == 0 ? View.VISIBLE : View.GONE);
+				mNoShowNearyClose.setVisibility(mSavedShowInNearby == 0 ? View.GONE : View.VISIBLE);
+				mSearByphoneOpen.setVisibility(mSavedSearchByPhone == 1 ? View.VISIBLE : View.GONE);
+				mSearByphoneClose.setVisibility(mSavedSearchByPhone == 1 ? View.GONE : View.VISIBLE);
 			}
 		};
 
