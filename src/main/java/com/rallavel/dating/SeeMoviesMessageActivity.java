@@ -202,6 +202,11 @@ public class SeeMoviesMessageActivity extends BaseActivity implements
 	private void displayInfo() {
 		nickName.setText(userInfoBean.getNickname());
 		age_invite.setText(userInfoBean.getAge());
+		user_gender = userInfoBean.getGender();
+		if ("0".equals(user_gender)) {
+			imGender.setImageResource(R.drawable.female);
+			ivPortrait.setBorderColor(Color.parseColor("#db726c"));
+		}
 	
 		String uri=getResources().getString(R.string.getFile)+StringUtils.setText(userInfoBean.getIcon());
 		ImageLoader.getInstance().displayImage(uri, ivPortrait);
@@ -320,7 +325,7 @@ public class SeeMoviesMessageActivity extends BaseActivity implements
 		user_gender = userInfoBean.getGender();
 		// Only "0" changes the gender icon and portrait border; other values keep the layout
 		// defaults.
-		if (user_gender.equals("0")) {
+		if ("0".equals(user_gender)) {
 			imGender.setImageResource(R.drawable.female);
 			ivPortrait.setBorderColor(Color.parseColor("#db726c"));
 		}
