@@ -91,6 +91,7 @@ public class SetActivity extends BaseActivity  implements View.OnClickListener {
 							ContactDatabase sql=new ContactDatabase();
 							sql.deleteAllBean();
 							startActivity(new Intent(CommUtils.getContext(), LoginActivity.class));
+							finish();
 						}
 					});
 				}
