@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		setGender(mUserInfoBean.getGender(), ivGender, ivPortrait_user);
 
 		// chatIntent and the friend state are set only when the user has chat account data;
-		// ISFRIEND is only ever set to true here.
+		// ISFRIEND is set to true only here and cleared after a friend is deleted.
 		if (mUserInfoBean.getHuanxin() != null) {
 			if (mUserInfoBean.getIs_friend() == 1) {
 				ISFRIEND = true;
@@ -461,10 +461,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) { // 成功
+					resetHttpStatus();
 					if (responseBody != null) {
 						String string = new String(responseBody);
 						SystemLog.print("UserInfoActivity >> http suc " + string);
-						resetHttpStatus();
 						if (!string.isEmpty()) {
 							try {
 
@@ -610,7 +610,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				boolean myself = isMyself(userInfoBean.getId());
 				if (myself) {
 					ToastUtils.getInstance().showToast("不能跟自己聊天");
-				} else {
+				} else if (chatIntent != null) {
 					startActivity(chatIntent);
 				}
 
@@ -744,7 +744,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							userInfoBean.getHuanxin()
 									.getUsername(), yzxx_hx);// 需异步处理
 					mHandler.sendEmptyMessage(1);// 提示申请已发送
-				} catch (EaseMobException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -760,7 +760,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		switch (msg.what) {
 
 		case 0:
-			AddFriend();
+			ISFRIEND = false;
 			break;
 
 		case 1:
