@@ -76,7 +76,7 @@ public class YueshaiActivity extends SelectPicActivity implements View.OnClickLi
 		switch (requestCode) {
 		case 1: // 拍照
 			Uri uri = (data != null && data.getData() != null) ? data.getData() : photoUri;
-			if (uri != null) {
+			if (resultCode == RESULT_OK && uri != null) {
 				startPhotoZoom(uri);
 			}
 			break;
