@@ -16,7 +16,7 @@ import com.rallavel.framework.log.Logdeal;
 
 public class ADacitivity extends BaseActivity {
 	private static final String TAG="ADacitivity";
-	private boolean mThreadStop;
+	private volatile boolean mThreadStop;
 	private Thread mTimeWaitThread;
 	private ImageView mIageView;
 	private Bitmap mBitmap;
