@@ -91,9 +91,11 @@ public class BaseFragActivity extends FragmentActivity {
             this.mActivities.remove(this);
         }
         super.onDestroy();
-        activity = null;
-        // Stops location updates; the next started screen restarts them in onStart.
-        App.getmLocationClient().stop();
+        // Stops location updates unless a newer screen has started; the next started screen restarts them in onStart.
+        if (activity == this) {
+            App.getmLocationClient().stop();
+            activity = null;
+        }
         // Passing null removes every pending message and runnable, so none reach handleMessage
         // after destroy.
         mHandler.removeCallbacksAndMessages(null);
