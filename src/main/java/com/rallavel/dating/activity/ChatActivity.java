@@ -175,7 +175,7 @@ public class ChatActivity extends BaseActivity implements EMEventListener {
 			}
 		});
 		String forwardId = getIntent().getStringExtra("forward_msg_id");
-		if (forwardId != null) {
+		if (forwardId != null && savedInstanceState == null) {
 			forward(forwardId);
 		}
 	}
