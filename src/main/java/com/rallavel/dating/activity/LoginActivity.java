@@ -315,6 +315,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (mDialog.isShowing()) {
+							mDialog.dismiss();
+						}
+						ToastUtils.getInstance().showToast("登录失败,请稍后重试");
 					}
 				}
 			}
@@ -324,6 +328,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					byte[] responseBody, Throwable error) {
 				Logdeal.E("LoginActivity.registerTOserver(...).new AsyncHttpResponseHandler() {...}::onFailure-----------"
 								+ error);
+				if (mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+				ToastUtils.getInstance().showToast("登录失败,请检查网络");
 			}
 		};
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -379,12 +387,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								}
 								getUserInfo();
 							}
-							SharePerefData.getInstance().setUserPhone(mLoginDatingNo); 
+							if (thirdParty == null) {
+								SharePerefData.getInstance().setUserPhone(mLoginDatingNo); 
+							}
 						} else if (cjsonObject.isLoginErr() || cjsonObject.isNoUser()) {
 							showToast(R.string.login_err);
 							if (mDialog.isShowing()) {
 								mDialog.dismiss();
 							}
+						} else {
+							if (mDialog.isShowing()) {
+								mDialog.dismiss();
+							}
+							ToastUtils.getInstance().showToast("登录失败,请稍后重试");
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -392,6 +407,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							mDialog.dismiss();
 						}
 					}
+				} else {
+					if (mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
+					ToastUtils.getInstance().showToast("登录失败,请检查网络");
 				}
 			}
 		});
@@ -494,7 +514,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													App.getInstance()
 															.getCurUser()
 															.getUsername());
-									EMChatManager.getInstance()
+									updatenick = EMChatManager.getInstance()
 											.updateCurrentUserNick(
 													App.getInstance()
 															.getCurUser()
@@ -515,7 +535,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-									
+										if (mDialog.isShowing()) {
+											mDialog.dismiss();
+										}
 										Toast.makeText(getApplicationContext(), "环信登录失败"+message, 0).show();
 									}
 								});
