@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
 						if (cjsonObject.isSuc()) {
 							JSONArray data = cjsonObject
 									.optJSONArray("data");
-							if (data.length() > 0) {
+							if (data != null && data.length() > 0) {
 								// Only the first entry of "data" is used, even when the server
 								// sends several.
 								JSONObject ADjsonobject = (JSONObject) data
@@ -109,9 +109,13 @@ public class SplashActivity extends BaseActivity {
 									getBitmapFromUrl(adRemoteUrl);
 								}
 
+							} else {
+								mHandler.sendEmptyMessage(NOADSHOW);
 							}
 						} else if (cjsonObject.isNOshowAD()) {
 							mHandler.sendEmptyMessage(NOADSHOW);
+						} else {
+							mHandler.sendEmptyMessage(EXCEPTION_FAIL);
 						}
 					} catch (JSONException e) {
 						// A response that is not valid JSON goes home through EXCEPTION_FAIL, the
