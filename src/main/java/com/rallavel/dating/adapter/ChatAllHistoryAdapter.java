@@ -93,6 +93,7 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 		EMConversation conversation = (EMConversation) getItem(position);
 		// 获取用户username或者群组groupid
 		String huanxinID = conversation.getUserName();
+		holder.name.setTag(huanxinID);
 
 		Logdeal.E(TAG, "ChatAllHistoryAdapter::getCustomView---聊天类型是-" + position + conversation.getType() + "--"+huanxinID);
 		
@@ -158,6 +159,10 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 			} else {
 				holder.msgState.setVisibility(View.GONE);
 			}
+		} else {
+			holder.message.setText("");
+			holder.time.setText("");
+			holder.msgState.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -170,6 +175,7 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 
 		// The cached contact is used only when both nickname and icon are non-empty and the
 		// nickname is not the literal "null". Otherwise the profile is fetched.
+		textView.setTag(hx_name);
 		Contactbean bean = ContactCache.getInstance().getCache(hx_name);
 		if (bean != null && !bean.getNickname().isEmpty() && !bean.getIcon().isEmpty() && !bean.getNickname().equals("null")) {
 			textView.setText(bean.getNickname());
@@ -195,12 +201,13 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 								return;
 							}
 							String nick = jsonobj.optString("nickname");
+							boolean current = hx_name.equals(textView.getTag());
 							// The text "null" counts as missing, so the current name stays.
-							if (!nick.isEmpty() && !"null".equals(nick)) {
+							if (current && !nick.isEmpty() && !"null".equals(nick)) {
 								textView.setText(nick);
 							}
 							String icon = jsonobj.optString("icon");
-							if (!icon.isEmpty() && !"null".equals(icon)) {
+							if (current && !icon.isEmpty() && !"null".equals(icon)) {
 
 								Bitmap_Util.setBitmap(CommUtils.getContext(), imageView, CommUtils.getContext().getResources().getString(R.string.getFile) + icon);
 							}
@@ -277,7 +284,7 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 			ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
 			try {
 				// The "message_movie" attribute marks a movie image. If reading it throws, the
-				// digest stays "".
+				// digest is the image label.
 				if (message.getBooleanAttribute("message_movie")) {
 					digest = "[影包]";
 
@@ -286,7 +293,7 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 				}
 
 			} catch (EaseMobException e) {
-
+				digest = "[图片]";
 				e.printStackTrace();
 			}
 			break;
@@ -324,9 +331,9 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 
 	@Override
 	public Filter getFilter() {
-		// The filter is created once, on first use, and is bound to conversationList.
+		// The filter is created once, on first use, and is bound to copyConversationList.
 		if (conversationFilter == null) {
-			conversationFilter = new ConversationFilter(conversationList);
+			conversationFilter = new ConversationFilter(copyConversationList);
 		}
 		return conversationFilter;
 	}
@@ -416,8 +423,8 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 		if (!notiyfyByFilter) {
 			copyConversationList.clear();
 			copyConversationList.addAll(conversationList);
-			notiyfyByFilter = false;
 		}
+		notiyfyByFilter = false;
 	}
 
 	private static class ViewHolder {
