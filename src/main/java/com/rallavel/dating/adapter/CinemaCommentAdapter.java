@@ -71,6 +71,9 @@ public class CinemaCommentAdapter extends CustomBaseAdapter<CinemaCommentBean> {
         // The photo area is shown first and hidden again only when the comment has no photos. A
         // recycled row that was hidden becomes visible again this way.
         view.linear.setVisibility(View.VISIBLE);
+        view.img1.setImageDrawable(null);
+        view.img2.setImageDrawable(null);
+        view.img3.setImageDrawable(null);
         if (bean.getPhoto().size() > 0) {
             // Photo i goes to img1, img2 or img3 for i = 0, 1 or 2, in order.
             for (int i = 0; i < bean.getPhoto().size(); ++i) {
