@@ -121,9 +121,10 @@ public class Find_NewFriend_Adp extends BaseAdapter {
 										EMContactManager.getInstance().addContact(rowHxName, yzxx_hx);
 										adp_handle.sendMessage(new Message());
 									} catch (EaseMobException e) {
-										// A failed request is only logged, with no toast to the
-										// user.
+										// A failed request is logged and reported to the user
+										// through adp_handle.
 										e.printStackTrace();
+										adp_handle.sendEmptyMessage(1);
 									}
 								}
 							}).start();
@@ -144,14 +145,14 @@ public class Find_NewFriend_Adp extends BaseAdapter {
 	}
 
 	/**
-	 * The no-argument Handler binds to the looper of the thread that constructs the adapter. Any
-	 * message shows the sent toast.
+	 * The no-argument Handler binds to the looper of the thread that constructs the adapter. A
+	 * message with what == 1 shows the failure toast; any other shows the sent toast.
 	 */
 	Handler adp_handle = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ToastUtils.getInstance().showToast("验证信息已发送,请稍候..", 1000);
+			ToastUtils.getInstance().showToast(msg.what == 1 ? "验证信息发送失败,请稍后重试" : "验证信息已发送,请稍候..", 1000);
 		}
 	};
 }
