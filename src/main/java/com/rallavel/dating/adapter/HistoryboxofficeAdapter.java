@@ -30,6 +30,8 @@ public class HistoryboxofficeAdapter extends CustomBaseAdapter<HistoryboxofficeB
 	public void setmList(ArrayList<HistoryboxofficeBean> list){
 		mList = list;
 		copyList = new ArrayList<HistoryboxofficeBean>(list);
+		if(mFilter != null)
+			mFilter.mOriginalValues = copyList;
 	}
 	@Override
 	public View getCustomView(int position, View convertView, ViewGroup parent) {
@@ -53,7 +55,7 @@ public class HistoryboxofficeAdapter extends CustomBaseAdapter<HistoryboxofficeB
 	@Override
 	public Filter getFilter() {
 		// Created once, holding the copyList snapshot that exists at first call. Later setmList
-		// calls do not reach it.
+		// calls hand it the new snapshot.
 		if(mFilter == null)
 			mFilter = new ConversationFilter(copyList);
 		return mFilter;
