@@ -320,6 +320,7 @@ public class NearbyAdapter_New extends CustomBaseAdapter<InvitationBean> {
 						imageid=R.drawable.nobody;
 						break;
 				}
+				imageLoader.cancelDisplayTask(nearbyViewHolder.imageViewInviteePortrait);
 				nearbyViewHolder.imageViewInviteePortrait.setImageResource(imageid);
 			} else {
 				//状态I的错误
@@ -359,6 +360,7 @@ public class NearbyAdapter_New extends CustomBaseAdapter<InvitationBean> {
 		// A null or empty icon shows the neutral drawable with no network load. Otherwise the URL
 		// is the getFile string resource followed by the icon value.
 		if(headimg==null||"".equals(headimg)) {
+			imageLoader.cancelDisplayTask(imageView);
 			imageView.setImageResource(R.drawable.nobody);
 		}else {
 			String url = CommUtils.getContext().getResources().getString(R.string.getFile)+headimg;
