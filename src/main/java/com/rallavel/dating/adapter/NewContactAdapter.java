@@ -137,7 +137,7 @@ public class NewContactAdapter extends BaseAdapter {
 					// request fails.
 					btnNewContactAction.setVisibility(View.GONE);
 					tvMsg.setText("已添加");
-					if (targetid != 0) {
+					if (subscriberid != 0) {
 						performAction("", ACCEPT_SUBSCRIPTION, subscriberid);
 					}
 				}
