@@ -54,8 +54,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	private Context context;
 	private InviteMessgeDao messgeDao;
 	/**
-	 * Sender of the invitation last accepted, shared by all rows; the handler and delete_friend
-	 * both read it.
+	 * Sender of the invitation last accepted, shared by all rows; delete_friend without an
+	 * argument reads it.
 	 */
 	private handler_1 handler;
 	public String ziji_id;
@@ -116,6 +116,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			}
 			holde.reason.setText(msg.getReason());
 			holde.name.setText(msg.getFrom());
+			holde.status.setTag(msg.getFrom());
 
 			// Each bind starts a lookup; the sender id stays as the name until the response
 			// replaces it with the nickname and icon.
@@ -153,10 +154,12 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 					}
 				});
 			} else if (msg.getStatus() == InviteMessage.InviteMesageStatus.AGREED) {
+				holde.status.setVisibility(View.VISIBLE);
 				holde.status.setText(str5);
 				holde.status.setBackgroundDrawable(null);
 				holde.status.setEnabled(false);
 			} else if (msg.getStatus() == InviteMessage.InviteMesageStatus.REFUSED) {
+				holde.status.setVisibility(View.VISIBLE);
 				holde.status.setText(str6);
 				holde.status.setBackgroundDrawable(null);
 				holde.status.setEnabled(false);
@@ -166,7 +169,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		return convertView;
 	}
 /*根据环信ID，查询用户昵称和头像*/
-	public void http_hx_name(String hxname, final ImageView mtx_Img, final TextView text_name) {
+	public void http_hx_name(final String hxname, final ImageView mtx_Img, final TextView text_name) {
+		text_name.setTag(hxname);
 		String url = CommUtils.getContext().getResources().getString(R.string.hx_get) + hxname + "/";
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -175,7 +179,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 				try {
 					CJSONObject jsonObject = new CJSONObject(responseInfo.result);
 					// Only successful responses change the row; a failure is only logged.
-					if (jsonObject.isSuc()) {
+					if (jsonObject.isSuc() && hxname.equals(text_name.getTag())) {
 						JSONObject obj = jsonObject.optJSONObject("data");
 						text_name.setText(obj.optString("nickname"));
 						String img_url = CommUtils.getContext().getResources().getString(R.string.getFile)
@@ -195,7 +199,11 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	}
 
 	/* 添加好友 */
-	private void allow_add(String friend_id) {
+	private void allow_add(final String friend_id) {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		final Button button = bt1;
 		dialog = new ProgressDialog(context);
 		dialog.setMessage("正在加载中..");
 		dialog.show();
@@ -228,15 +236,17 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 							ContactCache.getInstance().putCache(contactbean);
 							ContactCache.getInstance().putDatabase(contactbean);
 						}
-						bt1.setText(context.getResources().getString(R.string.Has_agreed_to));
-						bt1.setBackgroundDrawable(null);
-						bt1.setEnabled(false);
+						if (friend_id.equals(button.getTag())) {
+							button.setText(context.getResources().getString(R.string.Has_agreed_to));
+							button.setBackgroundDrawable(null);
+							button.setEnabled(false);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// A malformed response undoes the accept through delete_friend; any other code
 					// leaves the contact in place.
-					delete_friend();
+					delete_friend(friend_id);
 				} finally {
 					// Errors from dismissing are swallowed so the finally block never throws.
 					if (dialog != null && dialog.isShowing()) {
@@ -252,25 +262,29 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("特么地赶紧加好友!", msg + "出错了");
-				delete_friend();
+				delete_friend(friend_id);
 			}
 		});
 	}
 
 	public void delete_friend() {
-		// This runs off the main thread and removes haoyou_from from chat contacts, the local
+		delete_friend(haoyou_from);
+	}
+
+	private void delete_friend(final String from) {
+		// This runs off the main thread and removes the given sender from chat contacts, the local
 		// database, the in-memory list and the stored invitations, in that order.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					EMContactManager.getInstance().deleteContact(haoyou_from);
+					EMContactManager.getInstance().deleteContact(from);
 					// 删除db和内存中此用户的数据
 					UserDao userDao = new UserDao(context);
-					userDao.deleteContact(haoyou_from);
-					App.getInstance().getContactList().remove(haoyou_from);
+					userDao.deleteContact(from);
+					App.getInstance().getContactList().remove(from);
 					// 删除此联系人的申请邀请
 					InviteMessgeDao messgeDao = new InviteMessgeDao(context);
-					messgeDao.deleteMessage(haoyou_from);
+					messgeDao.deleteMessage(from);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
@@ -288,7 +302,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 	}
 
 	/** 处理同意加好友 */
-	private void acceptInvitation(Button button, final InviteMessage msg) {
+	private void acceptInvitation(final Button button, final InviteMessage msg) {
 		final ProgressDialog pd = new ProgressDialog(context);
 		String str1 = context.getResources().getString(R.string.Are_agree_with);
 		final String str2 = context.getResources().getString(R.string.Has_agreed_to);
@@ -322,27 +336,30 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 					values.put("status", msg.getStatus().ordinal());
 					messgeDao.updateMessage(msg.getId(), values);
 
-					// An empty message only signals success; the handler then runs allow_add on
-					// its own thread.
+					// The message carries the sender and the button; the handler then runs
+					// allow_add on its own thread.
 					Message m = Message.obtain();
+					m.obj = new Object[] { msg.getFrom(), button };
 					handler.sendMessage(m);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// A failed accept or database update undoes the contact through delete_friend.
-					delete_friend();
+					delete_friend(msg.getFrom());
 				}
 			}
 		}).start();
 	}
 
 	/**
-	 * Ignores the message contents and always adds haoyou_from through the server.
+	 * Adds the sender carried in the message through the server.
 	 */
 	class handler_1 extends Handler {
 		@Override
 		public void handleMessage(Message msg_1) {
 			super.handleMessage(msg_1);
-			allow_add(haoyou_from);
+			Object[] data = (Object[]) msg_1.obj;
+			bt1 = (Button) data[1];
+			allow_add((String) data[0]);
 		}
 	}
 
