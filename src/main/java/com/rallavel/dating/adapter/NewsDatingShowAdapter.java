@@ -186,7 +186,8 @@ public class NewsDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> {
 	 */
 	private void http_dz(final int position, final ImageView img) {
 		String ID = CommUtils.getContext().getResources().getString(R.string.saiyue_dz); 
-		String url=ID+ mList.get(position).getId()+"/";
+		final DatingShowBean item = mList.get(position);
+		String url=ID+ item.getId()+"/";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id); // 账号
@@ -216,8 +217,8 @@ public class NewsDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> {
 							img.setBackground(drawable2);
 						}
 						num_dz =obj.getInt("like_count");
-						mList.get(position).setLike_count(num_dz);
-						mList.get(position).setLiked(DZ_STATUS);
+						item.setLike_count(num_dz);
+						item.setLiked(DZ_STATUS);
 						// The rebind sets the icon again from liked, so it agrees with the icon
 						// set above.
 						notifyDataSetChanged();
