@@ -70,6 +70,10 @@ public class HistoryFragment extends BaseFragment implements DeleteCallback, Dts
      * items are added. It is reset in the finally block.
      */
     private boolean IS_OK = false;
+    /**
+     * Goes up by one on each first-page load. A reply from an earlier generation is ignored.
+     */
+    private int loadSeq = 0;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,11 +160,15 @@ public class HistoryFragment extends BaseFragment implements DeleteCallback, Dts
                     + "&token=" + token + "&type=history" + "&page=" + num + "&per_page=10";
 
         }
+        final int seq = (page == 1) ? ++loadSeq : loadSeq;
         HttpGetHelper http = new HttpGetHelper();
         http.setCallback(new HttpCallback() {
 
             @Override
             public void handleData(String response) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 1000) {
@@ -243,7 +251,7 @@ public class HistoryFragment extends BaseFragment implements DeleteCallback, Dts
      *
      * @param pos
      */
-    public void delete_http(final int pos, int id) {
+    public void delete_http(final int pos, final int id) {
 
         String url = CommUtils.getContext().getResources().getString(R.string.http_qz) + user_id + "/datingshow/" + id
                 + "/";
@@ -266,9 +274,14 @@ public class HistoryFragment extends BaseFragment implements DeleteCallback, Dts
                     JSONObject json = new JSONObject(arg0.result);
                     if (json.getInt("code") == 1000) {
                         ToastUtils.getInstance().showToast("删除成功!");
-                        // Removes by the position captured when the dialog opened. That position
-                        // must still point at the same item when the reply arrives.
-                        list_history.remove(pos);
+                        // Removes the item with the deleted id, wherever it sits when the reply
+                        // arrives.
+                        for (int i = 0; i < list_history.size(); i++) {
+                            if (list_history.get(i).getId() == id) {
+                                list_history.remove(i);
+                                break;
+                            }
+                        }
                         adp.setmList(list_history);
                         adp.notifyDataSetChanged();
                         // Flags the other lists so they reload.
