@@ -70,7 +70,7 @@ public class ImageGridFragment extends Fragment {
 			entity.ID = cursor.getInt(0);
 			entity.title = cursor.getString(1);
 			entity.duration = cursor.getInt(2);
-			entity.size = (int) cursor.getLong(3);
+			entity.size = (int) Math.min(cursor.getLong(3), Integer.MAX_VALUE);
 			entity.filePath = cursor.getString(4);
 			mList.add(entity);
 		}
