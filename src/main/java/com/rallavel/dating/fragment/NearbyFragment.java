@@ -161,6 +161,10 @@ public class NearbyFragment extends BaseFragment implements ISort{
 			// sent.
 			if(checkUrlStart){
 				Logdeal.D(TAG,"NearByFragment:get获取附近的信息-----url is start return "+url);
+				if(isLoadMore){
+					mCurPage--;
+				}
+				isLoading=false;
 				return;
 			}
 			ResponseHandlerInterface handler=new AsyncHttpResponseHandler() {
@@ -171,6 +175,9 @@ public class NearbyFragment extends BaseFragment implements ISort{
 					// Both callbacks clear isLoading first so the next pull or scroll can load
 					// again.
 					isLoading=false;
+					if(isLoadMore){
+						mCurPage--;
+					}
 					dismissDialog();
 					Logdeal.D("NearbyFragment ","NearbyFragment >> http fail ", e);
 					updateListViewStatus(isLoadMore);
@@ -191,10 +198,10 @@ public class NearbyFragment extends BaseFragment implements ISort{
 					isLoading=false;
 					dismissDialog();
 					updateListViewStatus(isLoadMore);
+					resetHttpStatus();
 					if(body!=null){
 						String result=new String(body);
 						Logdeal.E(TAG,"NearbyFragment >> http suc "+result);
-						resetHttpStatus();
 						if(!result.isEmpty()){
 							CJSONObject jsonObject = null;
 							try {
