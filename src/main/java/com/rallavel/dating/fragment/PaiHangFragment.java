@@ -35,7 +35,6 @@ public class PaiHangFragment extends BaseFragment implements OnRefreshListener {
     private OnlineMovieBean mOnlineMovie;
     private int num = 1;
     private boolean IS_LOADMORE = true;
-    private boolean ISREFRESH;
 
     public View initView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -101,14 +100,12 @@ public class PaiHangFragment extends BaseFragment implements OnRefreshListener {
      */
     public void http_load(final int page) {
         String url = "";
-        // Cleared first so that only a page-1 request marks the response as a refresh.
-        ISREFRESH=false;
         if (page == 1) {
             url = CommUtils.getContext().getResources()
                     .getString(R.string.Online_movie)
                     + "?page=1&per_page=10";
             num = 1;
-            ISREFRESH=true;
+            IS_LOADMORE = true;
         } else {
             url = CommUtils.getContext().getResources()
                     .getString(R.string.Online_movie) + "?page=" + page;
@@ -119,14 +116,13 @@ public class PaiHangFragment extends BaseFragment implements OnRefreshListener {
             @Override
             public void handleData(String response) {
                 try {
-                    // The clear runs before the response is parsed. A refresh that comes back with
-                    // bad JSON or another code still empties the list.
-                    if(ISREFRESH){
-                        mlist_movie.clear();
-                    }
+                    // The clear runs only after a page-1 response has parsed with a success code.
                     JSONObject json = new JSONObject(response);
                     if (json.getInt("code") == 1000) {
                         JSONArray arr = json.getJSONArray("data");
+                        if(page == 1){
+                            mlist_movie.clear();
+                        }
                         for (int i = 0; i < arr.length(); i++) {
                             mlist_movie.add(LoadData(arr, i));
                         }
@@ -143,7 +139,6 @@ public class PaiHangFragment extends BaseFragment implements OnRefreshListener {
                 }finally{
                     listview_movie.reflashComplete();
                     listview_movie.loadComplete();
-                    ISREFRESH=false;
                 }
             }
         });
