@@ -127,7 +127,7 @@ public class PiaoFangFragment extends BaseFragment implements OnRefreshListener 
                     // The header texts always come from the latest response.
                     new_data();
                     dy_pf_list.addAll(list_more);
-                    if (list_more.size() < 10) {
+                    if (arr.length() < 10) {
                         LOAD_MORE = false;
                     } else {
                         num++;
@@ -167,7 +167,8 @@ public class PiaoFangFragment extends BaseFragment implements OnRefreshListener 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body,
                     Throwable error) {
-
+                listViewPiaofang.hideFootView();
+                ToastUtils.getInstance().showToast("加载失败，请稍后重试");
             }
 
             @Override
