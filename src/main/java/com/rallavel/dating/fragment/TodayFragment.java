@@ -193,10 +193,10 @@ public class TodayFragment extends BaseFragment implements DeleteCallback,DtsCom
 		dialog.show();
 	}
 	/**
-	 * num is the row position captured when the dialog opened; that row is removed only after the
-	 * server answers 1000.
+	 * num is the row position captured when the dialog opened; the row whose id matches is removed
+	 * only after the server answers 1000.
 	 */
-	public void delete_http(final int num, int id) {
+	public void delete_http(final int num, final int id) {
 		String url=CommUtils.getContext().getResources().getString(R.string.http_qz)+user_id+"/datingshow/"+id+"/";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -216,7 +216,12 @@ public class TodayFragment extends BaseFragment implements DeleteCallback,DtsCom
 					int code = json.getInt("code");
 					if (code == 1000) {
 						ToastUtils.getInstance().showToast("删除成功!");
-						list_dts.remove(num);
+						for (int i = 0; i < list_dts.size(); i++) {
+							if (list_dts.get(i).getId() == id) {
+								list_dts.remove(i);
+								break;
+							}
+						}
 						adp.setmList(list_dts);
 						adp.notifyDataSetChanged();
 						App.getInstance().setChange1(true);
