@@ -279,17 +279,17 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
             @Override
             public void handleData(String str) {
                 try {
-                    // The clear happens before the response is parsed. If the JSON is malformed or
-                    // the code is not 1000, a refresh leaves list_movie empty rather than keeping
-                    // the old entries.
-                    if (refresh_1) {
-                        list_movie.clear();
-                    }
+                    // The clear happens only after the code is 1000 and the data array is read.
+                    // If the JSON is malformed or the code is not 1000, a refresh keeps the old
+                    // entries in list_movie.
                     JSONObject json = new JSONObject(str);
                     int code = json.getInt("code");
                     // 如果执行成功
                     if (code == 1000) {
                         JSONArray jso = json.getJSONArray("data");
+                        if (refresh_1) {
+                            list_movie.clear();
+                        }
                         for (int i = 0; i < jso.length(); i++) {
                             movie = new MovieInfoBean();
                             JSONObject jobject = jso.getJSONObject(i);
@@ -327,9 +327,12 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                         moviesAdapter.setmList(list_movie);
                         listViewMovies.setAdapter(moviesAdapter);
                         moviesAdapter.notifyDataSetChanged();
+                    } else {
+                        listViewMovies.reflashComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.reflashComplete();
                 }
             }
         });
@@ -362,14 +365,14 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
             @Override
             public void handleData(String str) {
                 try {
-                    if (refresh_2) {
-                        list_next.clear();
-                    }
                     JSONObject json = new JSONObject(str);
                     int code = json.getInt("code");
                     // 如果执行成功
                     if (code == 1000) {
                         JSONArray jso = json.getJSONArray("data");
+                        if (refresh_2) {
+                            list_next.clear();
+                        }
                         for (int i = 0; i < jso.length(); i++) {
                             movie = new MovieInfoBean();
                             JSONObject jobject = jso.getJSONObject(i);
@@ -399,9 +402,12 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                         moviesAdapter.setmList(list_next);
                         listViewMovies.setAdapter(moviesAdapter);
                         moviesAdapter.notifyDataSetChanged();
+                    } else {
+                        listViewMovies.reflashComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.reflashComplete();
                 }
             }
         });
@@ -433,14 +439,14 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
             @Override
             public void handleData(String str) {
                 try {
-                    if (refresh_3) {
-                        list_history.clear();
-                    }
                     JSONObject json = new JSONObject(str);
                     int code = json.getInt("code");
                     // 如果执行成功
                     if (code == 1000) {
                         JSONArray jso = json.getJSONArray("data");
+                        if (refresh_3) {
+                            list_history.clear();
+                        }
                         for (int i = 0; i < jso.length(); i++) {
                             movie = new MovieInfoBean();
                             JSONObject jobject = jso.getJSONObject(i);
@@ -470,9 +476,12 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                         moviesAdapter.setmList(list_history);
                         listViewMovies.setAdapter(moviesAdapter);
                         moviesAdapter.notifyDataSetChanged();
+                    } else {
+                        listViewMovies.reflashComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.reflashComplete();
                 }
             }
         });
@@ -604,11 +613,16 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                         listViewMovies.loadComplete();
                         // The adapter stays set on the list view here, so only the data and a
                         // change notification are needed to keep the scroll position.
-                        moviesAdapter.setmList(list_movie);
-                        moviesAdapter.notifyDataSetChanged();
+                        if (shuaxin_bs == 1) {
+                            moviesAdapter.setmList(list_movie);
+                            moviesAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        listViewMovies.loadComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.loadComplete();
                 }
             }
         });
@@ -660,11 +674,16 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                             i2++;
                         }
                         listViewMovies.loadComplete();
-                        moviesAdapter.setmList(list_next);
-                        moviesAdapter.notifyDataSetChanged();
+                        if (shuaxin_bs == 2) {
+                            moviesAdapter.setmList(list_next);
+                            moviesAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        listViewMovies.loadComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.loadComplete();
                 }
             }
         });
@@ -714,11 +733,16 @@ public class YinXunFragment extends BaseFragment implements OnRefreshListener, V
                             i3++;
                         }
                         listViewMovies.loadComplete();
-                        moviesAdapter.setmList(list_history);
-                        moviesAdapter.notifyDataSetChanged();
+                        if (shuaxin_bs == 3) {
+                            moviesAdapter.setmList(list_history);
+                            moviesAdapter.notifyDataSetChanged();
+                        }
+                    } else {
+                        listViewMovies.loadComplete();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listViewMovies.loadComplete();
                 }
             }
         });
