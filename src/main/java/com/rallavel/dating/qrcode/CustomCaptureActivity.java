@@ -3,6 +3,7 @@ package com.rallavel.dating.qrcode;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -37,9 +38,9 @@ public class CustomCaptureActivity extends CaptureActivity{
     
     //Looks up the scanned user and asks whether to add them as a friend
     public void find_newfriend(final String num, final Handler result, final Context context){
-        // The URL is the hx_get resource, then the scanned text as it is, then a slash. For
-        // example, hx_get + "123" + "/".
-        String url= CommUtils.getContext().getResources().getString(R.string.hx_get)+num+"/";
+        // The URL is the hx_get resource, then the scanned text encoded as a path segment, then a
+        // slash. For example, hx_get + "123" + "/".
+        String url= CommUtils.getContext().getResources().getString(R.string.hx_get)+Uri.encode(num)+"/";
         HttpGetHelper http=new HttpGetHelper();
         http.setCallback(new HttpCallback() {
             
@@ -49,7 +50,7 @@ public class CustomCaptureActivity extends CaptureActivity{
                     JSONObject json=new JSONObject(dataStr);
                     int code=json.getInt("code");
                     // The dialog appears only for code 1000 with a non-null "data" object. Code
-                    // 1000 without data sends no message. A JSONException also sends no message.
+                    // 1000 without data sends what=0. A JSONException also sends what=0.
                     if(code==1000){
                         //Lookup succeeded
                         JSONObject obj=json.optJSONObject("data");
@@ -80,16 +81,23 @@ public class CustomCaptureActivity extends CaptureActivity{
                                 }
                             });
                             builder.create().show();
+                        }else{
+                            Message msg =Message.obtain();
+                            msg.what=0;
+                            result.sendMessage(msg);
                         }
                     }else{
                       //Lookup failed, notify the handler
                         Message msg =Message.obtain();
-                        // what=0 means the lookup answered with a code other than 1000.
+                        // what=0 means the lookup failed.
                         msg.what=0;
                         result.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg =Message.obtain();
+                    msg.what=0;
+                    result.sendMessage(msg);
                 }
                 
                 
