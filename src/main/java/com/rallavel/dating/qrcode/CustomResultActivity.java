@@ -1,5 +1,6 @@
 package com.rallavel.dating.qrcode;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -57,7 +58,7 @@ public class CustomResultActivity extends ResultActivity{
                         // A current user must exist, because getCurUser() is used without a null
                         // check.
                         String userID=App.getInstance().getCurUser().getId();
-                        String friend_id=result;
+                        String friend_id=Uri.encode(result);
                         // For user id 42 and scanned "u7" the URL is http_server_new + "user/42/friend/u7/"
                         // followed by the token suffix.
                         String url=getResources().getString(R.string.http_server_new)+"user/"+userID+"/friend/"+friend_id+"/"+SystemDataUtil.addTokenId_questionMark();
