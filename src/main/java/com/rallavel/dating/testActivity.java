@@ -95,6 +95,7 @@ public class testActivity extends BaseActivity {
 					int code = json.getInt("code");
 					// Only code 1000 is parsed; any other code leaves cinema_lst_0 unchanged.
 					if (code == 1000) {
+						cinema_lst_0.clear();
 						// 获取data
 						JSONArray arr = json.getJSONArray("data");
 						// listMove is shared scratch space and is cleared at the start of each
@@ -143,9 +144,9 @@ public class testActivity extends BaseActivity {
 								// 循环设置
 								JSONArray showDatesArray = msfJson.optJSONArray("showDates");
 								ArrayList<String> list_string = new ArrayList<String>();
-								// optJSONArray returns null when "showDates" is absent, so
-								// length() throws here and parsing stops in the catch.
-								for (int k = 0; k < showDatesArray.length(); k++) {
+								// optJSONArray returns null when "showDates" is absent; the show
+								// then gets an empty date list.
+								for (int k = 0; showDatesArray != null && k < showDatesArray.length(); k++) {
 									String time = showDatesArray.optString(k);
 									list_string.add(time);
 								}
@@ -156,19 +157,22 @@ public class testActivity extends BaseActivity {
 							}
 							// 每个影院保存自己的场次列表副本
 							cinema.setMlist(new ArrayList<MovieShowinfoBean>(listMove));
-							// This list is only ever appended to, so each call adds to earlier
-							// results.
+							// This list is cleared at the start of each successful load.
 							cinema_lst_0.add(cinema);
 							// 打印测试
 							Log.e("xxxxx", "--------------" + cinema_lst_0.get(i).getMlist().size());
 
 						}// for end
+						mAdapter = new CinemaAdpter(new ArrayList<CinemaInfoBean>(cinema_lst_0), CommUtils.getContext());
+						mListView.setAdapter(mAdapter);
+						mListView.setOnItemClickListener(mAdapter);
 
-						// These reads need at least three cinemas; with fewer, get throws and the
-						// catch swallows it.
+						// These reads need at least three cinemas, so they run only then.
+						if (cinema_lst_0.size() >= 3) {
 						Log.e("出了循环以后", "--------------" + cinema_lst_0.get(0).getMlist().size());
 						Log.e("出了循环以后", "--------------" + cinema_lst_0.get(1).getMlist().size());
 						Log.e("出了循环以后", "--------------" + cinema_lst_0.get(2).getMlist().size());
+						}
 					}
 				} catch (Exception e) {
 					// Failures are only printed; the screen receives no signal.
