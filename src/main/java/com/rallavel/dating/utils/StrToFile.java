@@ -25,9 +25,12 @@ public class StrToFile {
 			String filename=sdCardDir.getAbsolutePath()+"/"+name+DateUtils_wj.formatDate(new Date())+"___"+DateUtils_wj.millis()+".txt";
 			File file=new File(filename);
 			FileOutputStream fos=new FileOutputStream(file);
-			// getBytes uses the platform default charset.
-			fos.write(str.getBytes());
-			fos.close();
+			try{
+				// getBytes uses the platform default charset.
+				fos.write(str.getBytes());
+			}finally{
+				fos.close();
+			}
 		}catch(IOException e){
 		    e.printStackTrace();
 		}
