@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 
+import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.util.regex.Pattern;
 
@@ -120,9 +121,9 @@ public class StringUtils {
 		char[] charData=fstrData.toCharArray();
 		boolean bResult=false;
 		for(int i=0;i<charData.length;i++){
-			// The two-byte check depends on the default charset of getBytes. It tests a lead byte
+			// The two-byte check uses the GBK encoding of each char. It tests a lead byte
 			// of 0x81 to 0xFE and a trail byte of 0x40 to 0xFE.
-			byte[] bytes=(charData[i]+"").getBytes();
+			byte[] bytes=(charData[i]+"").getBytes(Charset.forName("GBK"));
 			if(bytes.length==2){
 				int[] ints=new int[2];
 				ints[0]=bytes[0]&0xff;
