@@ -3,8 +3,8 @@ package com.rallavel.framework.control;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
-import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -82,13 +82,13 @@ public class BaseActivity extends Activity {
     	// A null token removes every pending message and runnable, including toasts queued by
     	// showToast, so none run after destroy.
     	mHandler.removeCallbacksAndMessages(null);
+    	unregisterDataListener();
     }
 
     @Override
     public void finish() {
         super.finish();
-        // Unregistering is tied to finish(), not onDestroy.
-        unregisterDataListener();
+        // Unregistering is tied to onDestroy, not finish().
     }
 
     /**
@@ -122,9 +122,9 @@ public class BaseActivity extends Activity {
     }
 
     public void showToast(final int stringid) {
-        // When the ids differ, the toast is posted to mHandler instead of being shown from this
-        // thread.
-        if (Thread.currentThread().getId() != Process.myTid()) {
+        // Off the handler's looper thread, the toast is posted to mHandler instead of being shown
+        // from this thread.
+        if (Looper.myLooper() != mHandler.getLooper()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -137,7 +137,7 @@ public class BaseActivity extends Activity {
     }
 
     public void showToast(final String string) {
-        if (Thread.currentThread().getId() != Process.myTid()) {
+        if (Looper.myLooper() != mHandler.getLooper()) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
