@@ -221,7 +221,9 @@ public class BaseGroupActivity extends BaseActivity implements IGroupChangeListe
     public void getServerAndSave(String groupid) {
         EMGroup emgroup = null;
         emgroup = getServerGroupMsg(groupid);
-        EMGroupManager.getInstance().createOrUpdateLocalGroup(emgroup);
+        if (emgroup != null) {
+            EMGroupManager.getInstance().createOrUpdateLocalGroup(emgroup);
+        }
     }
 
     /**
