@@ -53,6 +53,7 @@ public class GroupHomeActivity extends BaseGroupActivity implements DatabaseList
 	private String CREATED_FLAG = "MY";
 	private ReFlashListView mListView;
 	private GroupHomeAdapter mAdapter;
+	private HuanxinSyncManager.HXSyncListener mGroupSyncListener;
 	private ImageView mAddGroup;
 	protected PopupWindow pw;
 	private static final int DELET_GROUP = 20160121;// 群组销毁
@@ -65,7 +66,7 @@ public class GroupHomeActivity extends BaseGroupActivity implements DatabaseList
 		// 注册群租变化
 		DatabaseHub.getInstance().registsObserver("group", this);
 		ContactGroupHub.getInstance().addGroupChange(this);
-		HuanxinSyncManager.getInstance().addGroupSyncListener(new HuanxinSyncManager.HXSyncListener() {
+		HuanxinSyncManager.getInstance().addGroupSyncListener(mGroupSyncListener = new HuanxinSyncManager.HXSyncListener() {
 			@Override
 			public void onSyncSucess(boolean sucess) {
 				if (sucess) {
@@ -207,13 +208,15 @@ public class GroupHomeActivity extends BaseGroupActivity implements DatabaseList
 
 	@Override
 	protected void onDestroy() {
+		ContactGroupHub.getInstance().removeGroupChange(this);
+		DatabaseHub.getInstance().unregistsOberver("group", this);
+		HuanxinSyncManager.getInstance().removeGroupSyncListener(mGroupSyncListener);
 		super.onDestroy();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		DatabaseHub.getInstance().unregistsOberver("group", this);
 	}
 
 	@Override
