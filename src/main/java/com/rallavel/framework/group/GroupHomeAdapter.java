@@ -48,6 +48,7 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 	private HashMap<String, EMGroup> mHash = new HashMap<String, EMGroup>();
 	private ArrayList<EMGroup> allGroupList = new ArrayList<EMGroup>();
 	private ArrayList<EMGroup> copyAllGroupList;
+	private ArrayList<EMGroup> shownGroupList;
 	private DisplayImageOptions options;//用来显示圆角或者圆形的头像
 	private GroupHolder holder;
 	 public GroupHomeAdapter(ArrayList<EMGroup> list,Context context) {
@@ -61,6 +62,7 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 		allGroupList = list;
 		copyAllGroupList = new ArrayList<EMGroup>();
 		copyAllGroupList.addAll(list);
+		shownGroupList = new ArrayList<EMGroup>(list);
 		options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_launcher) // resource or drawable
 		.showImageForEmptyUri(R.drawable.ic_launcher) // resource or drawable
@@ -69,8 +71,8 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 		.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
 		.resetViewBeforeLoading(true)
 		// 设置图片在下载前是否重置，复位
-		.displayer(new RoundedBitmapDisplayer(20)) // 是否设置为圆角，弧度为多少
 		.displayer(new FadeInBitmapDisplayer(100))// 是否图片加载好后渐入的动画时间
+		.displayer(new RoundedBitmapDisplayer(20)) // 是否设置为圆角，弧度为多少
 		.build();// 构建完成
 	}
 	@Override
@@ -96,6 +98,7 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 	
 	private void loadGroupIcon(final EMGroup group,final ImageView image) {
 		Logdeal.E(TAG, "GroupHomeAdapter::loadGroupIcon----"+group.getGroupId());
+		image.setTag(group.getGroupId());
 	    // On a cache miss the server record is fetched by Huanxin group id. Failures are only
 	    // logged, so the next bind of the row tries again.
 	    Groupbean bean = GroupCache.getInstance().getGroup(group.getGroupId());
@@ -126,7 +129,9 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 										//将环信的属性拷贝
 										copyToGroupBean(group,bean);
 										GroupCache.getInstance().putGroup(bean);
-										loadMd5(image, bean);
+										if (group.getGroupId().equals(image.getTag())) {
+											loadMd5(image, bean);
+										}
 									}
 								}
 							} catch (Exception e) {
@@ -156,7 +161,7 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 			imageLoader.displayImage(imgUrl, img, options);
         }
 	/**
-	 * Removes the first group with a matching id from both mList and mHash, and an unknown id
+	 * Removes the first group with a matching id from mList, mHash and the filter's source, and an unknown id
 	 * changes nothing. groupid must not be null.
 	 */
 	public void delGroup(String groupid) {
@@ -170,6 +175,16 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 		if(delgroup !=null){
 			mHash.remove(delgroup.getGroupId());
 			mList.remove(delgroup);
+		}
+		synchronized (copyAllGroupList) {
+			copyAllGroupList.remove(mHash.remove(groupid));
+		}
+	}
+	@Override
+	public void cleanAdatper() {
+		super.cleanAdatper();
+		synchronized (copyAllGroupList) {
+			copyAllGroupList.clear();
 		}
 	}
 	class GroupHolder {
@@ -229,12 +244,16 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 				results.values = copyAllGroupList;
 				results.count = copyAllGroupList.size();
 			} else {
-				int count = mOriginalValues.size();
+				ArrayList<EMGroup> snapshot;
+				synchronized (mOriginalValues) {
+					snapshot = new ArrayList<EMGroup>(mOriginalValues);
+				}
+				int count = snapshot.size();
 				ArrayList<EMGroup> newValuesCreated = new ArrayList<EMGroup>();
 				ArrayList<EMGroup> newValuesPartIn = new ArrayList<EMGroup>();
 				EMGroup value;
 				for (int i = 0; i < count; i++) {
-					value = mOriginalValues.get(i);
+					value = snapshot.get(i);
 					String gruopOwner = value.getOwner();
 					if (pGruopOwnerString.equals(gruopOwner)) {// 自己建的群组
 						newValuesCreated.add(value);
@@ -257,6 +276,8 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 			// An empty result invalidates the adapter instead of reporting a change.
 			allGroupList.clear();
 			allGroupList.addAll((List<EMGroup>) results.values);
+			shownGroupList.clear();
+			shownGroupList.addAll(allGroupList);
 			if (results.count > 0) {
 				notiyfyByFilter = true;
 				notifyDataSetChanged();
@@ -268,11 +289,16 @@ public class GroupHomeAdapter extends CustomBaseAdapter<EMGroup>implements Filte
 	@Override
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
-		// Outside a filter publish, the shown list is copied back into the filter's source so the
-		// next filtering sees added or removed groups.
+		// Outside a filter publish, changes to the shown list since the last publish are carried
+		// into the filter's source so the next filtering sees added or removed groups.
 		if (!notiyfyByFilter) {
-			copyAllGroupList.clear();
-			copyAllGroupList.addAll(allGroupList);
+			synchronized (copyAllGroupList) {
+				copyAllGroupList.removeAll(shownGroupList);
+				copyAllGroupList.removeAll(allGroupList);
+				copyAllGroupList.addAll(allGroupList);
+			}
+			shownGroupList.clear();
+			shownGroupList.addAll(allGroupList);
 		}
 		notiyfyByFilter = false;
 	}
