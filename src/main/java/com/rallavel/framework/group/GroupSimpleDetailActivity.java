@@ -53,6 +53,9 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 
 		// Reads mInfo, which is set only from the groupinfo extra.
+		if (mInfo == null) {
+			return;
+		}
 		startActivity(VerifyForGroupActivity.getStart(mInfo.isMembersOnly(),
 				mInfo.getGroupId()));
 
@@ -69,7 +72,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 
 			// The join button is disabled, with a notice, when the current user is already a
 			// member or the group id is empty.
-			if (isLogin || groupid.isEmpty()) {
+			if (isLogin || groupid == null || groupid.isEmpty()) {
 				showToast(R.string.group_add_fail_ex);
 
 				btn_add_group.setEnabled(false);
