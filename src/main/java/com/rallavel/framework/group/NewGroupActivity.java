@@ -177,6 +177,9 @@ public class NewGroupActivity extends BaseGroupActivity {
             // When EXTRA_OUTPUT is set, camera apps commonly return no Intent, so the saved
             // photoUri is used instead.
             case PHOTO_REQUEST_TAKEPHOTO:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (data != null) {
                     startPhotoZoom(data.getData(), 160);
                 } else if (data == null && photoUri != null) {
@@ -189,13 +192,15 @@ public class NewGroupActivity extends BaseGroupActivity {
                     startPhotoZoom(data.getData(), 160);
                 }
                 break;
-            // resultCode is not checked here; if the file is absent or unreadable, decodeFile
+            // A cancelled crop changes nothing; if the file is absent or unreadable, decodeFile
             // returns null and the icon already shown is kept.
             case PHOTO_REQUEST_CUT:
-                Img_file = SELECT_PHONE_PATH + Img_name;
-                bitmap_tx = BitmapFactory.decodeFile(Img_file);
-                if (bitmap_tx != null) {
-                    mAddIcon.setImageBitmap(bitmap_tx);
+                if (resultCode == RESULT_OK) {
+                    bitmap_tx = BitmapFactory.decodeFile(SELECT_PHONE_PATH + Img_name);
+                    if (bitmap_tx != null) {
+                        Img_file = SELECT_PHONE_PATH + Img_name;
+                        mAddIcon.setImageBitmap(bitmap_tx);
+                    }
                 }
                 dismissPhoto();
                 break;
@@ -243,9 +248,14 @@ public class NewGroupActivity extends BaseGroupActivity {
                                 md5 = object.get("data").toString();
                                 mCurrentBean.setIcon(md5);
                                 mHandler.sendEmptyMessage(CREATEGROUP);
+                            } else {
+                                dismissProgressDialog();
+                                showToast(R.string.group_create_fail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast(R.string.group_create_fail);
                         }
                     }
                 }
@@ -405,7 +415,11 @@ public class NewGroupActivity extends BaseGroupActivity {
 
     protected void startPhoto() {
         // The name is picked now; the crop step writes the chosen image under it in
-        // SELECT_PHONE_PATH, which this path does not create.
+        // SELECT_PHONE_PATH, which is created here if absent.
+        File file = new File(SELECT_PHONE_PATH);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
         Img_name = getNowTime() + ".png";
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -513,9 +527,14 @@ public class NewGroupActivity extends BaseGroupActivity {
                                 getmCurrentBean();
                                 mDatabase.saveBean(mCurrentBean);
                                 mHandler.sendEmptyMessage(DOFINISH);
+                            } else {
+                                dismissProgressDialog();
+                                showToast(R.string.group_create_fail);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            showToast(R.string.group_create_fail);
                         }
                     }
                 }
