@@ -61,8 +61,8 @@ public class GroupManagerProxy{
     	}
     	
     	for (EMGroup emGroup : groupList) {
-			// Only groups whose isPublic() is true are kept.
-			if(emGroup.isPublic()){
+			// Only groups whose isPublic() is false are kept.
+			if(!emGroup.isPublic()){
 				grouplist.add(emGroup);
 			}
 		}
