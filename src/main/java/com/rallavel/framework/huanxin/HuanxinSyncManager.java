@@ -32,6 +32,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -153,10 +154,10 @@ public class HuanxinSyncManager {
 			public void run() {
 				try {
 					List<String> usernames = EMContactManager.getInstance().getBlackListUsernamesFromServer();
-					// The flags and the callback are touched only while still logged in.
+					isSyncingBlackListWithServer.set(false);
+					// The synced flag and the callback are touched only while still logged in.
 					if(EMChat.getInstance().isLoggedIn()){
 						isBlackListSyncedWithServer.set(true);
-						isSyncingBlackListWithServer.set(false);
 
 						if (callback != null) {
 							callback.onSuccess(usernames);
@@ -252,8 +253,8 @@ public class HuanxinSyncManager {
 			public void run() {
 				try {
 					List<String> usernames = EMContactManager.getInstance().getContactUserNames();
+					isSyncingContactListWithServer.set(false);
 					if(EMChat.getInstance().isLoggedIn()){
-						isSyncingContactListWithServer.set(false);
 
 						isContactingSycedWithServer.set(true);//这个非同步状态 被初始化，
 						if (callback != null) {
@@ -299,7 +300,7 @@ public class HuanxinSyncManager {
             	// escaping.
             	String url = CommUtils.getContext().getResources().getString(R.string.hx_get)+"%s/";
                 // Reset for each batch. Every response, success or failure, adds one.
-                count =0;
+                final AtomicInteger batchCount = new AtomicInteger(0);
             	
             	for (final String user : usernames) {
 					
@@ -314,7 +315,7 @@ public class HuanxinSyncManager {
 	                			Logdeal.E(TAG, "HuanxinSyncManager.asyncFetchContactsFromServer().--get_info_by_huanxin--:onFailure----"+currentName+e);
 	                			// Failed requests still count, so the batch can reach
 	                			// usernames.size().
-	                			checkNotifiy(++count, usernames);
+	                			checkNotifiy(batchCount.incrementAndGet(), usernames);
 	                		}
 	                		
 	                		@Override
@@ -344,7 +345,7 @@ public class HuanxinSyncManager {
 									e.printStackTrace();
 								}
 	                			 
-	                			 checkNotifiy(++count, usernames);
+	                			 checkNotifiy(batchCount.incrementAndGet(), usernames);
 	                		}
 	                		
 	                		private void checkNotifiy(int count,List<String> usernames){
@@ -397,10 +398,6 @@ public class HuanxinSyncManager {
         });
     }
 
-    /**
-     * count计算器，表明那些URL已经完成了请求
-     */
-	private int count=0;
 	private  AsyncHttpClient client;
 
 	
@@ -452,9 +449,9 @@ public class HuanxinSyncManager {
 					
 					groups = EMGroupManager.getInstance().getGroupsFromServer();
 					Logdeal.D(TAG, "HuanxinSyncManager.asyncFetchGroupsFromServer::run---从环信数据库得到的群  -----"+groups.size());
-					// Only while logged in are the flags set and the star bar update started.
+					isSyncingGroupListWithServer.set(false);
+					// Only while logged in is the synced flag set and the star bar update started.
 					if(EMChat.getInstance().isLoggedIn()){
-						isSyncingGroupListWithServer.set(false);
 						isGroupingSycedWithServer.set(true);
 						
 						if (callback != null) {
