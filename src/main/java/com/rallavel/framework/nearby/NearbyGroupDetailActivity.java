@@ -279,6 +279,10 @@ public class NearbyGroupDetailActivity extends BaseGroupActivity implements
                     } else {
                         EMGroupManager.getInstance().joinGroup(
                                 mEmGroup.getGroupId());
+                        EMGroup joinedGroup = getServerGroupMsg(mEmGroup.getGroupId());
+                        if (joinedGroup != null) {
+                            mEmGroup = joinedGroup;
+                        }
                     }
                     runOnUiThread(new Runnable() {
                         public void run() {
