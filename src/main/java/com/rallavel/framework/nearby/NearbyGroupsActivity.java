@@ -77,6 +77,10 @@ public class NearbyGroupsActivity extends BaseGroupActivity implements
 		// Only one request runs at a time, so a refresh or load-more that arrives while a request
 		// is in flight is dropped.
 		if (isLoading) {
+			if (isLoadMore) {
+				mCurrentPage--;
+			}
+			updateListViewState(isLoadMore);
 			return;
 		}
 		isLoading = true;
@@ -97,6 +101,11 @@ public class NearbyGroupsActivity extends BaseGroupActivity implements
 					Throwable e) {
 				Logdeal.E(TAG, "NearbyGroupsActivity.initData(...).:onFailure----"
 								+ e);
+				if (isLoadMore) {
+					mCurrentPage--;
+				}
+				updateListViewState(isLoadMore);
+				dimissDialog();
 				// Clearing the flag lets the next pull or scroll send a new request.
 				isLoading=false;
 			}
@@ -146,13 +155,22 @@ public class NearbyGroupsActivity extends BaseGroupActivity implements
 									// An empty page during load-more means the end of the list was
 									// reached.
 									if (isLoadMore) {
+										mCurrentPage--;
 										ToastUtils.getInstance().showToast("已经加载完毕！");
 									}
 								}
 
+							} else {
+								if (isLoadMore) {
+									mCurrentPage--;
+								}
+								updateListViewState(isLoadMore);
+								dimissDialog();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							updateListViewState(isLoadMore);
+							dimissDialog();
 							isLoading = false;
 						}
 					} else {
