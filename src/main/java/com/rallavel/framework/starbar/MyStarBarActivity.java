@@ -110,6 +110,12 @@ public class MyStarBarActivity extends StarAddActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		DatabaseHub.getInstance().unregistsOberver("starbar", this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void delData(Object object) {
 		final Starbean tmp= (Starbean) object;
 		Logdeal.D(TAG, " delData " + tmp.getBar_huanxin_id()+" "+tmp.getName()+" ");
