@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rallavel.dating.R;
 import com.rallavel.dating.utils.AuthorCheck;
 import com.rallavel.dating.utils.Bitmap_Util;
@@ -54,13 +55,16 @@ public class StarBarAdapter extends CustomBaseAdapter<StarServiceBean> {
 
 		final StarServiceBean bean = mList.get(position);
 		// The icon URL is the getFile string followed by the icon path. With no icon, the recycled
-		// view keeps its previous image.
+		// view shows the default icon.
 		String removString = CommUtils.getContext().getResources()
 				.getString(R.string.getFile);
 		if (bean.getIcon() != null && !bean.getIcon().isEmpty()) {
 			StringBuilder  poStringBuilder =new StringBuilder(removString);
 			String imgUrl =poStringBuilder.append(bean.getIcon()).toString();
 			Bitmap_Util.setBitmap(CommUtils.getContext(), holder.icon, imgUrl);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+			holder.icon.setImageResource(R.drawable.group_icon);
 		}
 		holder.name.setText(bean.getName());
 		holder.description.setText(bean.getDescription());
