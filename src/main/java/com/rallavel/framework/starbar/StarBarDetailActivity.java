@@ -33,7 +33,7 @@ public class StarBarDetailActivity extends StarAddActivity implements
 	private TextView description;
 	private Button mAddstarbar;
 	private Starbean mCurrentBean;
-	private EMGroup mEmGroup;
+	private volatile EMGroup mEmGroup;
 
 	/**
 	 * The bean travels as the Serializable extra "bean", which onCreate reads back.
@@ -101,9 +101,8 @@ public class StarBarDetailActivity extends StarAddActivity implements
 				if (mAddstarbar.getText().equals("开始聊天")) {
 					startChar(mCurrentBean.getBar_huanxin_id());
 				} else {
-					// Requires the background fetch to have set mEmGroup, since getGroupId() is
-					// called on it here.
-					doAddGroup(mEmGroup, mEmGroup.getGroupId(), this);
+					// Before the background fetch has set mEmGroup, the bar is joined by its id alone.
+					doAddGroup(mEmGroup, mCurrentBean.getBar_huanxin_id(), this);
 				}
 			}
 			break;
