@@ -102,7 +102,7 @@ public class StarbarActivity extends StarAddActivity implements
 		initView();
 		initLocalData();
 		initData();
-		// Registered under "starbar" to get addData/udpateData/delData; it is removed in finish().
+		// Registered under "starbar" to get addData/udpateData/delData; it is removed in finish() and onDestroy().
 		DatabaseHub.getInstance().registsObserver("starbar",this);
 		HuanxinSyncManager.getInstance().asyncFetchGroupsFromServer();
 	}
@@ -201,10 +201,13 @@ public class StarbarActivity extends StarAddActivity implements
 										}
 									}
 								} else {// data is empty
-									// An empty page with no search term starts over at page 1. For
-									// example, tapping tvStarBarName past the last page wraps back
-									// to the start. With a search term, only a toast is shown.
+									// An empty page after page 1 with no search term starts over at
+									// page 1. For example, tapping tvStarBarName past the last page
+									// wraps back to the start. With a search term, only a toast is shown.
 									if (mName==null || mName.equals("")) {
+										if (mCurpage <= 1) {
+											return;
+										}
 										mName = ""; 
 										mCurpage = 1;
 										initData();										
@@ -425,6 +428,7 @@ public class StarbarActivity extends StarAddActivity implements
 
 	@Override
 	protected void onDestroy() {
+		DatabaseHub.getInstance().unregistsOberver("starbar",this);
 		super.onDestroy();
 	}
 
