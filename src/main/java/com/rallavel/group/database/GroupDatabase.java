@@ -55,7 +55,7 @@ public class GroupDatabase extends DatabaseOpt<Groupbean> implements IDataNotifi
 
 	@Override
 	public long getBeankey(Groupbean bean) {
-		return mGroupDao.insert(bean);
+		return mGroupDao.getKey(bean);
 	}
 
 	/**
