@@ -67,6 +67,9 @@ public class CinemaCommentAdapter extends
 		// Reset to visible because a recycled row may have been hidden by an earlier bean with no
 		// photos.
 		view.linear.setVisibility(View.VISIBLE);
+		view.img1.setImageDrawable(null);
+		view.img2.setImageDrawable(null);
+		view.img3.setImageDrawable(null);
 		if (bean.getPhoto().size() > 0) {
 			// Photos past the third load into a new ImageView that is not in the layout, so at
 			// most three are shown.
