@@ -84,6 +84,9 @@ public class MovieCommentAdapter extends CustomBaseAdapter<MovieCommentBean> {
 		// no photos.
 		view.linear.setVisibility(View.VISIBLE);
 		if (bean.getPhoto().size() > 0) {
+			view.img1.setImageDrawable(null);
+			view.img2.setImageDrawable(null);
+			view.img3.setImageDrawable(null);
 			for (int i = 0; i < bean.getPhoto().size(); i++) {
 				img = new ImageView(CommUtils.getContext());
 				// Only indexes 0 to 2 map to on-screen slots. A fourth or later photo is loaded
