@@ -162,7 +162,11 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 
 				// Touching the background closes the keyboard. The touch counts as consumed only
 				// when a keyboard was actually hidden.
-				return manager.hideSoftInputFromWindow(getCurrentFocus()
+				View focus = getCurrentFocus();
+				if (focus == null) {
+					return false;
+				}
+				return manager.hideSoftInputFromWindow(focus
 						.getWindowToken(), 0);
 			}
 
@@ -316,14 +320,17 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 				CJSONObject cjsonObject;
 				try {
 					cjsonObject = new CJSONObject(result);
-					// A response that is not a success leaves the screen open with no message.
+					// A response that is not a success leaves the screen open and shows a failure message.
 					if (cjsonObject.isSuc()) {
 						showToast(R.string.move_comment_suc);
 						IS_UPDATE = true;
 						finish();
+					} else {
+						ToastUtils.getInstance().showToast("评论失败!!");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.getInstance().showToast("评论失败!!");
 				}
 			}
 		};
@@ -369,6 +376,9 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 				+ resultCode);
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (null != data && data.getData() != null) {
 				uri_xj = data.getData();
 			}
@@ -390,6 +400,10 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 			// disk.
 			Img_file = SELECT_PHONE_PATH + Img_name;
 			bitmap_tx = BitmapFactory.decodeFile(Img_file);
+			if (resultCode != RESULT_OK || bitmap_tx == null) {
+				dismissPhoto();
+				break;
+			}
 			bitmap_tx = compressImage(bitmap_tx);
 			File file_imd = new File(Img_file);
 			upbitmap(file_imd);
@@ -421,6 +435,9 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 	}
 
 	public void upbitmap(File file) {
+		final int slot = num;
+		final int index = mCurrentIndex;
+		final Bitmap preview = bitmap_tx;
 		try {
 			String url_file = CommUtils.getContext().getResources()
 					.getString(R.string.getFile);
@@ -454,10 +471,13 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 						cjsonObject = new CJSONObject(result);
 						if (cjsonObject.isSuc()) {
 							// The preview changes only after the server accepts the upload.
-							updatePhotoImageView(bitmap_tx);
+							int current = mCurrentIndex;
+							mCurrentIndex = index;
+							updatePhotoImageView(preview);
+							mCurrentIndex = current;
 
 							JSONObject jsonObject = new JSONObject(result);
-							switch (num) {
+							switch (slot) {
 							case 1:
 								// Slot n is stored under key n - 1, so the joined photo list
 								// follows on-screen order.
