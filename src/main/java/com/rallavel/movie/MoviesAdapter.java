@@ -49,6 +49,7 @@ public class MoviesAdapter extends CustomBaseAdapter<MovieInfoBean> {
 			holder.release_date = (TextView) convertView
 					.findViewById(R.id.dy_sytime);
 			holder.tx_mp_pl=(TextView) convertView.findViewById(R.id.tx_mp_pl);
+			holder.buy_label = holder.tx_mp_pl.getText();
 			convertView.setTag(holder);
 		} else {
 
@@ -66,6 +67,8 @@ public class MoviesAdapter extends CustomBaseAdapter<MovieInfoBean> {
 		final boolean isBuy = mList.get(position).getType_num() == 1;//标记按钮显示的字符
 		if(!isBuy){
 			holder.tx_mp_pl.setText("评论");
+		}else{
+			holder.tx_mp_pl.setText(holder.buy_label);
 		}
 		holder.tx_mp_pl.setOnClickListener(new View.OnClickListener() {
 			
@@ -98,6 +101,7 @@ public class MoviesAdapter extends CustomBaseAdapter<MovieInfoBean> {
 	class MoviesViewHolder {
 
 		private ImageView img_dy;
+		private CharSequence buy_label;
 		public TextView movie_title, score, length, movie_type, release_date,tx_mp_pl;
 	}
 }
