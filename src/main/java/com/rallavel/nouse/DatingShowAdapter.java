@@ -175,12 +175,12 @@ public class DatingShowAdapter extends DefaultAdapter {
                 // Toggles the icon between zan and comment4. showFlag is a single adapter field,
                 // so every row shares one toggle state.
                 if(showFlag){
-                    holder.zan.setImageResource(R.drawable.zan);
-                    holder.zan.setVisibility(View.VISIBLE);
+                    ((ImageView) v).setImageResource(R.drawable.zan);
+                    v.setVisibility(View.VISIBLE);
                     showFlag = false;
                 }else{
-                    holder.zan.setImageResource(R.drawable.comment4);
-                    holder.zan.setVisibility(View.VISIBLE);
+                    ((ImageView) v).setImageResource(R.drawable.comment4);
+                    v.setVisibility(View.VISIBLE);
                     showFlag = true;
                 }
             }
