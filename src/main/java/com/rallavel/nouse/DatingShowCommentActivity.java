@@ -195,6 +195,7 @@ public class DatingShowCommentActivity extends Activity implements
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.getInstance().showToast("晒约详情加载失败");
                     }
                     datingShowCommentAdapter.notifyDataSetChanged();
                     break;
