@@ -69,12 +69,6 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 	private ProgressDialog dialog;
 	private String user_id = SharePerefData.getInstance().getUser_id();//获取用户Id
 	private String token = SharePerefData.getInstance().getToken();//获取用户的token
-    /**
-     * True only while a page-1 request is pending. The response callback reads it to decide
-     * whether to clear the list before appending, so it is checked when the response arrives, not
-     * when the request is sent.
-     */
-    private boolean loadnum; //是否清空后重新载入
 	
 	private static final int DZ_OPERATION = 1;
 	public static final int PINGLUN_OPERATION = 0;
@@ -232,9 +226,8 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 	 * 从网络中获取留言板列表的数据 
 	 * @param page
 	 */
-	public void http_load(int page){
+	public void http_load(final int page){
 		
-		loadnum = false;
 		String url = "";
 		// A page-1 load is a full refresh: it shows the dialog, sends no page parameter, and
 		// resets paging state.
@@ -243,7 +236,6 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 			dialog.setMessage("正在加载中..");
 			dialog.show();
 			url = CommUtils.getContext().getResources().getString(R.string.http_liuyan)+"?user_id="+user_id+"&token="+token;
-			loadnum = true;
 			num = 1;
 			LOAD_MORE = true;
 		} else {
@@ -258,7 +250,7 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 				try {
 					// The old rows are cleared only once the response arrives, so they stay
 					// visible while a refresh is in flight.
-					if(loadnum)
+					if(page == 1)
 					{
 						list.clear();
 					}
@@ -412,7 +404,7 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 					//数据加载完毕
 					listViewLiuyanban.reflashComplete();
 					listViewLiuyanban.loadComplete();
-					loadnum = false;
+					liuyanbanAdapter.notifyDataSetChanged();
 					if (dialog != null) {
 						if (dialog.isShowing()) {
 							try {
@@ -482,7 +474,7 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 		}
 		
 		//删除信息联网
-		public void delete_http(final int number,int id){
+		public void delete_http(final int number,final int id){
 			// Sends DELETE to http_qz + user_id + "/guestbook/" + id + "/". Credentials go in the
 			// body.
 			String url = CommUtils.getContext().getResources().getString(R.string.http_qz)+user_id+"/guestbook/"+id+"/";
@@ -496,11 +488,16 @@ public class LiuyanbanActivity extends Activity implements OnRefreshListener, Vi
 				public void onSuccess(ResponseInfo<String> result) {
 					try {
 						JSONObject json = new JSONObject(result.result);
-						// The row at number is removed only when the server answers code 1000. Any
+						// The row sent for deletion is removed only when the server answers code 1000. Any
 						// other code leaves the list unchanged and shows no toast.
 						if (json.getInt("code") == 1000) {
 							ToastUtils.getInstance().showToast("删除成功!");
-							list.remove(number);
+							for (CommentsBean c : list) {
+								if (c.getId() == id) {
+									list.remove(c);
+									break;
+								}
+							}
 							liuyanbanAdapter.setmList(list);
 							liuyanbanAdapter.notifyDataSetChanged();
 						}
