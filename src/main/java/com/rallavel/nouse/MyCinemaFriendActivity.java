@@ -143,9 +143,9 @@ public class MyCinemaFriendActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				ArrayList<SortModel> list = adapter.getSortModel();
-				// count is the number of characters inserted, so an edit that only deletes
-				// characters re-adds the adapter's stored list instead of filtering.
-				if (count > 0) {
+				// Any non-empty search text is filtered; clearing the text re-adds the
+				// adapter's stored list.
+				if (s.length() > 0) {
 					adapter.getFilter().filter(s.toString());
 				} else {
 					adapter.addItemList(list);
