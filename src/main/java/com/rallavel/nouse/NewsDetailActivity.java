@@ -127,7 +127,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) NewsDetailActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow( NewsDetailActivity.this.getCurrentFocus()
+				View focus = NewsDetailActivity.this.getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow( focus
 						.getWindowToken(), 0);
 			}
 		});
@@ -139,7 +140,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) NewsDetailActivity.this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow( NewsDetailActivity.this.getCurrentFocus()
+				View focus = NewsDetailActivity.this.getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow( focus
 						.getWindowToken(), 0);
 			}
 		});
@@ -182,8 +184,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 							PINGLUN_OK =true;
 							hc_data();
 							http_load();
+						} else {
+							ToastUtils.getInstance().showToast("评论失败");
 						}
 					} catch (JSONException e) {
+						ToastUtils.getInstance().showToast("评论失败");
 						e.printStackTrace();
 					}
 				}
@@ -274,11 +279,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void handleData(String str) {
 				try {
-					list.clear();
 					JSONObject jsonall = new JSONObject(str);
 					int errcode = jsonall.getInt("code");
 					if (errcode == 1000) {
 						JSONArray json = jsonall.getJSONArray("data");
+						list.clear();
 						for (int i = 0; i < json.length(); i++) {
 							EntertainmentCommentsBean bean = new EntertainmentCommentsBean();
 							bean.setId(json.getJSONObject(i).getInt("id"));
@@ -372,11 +377,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 				imgKey = params[0];
 				InputStream inps = NetWork.getInputStream(params[1]);
 				if (inps == null) {
-					return _drawable;
+					return _defaultDrawable;
 				} else {
 					FileUtil.saveFile(imgKey, inps); 
 					Drawable drawable = Drawable.createFromPath(imgKey);
-					return drawable;
+					return drawable != null ? drawable : _defaultDrawable;
 				}
 			}
 
