@@ -92,7 +92,20 @@ public class PingActivity extends Activity implements View.OnClickListener {
 		tijiao.setOnClickListener(this);
 		tv_bar = (TextView) findViewById(R.id.tv_bar);
 		seekbar = (SeekBar) findViewById(R.id.seekbar);
-		seekbar.setOnClickListener(this);
+		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				score = progress;
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
 		textBody = (TextView) findViewById(R.id.textBody);
 	}
 
@@ -208,7 +221,7 @@ public class PingActivity extends Activity implements View.OnClickListener {
 
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, REQUEST_SELECT_PHOTO);
 	}
 
