@@ -76,8 +76,13 @@ public class MessageService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		Log.e("MessageService", "start onStart~~~");
-		regReceiver();
-		timer.schedule(new TimerTask() {
+		if (broadcastReceiver == null) {
+			regReceiver();
+		}
+		if (checkConnection != null) {
+			return;
+		}
+		checkConnection = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -86,7 +91,8 @@ public class MessageService extends Service {
 					checkConnection();
 				}
 			}
-		}, 0, 5000);
+		};
+		timer.schedule(checkConnection, 0, 5000);
 	}
 
 	@Override
@@ -99,7 +105,10 @@ public class MessageService extends Service {
 		} catch (Exception e) {
 
 		}
-		unregisterReceiver(broadcastReceiver);
+		timer.cancel();
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);
+		}
 	}
 
 	public void checkConnection() {
