@@ -83,6 +83,7 @@ public class SortFriendAdapter extends CustomBaseAdapter<SortModel> implements
 				mList.remove(obj);
 				mList.add(sortModel);
 			}
+			mHashMap.put(sortModel.getHx_name(), sortModel);
 		}
 		Collections.sort(mList, mPinyinComparator);
 		notifyDataSetChanged();
@@ -90,6 +91,7 @@ public class SortFriendAdapter extends CustomBaseAdapter<SortModel> implements
 
 	private void getContactIcon(final CircleImageView iconimg,
 			final String hx_name) {
+		iconimg.setTag(R.id.photoT, hx_name);
 		if (hx_name == null || hx_name.isEmpty()) {
 			return;
 		}
@@ -125,7 +127,8 @@ public class SortFriendAdapter extends CustomBaseAdapter<SortModel> implements
 								String nickname = obj.optString("nickname");
 								String icon = obj.optString("icon");
 								String kingID = obj.optString("user_id");
-								if (!icon.isEmpty() && !"null".equals(icon)) {
+								if (!icon.isEmpty() && !"null".equals(icon)
+										&& hx_name.equals(iconimg.getTag(R.id.photoT))) {
 									Bitmap_Util.setBitmap(CommUtils
 											.getContext(), iconimg, CommUtils
 											.getContext()
@@ -332,6 +335,7 @@ public class SortFriendAdapter extends CustomBaseAdapter<SortModel> implements
 		@Override
 		protected FilterResults performFiltering(CharSequence prefix) {
 			FilterResults results = new FilterResults();
+			mOriginalValues = copySortModel;
 			if (mOriginalValues == null) {
 				mOriginalValues = new ArrayList<SortModel>();
 			}
@@ -367,8 +371,10 @@ public class SortFriendAdapter extends CustomBaseAdapter<SortModel> implements
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
 			if (results.count > 0) {
+				ArrayList<SortModel> full = copySortModel;
 				mList.clear();
 				addItemList((ArrayList<SortModel>) results.values);
+				copySortModel = full;
 				notifyDataSetChanged();
 			} else {
 				notifyDataSetInvalidated();
