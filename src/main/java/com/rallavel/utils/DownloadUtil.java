@@ -49,12 +49,15 @@ public class DownloadUtil extends AsyncTask<String, String, String> {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			// 服务器链接
 
+			try {
 			InputStream inputstream = conn.getInputStream();
 			// 得到服务器的流
+			try {
 
     		byte[] bb=new byte[1024];
 
     		OutputStream outputStream=new FileOutputStream(file);
+			try {
 			
 			// 最终存放到此文件
 			int len;
@@ -63,8 +66,15 @@ public class DownloadUtil extends AsyncTask<String, String, String> {
 				outputStream.write(bb, 0, len);
 				outputStream.flush();
 			}
-			inputstream.close();
-			outputStream.close();
+			} finally {
+				outputStream.close();
+			}
+			} finally {
+				inputstream.close();
+			}
+			} finally {
+				conn.disconnect();
+			}
 
 			result = file.getAbsolutePath();
 
