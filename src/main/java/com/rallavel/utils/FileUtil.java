@@ -36,6 +36,7 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(path).delete();
 		} finally {
 			try {
 				in.close();
