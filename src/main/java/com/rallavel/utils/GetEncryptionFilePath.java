@@ -35,7 +35,7 @@ public class GetEncryptionFilePath {
 		// The stream was opened on the calling thread and is closed here, in the worker's finally
 		// block.
 		synchronized (lock) {
-			InputStream in = null;
+			InputStream in = obj.in;
 			OutputStream out = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
