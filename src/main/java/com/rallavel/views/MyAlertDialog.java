@@ -13,5 +13,6 @@ public class MyAlertDialog {
 	public static void showDialog(Context context, CharSequence title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
+		builder.create().show();
 	}
 }
