@@ -107,7 +107,7 @@ public class EditCoverActivity extends SelectPicActivity {
 		if (mImageView.getResources() == null) {
 			showToast("选择封面图片");
 			return;
-		} else if (mEditTextTitle.getText().length() == 0) {
+		} else if (mEditTextTitle.getText().toString().trim().length() == 0) {
 			showToast("选择输入标题");
 			return;
 		}
@@ -193,6 +193,12 @@ public class EditCoverActivity extends SelectPicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Logdeal.E(TAG, "PersonalProfileActivity::onActivityResult----"
 				+ requestCode + "  " + resultCode + "  " + data);
+		if (resultCode != RESULT_OK) {
+			if (requestCode == 3) {
+				dismissPhoto();
+			}
+			return;
+		}
 
 		// Codes 1 and 2 pass the chosen image to startPhotoZoom, and code 3 handles the zoomed
 		// result. For code 1 without data, the earlier photoUri is used instead.
@@ -279,12 +285,15 @@ public class EditCoverActivity extends SelectPicActivity {
 		RequestParams params = new RequestParams();
 		params.put("user_id", SharePerefData.getInstance().getUser_id());
 		params.put("token", SharePerefData.getInstance().getToken());
-		// If the file is missing, the error is printed and the post still goes out without a file
-		// part.
+		// If the file is missing, the error is printed, the dialog is closed, the user is told and
+		// no post is sent.
 		try {
 			params.put("file", new File(zoomImgPathName));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			dimissDialog();
+			showToast("图片不存在");
+			return;
 		}
 		client.post(GroupServiceUtils.FILE, params, handler);
 	}
