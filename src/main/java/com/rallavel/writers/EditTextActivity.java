@@ -82,9 +82,9 @@ public class EditTextActivity extends BaseActivity {
 	}
 
 	public void saveText(View view) {
-		// The emptiness check uses the untrimmed text, while the trimmed text is what gets sent.
+		// The emptiness check uses the trimmed text, which is also what gets sent.
 		mContentString = mContentEditText.getText().toString().trim();
-		if (mContentEditText.getText().length() == 0) {
+		if (mContentString.length() == 0) {
 			showToast(mIsEditStatus ? "文字内容不能为空！" : "请输入内容");
 			return;
 		} else {
