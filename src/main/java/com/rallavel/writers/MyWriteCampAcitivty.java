@@ -66,6 +66,7 @@ public class MyWriteCampAcitivty extends BaseActivity{
 	private void loadData(final boolean isClear) {
 		// While a request is in flight, any further refresh or load-more call is dropped.
 		if (isLoading) {
+			updateListViewStatus();
 			return;
 		} else
 			isLoading = true;
@@ -92,12 +93,12 @@ public class MyWriteCampAcitivty extends BaseActivity{
 							mWriteCounTextView.setText("共写了"+writeDataBean.getCount()+"篇故事");
 						}
 						 List<ArticlesBean> writeDataBeanList = writeDataBean.getArticles();
-						// The adapter is only cleared when the new page has items, so an empty
-						// refresh keeps the rows already shown.
+						// A refresh clears the adapter even when the new page is empty.
+						if (isClear) {
+							myWritCampAdapter.cleanAdatper();
+							myWritCampAdapter.notifyDataSetChanged();
+						}
 						if (writeDataBeanList.size() > 0) {
-							if (isClear) {
-								myWritCampAdapter.cleanAdatper();
-							}
 							for (ArticlesBean articlesBean : writeDataBeanList) {
 								myWritCampAdapter.addItem(articlesBean);
 								myWritCampAdapter.notifyDataSetChanged();
@@ -117,6 +118,9 @@ public class MyWriteCampAcitivty extends BaseActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,	byte[] responseBody, Throwable error) {
 				isLoading = false;
+				if (!isClear && mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				updateListViewStatus();
 				Logdeal.D(TAG, "MyWritCampAcitivty.loadData().::onFailure----" + statusCode + error);
 			}
@@ -180,7 +184,7 @@ public class MyWriteCampAcitivty extends BaseActivity{
 			@Override
 			public void onReflash() {
 				// Pull-to-refresh starts again from the first page and replaces the list.
-				mCurrentPage = 1;
+				if (!isLoading) mCurrentPage = 1;
 				loadData(true);
 			}
 		});
@@ -189,7 +193,7 @@ public class MyWriteCampAcitivty extends BaseActivity{
 			@Override
 			public void onLoad() {
 				// Load-more moves on to the next page and appends to the list.
-				mCurrentPage++;
+				if (!isLoading) mCurrentPage++;
 				loadData(false);
 			}
 		});
@@ -230,7 +234,7 @@ public class MyWriteCampAcitivty extends BaseActivity{
 	 */
 	public void deleteMyWrite(final String articleID,final int position) {
 
-		// On success the row at the position captured when the dialog opened is removed; on
+		// On success the row holding this article is removed; on
 		// failure the list is left as it is.
 		com.android.http.client.ResponseHandlerInterface responseHandler = new AsyncHttpResponseHandler() {
 
@@ -248,7 +252,10 @@ public class MyWriteCampAcitivty extends BaseActivity{
 						if (cjsonObject.isSuc()) {
 							showToast("删除成功！");
 							//从列表中删除item
-							myWritCampAdapter.delItem(position);
+							int index = findArticlePosition(articleID);
+							if (index >= 0) {
+								myWritCampAdapter.delItem(index);
+							}
 							//更新adapter
 							myWritCampAdapter.notifyDataSetChanged();
 						}
@@ -271,6 +278,16 @@ public class MyWriteCampAcitivty extends BaseActivity{
 		String url = getString(R.string.http_server_new) + "article/"+ articleID + "/" + SystemDataUtil.addTokenId_questionMark();
 		Logdeal.D(TAG, "MyWriteCampAcitivty::deleteMyWrite--url--" + url);
 		asyncHttpClient.delete(url, responseHandler);
+	}
+
+	private int findArticlePosition(String articleID) {
+		for (int i = 0; i < myWritCampAdapter.getCount(); i++) {
+			ArticlesBean item = (ArticlesBean) myWritCampAdapter.getItem(i);
+			if (articleID.equals(item.getId())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	//写新文章
