@@ -58,11 +58,13 @@ public class MyWriteCampAdapter extends CustomBaseAdapter<ArticlesBean> {
 		String urlImage = CommUtils.getContext().getString(R.string.getFile);
 		
 		//设置用户头像
+		viewHolder.iConImageView.setImageDrawable(null);
 		if(articlesBean.getAuthor().getIcon()!=null && !articlesBean.getAuthor().getIcon().equals("null")){
 			// A null icon and the literal text "null" are both skipped.
 			Bitmap_Util.setBitmap(CommUtils.getContext(), viewHolder.iConImageView, urlImage+articlesBean.getAuthor().getIcon());
 		}
 		//设置封面
+		viewHolder.converImageView.setImageDrawable(null);
 		if(articlesBean.getCover()!=null && !articlesBean.getCover().equals("null")){
 			// The cover URL is the file base plus the cover path plus "?size=1".
 			String url_conver = urlImage+articlesBean.getCover()+"?size=1";
