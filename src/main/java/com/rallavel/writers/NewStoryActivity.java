@@ -75,9 +75,6 @@ public class NewStoryActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Paging restarts at page 1 on every resume, so a later loadData does not continue from
-		// the last page fetched.
-		mCurPage = 1;
 		if (layout != null)
 			layout.setVisibility(View.INVISIBLE);
 
