@@ -41,6 +41,7 @@ public class WriteCampAcitivty extends BaseActivity {
 	 * flight is dropped. Both onSuccess and onFailure clear it.
 	 */
 	private boolean isLoading = false;
+	private int mLoadSeq = 0;
 	private RadioGroup mRadioGroup;
 	private TextView mWriteCounTextView;
 	private ReFlashListView mReFlashListView;// 列表控件
@@ -72,11 +73,15 @@ public class WriteCampAcitivty extends BaseActivity {
 
 		if (!isLoading) {
 			isLoading = true;
+			final int requestSeq = ++mLoadSeq;
 			ResponseHandlerInterface responseHandler = new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					if (requestSeq != mLoadSeq) {
+						return;
+					}
 					// The flag is reset and the list indicators are stopped before the body is
 					// parsed. This way a null body or bad JSON still ends the loading state.
 					isLoading = false;
@@ -123,6 +128,12 @@ public class WriteCampAcitivty extends BaseActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					if (requestSeq != mLoadSeq) {
+						return;
+					}
+					if (!isClear) {
+						mCurPage--;
+					}
 					isLoading = false;
 					updateListViewStatus();
 					Logdeal.D(TAG, "WritCampAcitivty.loadData()."
@@ -164,6 +175,9 @@ public class WriteCampAcitivty extends BaseActivity {
 						mCurType = checkedId == R.id.radio_new_write ? "new"
 								: "hot";
 						mCurPage = 1;
+						isLoading = false;
+						myWritCampAdapter.cleanAdatper();
+						myWritCampAdapter.notifyDataSetChanged();
 						loadData(true);
 					}
 				});
@@ -208,7 +222,7 @@ public class WriteCampAcitivty extends BaseActivity {
 		mReFlashListView.setInterface(new IReflashListener() {
 			@Override
 			public void onReflash() {
-				mCurPage = 1;
+				if (!isLoading) mCurPage = 1;
 				loadData(true);
 			}
 		});
@@ -218,8 +232,10 @@ public class WriteCampAcitivty extends BaseActivity {
 			public void onLoad() {
 				// The page advances before the request. Refresh and a type change set it back to
 				// 1.
-				mCurPage++;
-				loadData(false);
+				if (!isLoading) {
+					mCurPage++;
+					loadData(false);
+				}
 			}
 		});
 	}
@@ -273,7 +289,13 @@ public class WriteCampAcitivty extends BaseActivity {
 						CJSONObject cjsonObject = new CJSONObject(resString);
 						if (cjsonObject.isSuc()) {
 							showToast("删除成功！");
-							myWritCampAdapter.delItem(position);
+							for (int i = 0; i < myWritCampAdapter.getCount(); i++) {
+								if (articleID.equals(((ArticlesBean) myWritCampAdapter
+										.getItem(i)).getId())) {
+									myWritCampAdapter.delItem(i);
+									break;
+								}
+							}
 							myWritCampAdapter.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
