@@ -211,7 +211,8 @@ public class DatingShowAdapter_New extends CustomBaseAdapter<DatingShowBean>{
 	private void http_dz(final int position ,final ImageView img){
 		// Posts the user id and token to the like endpoint for this entry. The response tells
 		// whether the entry is now liked or unliked.
-		String url = CommUtils.getContext().getResources().getString(R.string.saiyue_dz)+mList.get(position).getId()+"/";
+		final DatingShowBean item = mList.get(position);
+		String url = CommUtils.getContext().getResources().getString(R.string.saiyue_dz)+item.getId()+"/";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
@@ -239,8 +240,8 @@ public class DatingShowAdapter_New extends CustomBaseAdapter<DatingShowBean>{
 							img.setBackground(drawable);
 						}
 						int num_dz = obj.getInt("like_count");
-						mList.get(position).setLike_count(num_dz);
-						mList.get(position).setLiked(DZ_STATUS);
+						item.setLike_count(num_dz);
+						item.setLiked(DZ_STATUS);
 						// Rebinds every row from the updated bean, so the stored like state and
 						// the icon shown agree.
 						notifyDataSetChanged();

@@ -182,8 +182,9 @@ public class HistoryDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> 
 		private void http_dz(final int position,final ImageView img){
 			// The request URL is the saiyue_dz string, then the item id, then "/". It is sent as a
 			// POST with user_id and token in the body.
+			final DatingShowBean item = mList.get(position);
 			String url = CommUtils.getContext().getResources()
-					.getString(R.string.saiyue_dz)+mList.get(position).getId()+"/";
+					.getString(R.string.saiyue_dz)+item.getId()+"/";
 			HttpUtils http=new HttpUtils();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("user_id",user_id);
@@ -223,8 +224,8 @@ public class HistoryDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> 
 								// Writes to whatever item sits at this index in mList when the
 								// response arrives. notifyDataSetChanged then rebinds the counter
 								// text.
-								mList.get(position).setLike_count(num_dz);
-								mList.get(position).setLiked(DZ_STATUS);
+								item.setLike_count(num_dz);
+								item.setLiked(DZ_STATUS);
 								notifyDataSetChanged();
 						}
 					} catch (Exception e) {

@@ -189,7 +189,8 @@ public class TodayDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> {
 	private void http_dz(final int position, final ImageView img) {
 		// The entry id is read from the list when the request is sent, and the URL ends with a
 		// slash.
-		String url = CommUtils.getContext().getResources().getString(R.string.saiyue_dz) + mList.get(position).getId() + "/";
+		final DatingShowBean item = mList.get(position);
+		String url = CommUtils.getContext().getResources().getString(R.string.saiyue_dz) + item.getId() + "/";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", user_id);
@@ -225,8 +226,8 @@ public class TodayDatingShowAdapter extends CustomBaseAdapter<DatingShowBean> {
 						// The server count replaces the local one rather than adding or
 						// subtracting one. notifyDataSetChanged then redraws the count text.
 						int num_dz = obj.getInt("like_count");
-						mList.get(position).setLike_count(num_dz);
-						mList.get(position).setLiked(DZ_STATUS);
+						item.setLike_count(num_dz);
+						item.setLiked(DZ_STATUS);
 						notifyDataSetChanged();
 					}
 				} catch (Exception e) {
