@@ -244,9 +244,9 @@ public class MessageBoardCommentActivity extends BaseActivity implements View.On
     }
     private void pickPhoto()
     {
-        // Single-image picker over internal storage. The slot chosen before the call stays in i.
-        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+        // Single-image picker over the user's gallery. The slot chosen before the call stays in i.
+        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         startActivityForResult(intent,REQUEST_SELECT_PHOTO);
     }
