@@ -241,8 +241,8 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
     }
 
     /**
-     * num must still be the row's index in list_dts when the response arrives, because that index
-     * is removed on code 1000.
+     * num is the row position captured when the dialog opened; the row whose id matches is removed
+     * only after the server answers 1000.
      */
     public void delete_http(final int num, final int id) {
         String url = CommUtils.getContext().getResources()
@@ -271,7 +271,12 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
                            JSONObject json=new JSONObject(result.result);
                            if(json.getInt("code")==1000){
                                ToastUtils.getInstance().showToast("删除成功!");
-                               list_dts.remove(num);
+                               for (int i = 0; i < list_dts.size(); i++) {
+                                   if (list_dts.get(i).getId() == id) {
+                                       list_dts.remove(i);
+                                       break;
+                                   }
+                               }
                                adp.setmList(list_dts);
                                adp.notifyDataSetChanged();
                                App.getInstance().setChange2(true); 
