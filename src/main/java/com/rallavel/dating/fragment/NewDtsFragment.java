@@ -62,6 +62,10 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
     private int num = 1;
     private boolean LOADMORE = true;
     private boolean IS_OK = false;
+    /**
+     * Goes up by one on each first-page load. A reply from an earlier generation is ignored.
+     */
+    private int loadSeq = 0;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container,
@@ -151,11 +155,15 @@ public class NewDtsFragment extends BaseFragment implements RefreshDatingShow,Da
                     + token
                     + "&page=" + num;
         }
+        final int seq = (page == 1) ? ++loadSeq : loadSeq;
         HttpGetHelper http = new HttpGetHelper();
         http.setCallback(new HttpCallback() {
 
             @Override
             public void handleData(String response) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     // Only code 1000 changes the list. Other codes leave it as it was, but the

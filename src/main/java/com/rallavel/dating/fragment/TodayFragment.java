@@ -47,6 +47,8 @@ public class TodayFragment extends BaseFragment implements DeleteCallback,DtsCom
 	private String token = SharePerefData.getInstance().getToken();
 	private boolean LOADMORE = true;
 	private boolean IS_OK=false;
+	// Goes up by one on each first-page load. A reply from an earlier generation is ignored.
+	private int loadSeq = 0;
 	private TodayDatingShowAdapter adp;
 	private View mRoot;
 	private ReFlashListView lst_today;
@@ -127,10 +129,14 @@ public class TodayFragment extends BaseFragment implements DeleteCallback,DtsCom
 		}else{
 			url=CommUtils.getContext().getResources().getString(R.string.datingShowType) + "?user_id="+user_id+"&token="+token+"&page="+num;
 		}
+		final int seq = (page == 1) ? ++loadSeq : loadSeq;
 		HttpGetHelper http = new HttpGetHelper();
 		http.setCallback(new HttpCallback() {
 			@Override
 			public void handleData(String response) {
+				if (seq != loadSeq) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(response);
 					int code = json.getInt("code");
