@@ -274,7 +274,7 @@ public class ChatTest extends AppTestCase {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
-		Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1).startCommand(0, 2); // each main screen starts it
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(MessageService.SEND_MESSAGE).putExtra("sendTo", b).putExtra("msg", "晚上见"));
 		waitFor(() -> EMChatManager.getInstance().getConversation(b).getMsgCount() == 1);

@@ -6,6 +6,8 @@ import static com.rallavel.dating.ChatTest.PW;
 import static com.rallavel.dating.ChatTest.hx;
 import static com.rallavel.dating.ChatTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +243,7 @@ public class ContactTest extends AppTestCase {
 		String bUid = App.getInstance().getCurUser().getUid();
 		logIn(A, PW);
 		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+		assertFalse(add.findViewById(R.id.linear_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
 		add.findViewById(R.id.select).performClick();
 		assertEquals("影约号不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.edSearch)).setText("999999");
@@ -472,6 +475,10 @@ public class ContactTest extends AppTestCase {
 		befriend(b);
 		profile(App.getInstance().getCurUser().getId()).findViewById(R.id.btnSendMessage).performClick();
 		assertEquals("不能跟自己聊天", ShadowToast.getTextOfLatestToast());
+		UserInfoActivity unknown = Robolectric.buildActivity(UserInfoActivity.class,
+				UserInfoActivity.getStartIntent("", "", "999999")).setup().get();
+		unknown.findViewById(R.id.btnSendMessage).performClick(); // no profile has arrived: no chat to open
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 		profile(bId).findViewById(R.id.addFriend).performClick();
 		assertEquals("对方已经是你好友!", shadowOf(dialog()).getTitle().toString());
 		dialog().dismiss();

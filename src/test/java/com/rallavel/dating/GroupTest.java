@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.util.LruCache;
@@ -37,6 +38,7 @@ import com.rallavel.dating.view.ReFlashListView;
 import com.rallavel.framework.application.App;
 import com.rallavel.framework.group.GroupHomeActivity;
 import com.rallavel.framework.group.GroupInfo;
+import com.rallavel.framework.group.ContactGroupHub;
 import com.rallavel.framework.group.GroupPickContactsActivity;
 import com.rallavel.framework.group.GroupSimpleDetailActivity;
 import com.rallavel.framework.group.NewGroupActivity;
@@ -104,6 +106,12 @@ public class GroupTest extends AppTestCase {
 		pull(list);
 		waitFor(() -> rows(list, R.id.group_title).size() == 2);
 		assertEquals(Arrays.asList("周末观影团", "午夜场"), rows(list, R.id.group_title));
+		home.findViewById(R.id.btngruop_create).performClick();
+		waitFor(() -> rows(list, R.id.group_title).equals(Arrays.asList("我的影迷群")));
+		ContactGroupHub.getInstance().onGroupDestroy(later[0], "午夜场"); // dissolved while the other tab shows
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.btngruop_partin).performClick();
+		waitFor(() -> rows(list, R.id.group_title).equals(Arrays.asList("周末观影团")));
 
 		home.findViewById(R.id.addgroup).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
