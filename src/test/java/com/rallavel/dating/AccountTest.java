@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** A5–A10: login and its gate, auto-login, third-party login, share, register, forgot password. */
+/** Login and its gate, auto-login, third-party login, share, register, forgot password. */
 public class AccountTest extends AppTestCase {
 
 	@Before

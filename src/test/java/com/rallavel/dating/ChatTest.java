@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** C1 Messages tab, C2 chat, C3 badge / notification / admin notice, C10 MessageService, C11 picture and video. */
+/** The Messages tab, chat, the badge / notification / admin notice, MessageService, pictures and video. */
 public class ChatTest extends AppTestCase {
 
 	static final String A = "13800000001", B = "13800000002", PW = "secret1";

@@ -67,7 +67,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C4 contact and group events, conflict; C5 add contact; C6 phone contacts; C7 QR; C8 friends; C9 profile. */
+/** Contact and group events, conflict; add contact; phone contacts; QR; friends; profile. */
 public class ContactTest extends AppTestCase {
 
 	interface Call {

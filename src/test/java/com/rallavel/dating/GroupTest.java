@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** Jobs G1 (my groups), G2 (create a group), G3 (group detail, join request), G5 (nearby groups). */
+/** My groups, creating a group, group detail and join request, nearby groups. */
 public class GroupTest extends AppTestCase {
 
 	@Test

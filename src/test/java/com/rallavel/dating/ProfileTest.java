@@ -75,12 +75,12 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.BackendServer;
 
-/** Jobs H: the Me tab, my profile and its album, the profile editor, the photo viewer and the QR codes. */
+/** The Me tab, my profile and its album, the profile editor, the photo viewer and the QR codes. */
 public class ProfileTest extends AppTestCase {
 
 	private static final String PW = "secret1";
 
-	// H1
+	// the Me tab
 	@Test
 	public void meTabShowsMySummaryAndEachRowOpensItsScreen() throws Exception {
 		logInWith("13800000011", "nickname", "小红", "gender", "0");
@@ -100,7 +100,7 @@ public class ProfileTest extends AppTestCase {
 		}
 	}
 
-	// H1: the login gate
+	// the Me tab: the login gate
 	@Test
 	public void meTabWithoutLoginShowsAGuestAndSendsRowsToLogin() throws Exception {
 		SharePerefData.getInstance().setToken("");
@@ -116,7 +116,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	// H2
+	// my profile
 	@Test
 	public void myProfileShowsDetailsUploadsAlbumPhotosOnLeavingAndShowsMyQrCode() throws Exception {
 		logInWith("13800000021", "nickname", "小明", "gender", "1", "career", "演员", "hometown", "上海 | 上海 | 黄浦区");
@@ -144,7 +144,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(first + "#" + third, stored().getString("album"));
 	}
 
-	// H3: text fields, pickers, submit
+	// the profile editor: text fields, pickers, submit
 	@Test
 	public void editProfileThroughTheFieldScreensAndPickersThenSubmit() throws Exception {
 		logInWith("13800000031", "birthday", "1990-05-20", "gender", "1");
@@ -220,7 +220,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(AddressData.XINGZUO[4], text(c.get().getWindow().getDecorView(), R.id.star_sign));
 	}
 
-	// H3: the avatar
+	// the profile editor: the avatar
 	@Test
 	public void changeAvatarThroughCameraAndCropThenSubmit() throws Exception {
 		logInWith("13800000041", "birthday", "1992-02-02");
@@ -235,7 +235,7 @@ public class ProfileTest extends AppTestCase {
 		assertEquals(id, stored().getString("icon"));
 	}
 
-	// H3: the rules submit rests on
+	// the profile editor: the rules submit rests on
 	@Test
 	public void editorNeedsABirthdayKeepsCancelledTextsAndReportsRefusalsAndFailures() throws Exception {
 		logIn("13800000051", PW);
@@ -278,7 +278,7 @@ public class ProfileTest extends AppTestCase {
 		server = BackendServer.start(8731, null);
 	}
 
-	// H4
+	// the photo viewer and the QR codes
 	@Test
 	public void photoViewerOpensAtTheTappedPhotoAndQrDialogShowsMyCode() throws Exception {
 		Accounts.create(server, "13800000062", PW);

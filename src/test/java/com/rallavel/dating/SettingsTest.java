@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11–A15: settings and logout, account and password, privacy, help, games. */
+/** Settings and logout, account and password, privacy, help, games. */
 public class SettingsTest extends AppTestCase {
 
 	@Before

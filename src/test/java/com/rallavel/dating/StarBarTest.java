@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job G4: star bars, their detail, my star bars, the topic and comment screens. */
+/** Star bars, their detail, my star bars, the topic and comment screens. */
 public class StarBarTest extends AppTestCase {
 
 	/** The phone starts with no star bars stored (tests of this class share the app's database). */

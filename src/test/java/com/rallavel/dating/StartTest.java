@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** A1–A4: launch, the main screen WJ, the role switch, the version check. */
+/** Launch, the main screen WJ, the role switch, the version check. */
 public class StartTest extends AppTestCase {
 
 	/** Logged out, and no tab fragment left from an earlier test's WJ (both are process singletons). */

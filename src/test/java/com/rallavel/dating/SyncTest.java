@@ -41,7 +41,7 @@ import org.junit.Test;
 
 import server.BackendServer;
 
-/** C12: contact, group and star-bar sync with the IM service, the server and the local database. */
+/** Contact, group and star-bar sync with the IM service, the server and the local database. */
 public class SyncTest extends AppTestCase {
 
 	@Before
