@@ -2,6 +2,7 @@ package com.rallavel.dating;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 // Any touch on the container hides the soft keyboard from the focused view's
                 // window.
-                InputMethodManager imm = (InputMethodManager) AddContactActivity.this.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) AddContactActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 View focus = AddContactActivity.this.getCurrentFocus();
                 return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
@@ -136,7 +137,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 } else {
                     // 3 is the IME "search" action
                     if (actionId == 3) {
-                        ((InputMethodManager) AddContactActivity.this.edSearch.getContext().getSystemService("input_method")).hideSoftInputFromWindow(AddContactActivity.this.getCurrentFocus().getWindowToken(), 2);
+                        ((InputMethodManager) AddContactActivity.this.edSearch.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(AddContactActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     AddContactActivity.this.find_newfriend(num);
                 }
@@ -222,7 +223,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 if (s.length() <= 0) {
                     AddContactActivity.this.edSearch.setPadding(DensityUtil.dip2px(AddContactActivity.this, 120.0f), 0, 0, 0);
                     AddContactActivity.this.searchTxt = "";
-                    AddContactActivity.this.layoutMobileContacts.setVisibility(8);
+                    AddContactActivity.this.layoutMobileContacts.setVisibility(View.GONE);
                     return;
                 }
                 AddContactActivity.this.searchTxt = AddContactActivity.this.edSearch.getText().toString();
@@ -232,11 +233,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 AddContactActivity.this.filterContacts(AddContactActivity.this.searchTxt);
                 if (AddContactActivity.this.dspList.size() > 0) {
                     // 0 is VISIBLE; the adapter is refreshed only when the layout is shown.
-                    AddContactActivity.this.layoutMobileContacts.setVisibility(0);
+                    AddContactActivity.this.layoutMobileContacts.setVisibility(View.VISIBLE);
                     AddContactActivity.this.adapter.notifyDataSetChanged();
                     return;
                 }
-                AddContactActivity.this.layoutMobileContacts.setVisibility(8);
+                AddContactActivity.this.layoutMobileContacts.setVisibility(View.GONE);
             }
         };
         this.edSearch.addTextChangedListener(tw);

@@ -125,7 +125,7 @@ public class ScrwLoadMoreListView extends ListView implements AbsListView.OnScro
 			// isLoadingMore blocks repeat LoadMore calls until hideFootView clears it.
 			if (isScrollBottom && isLoadingMore == false) {// 滑动到底部 并且 不是正在加载
 				if (IS_MAX_MORE == true) {
-					Toast.makeText(this.getContext(), "没有更多数据了", 0).show();
+					Toast.makeText(this.getContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					isLoadingMore = true;
 					footView.setPadding(0, 0, 0, 0);

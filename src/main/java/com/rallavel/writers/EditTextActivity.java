@@ -1,6 +1,7 @@
 package com.rallavel.writers;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class EditTextActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// The literal equals Context.INPUT_METHOD_SERVICE.
-		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
+		inputMethodManager = ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE));
 		// Opens the keyboard when the screen appears.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -538,7 +538,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										if (mDialog.isShowing()) {
 											mDialog.dismiss();
 										}
-										Toast.makeText(getApplicationContext(), "环信登录失败"+message, 0).show();
+										Toast.makeText(getApplicationContext(), "环信登录失败"+message, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}

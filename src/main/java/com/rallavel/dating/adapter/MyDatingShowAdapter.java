@@ -78,12 +78,12 @@ public class MyDatingShowAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 			// A recycled row may have been the last one, whose divider was hidden; 0 is
 			// View.VISIBLE.
-			viewHolder.view_2.setVisibility(0);
+			viewHolder.view_2.setVisibility(View.VISIBLE);
 		}
 		// 8 is View.GONE; a recycled row may have hidden the image for a "null1" entry, so it is
 		// shown again before binding.
 		if(viewHolder.Img.getVisibility()==8){
-			viewHolder.Img.setVisibility(0);
+			viewHolder.Img.setVisibility(View.VISIBLE);
 		}
 		viewHolder.title.setText(list.get(position).getContent());
 		viewHolder.time.setText(list.get(position).getCreated());
@@ -91,7 +91,7 @@ public class MyDatingShowAdapter extends BaseAdapter {
 		// The photo value "null1" marks an entry without an image, and the image view is removed
 		// from the layout.
 		if ("null1".equals(list.get(position).getPhoto())) {
-			viewHolder.Img.setVisibility(8);
+			viewHolder.Img.setVisibility(View.GONE);
 			Log.e("没传图片!!",position+"-----"+list.get(position).getPhoto());
 		} else {
 			// The photo value is appended to the R.string.getFile prefix.
