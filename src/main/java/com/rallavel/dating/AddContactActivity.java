@@ -149,7 +149,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
     public void find_newfriend(String num) {
         // The typed number is URL-encoded; token and user id go into the query string as they are.
-        String geturl = String.valueOf(CommUtils.getContext().getResources().getString(R.string.getUserInfo_1)) + "info_by_uid/?uid=" + encodeParam(num) + "&token=" + this.token + "&user_id=" + this.user_id;
+        String geturl = CommUtils.getContext().getResources().getString(R.string.getUserInfo_1) + "info_by_uid/?uid=" + encodeParam(num) + "&token=" + this.token + "&user_id=" + this.user_id;
         HttpGetHelper http = new HttpGetHelper();
         http.setCallback(new HttpCallback() {
             @Override
@@ -318,7 +318,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        String url = String.valueOf(getResources().getString(R.string.http_server)) + "getNearbyUsers/";
+        String url = getResources().getString(R.string.http_server) + "getNearbyUsers/";
         this.helper.execute(url, params);
     }
 

@@ -281,7 +281,7 @@ public class PersonalEditActivity extends SelectPicActivity implements View.OnCl
         dianying.setOnClickListener(this);
         /* 兴趣爱好 */
         hobby = (TextView) findViewById(R.id.hobby);
-        aihao = (View) findViewById(R.id.aihao_1);
+        aihao = findViewById(R.id.aihao_1);
         aihao.setOnClickListener(this);
         /* 常出没地 */
         haunt = (TextView) findViewById(R.id.didian);
