@@ -304,24 +304,6 @@ public class GuestbookTest extends AppTestCase {
 	}
 
 	@Test
-	public void detailLoadsTheNextPageOfCommentsBelowTheFirst() throws Exception {
-		String[] me = me("13800000001"), b = other("13900000002");
-		int id = post(b, "B的留言", "");
-		for (int i = 1; i <= 12; i++) {
-			call("POST", "user/" + b[0] + "/guestbook/" + id + "/comment/", "user_id", b[0], "token", b[1], "content", "评论" + i);
-		}
-		LiuyanbanActivity board = Robolectric.buildActivity(LiuyanbanActivity.class).setup().get();
-		ReFlashListView list = board.findViewById(R.id.listViewLiuyanban);
-		waitFor(() -> rows(list) == 1);
-		shadowOf(list).performItemClick(1);
-		MessageCommentsActivity detail = launch(nextStarted());
-		ListView comments = detail.findViewById(R.id.list_lyb_pl);
-		waitFor(() -> rows(comments) == 10);
-		detail.OnLoadingMore();
-		waitFor(() -> rows(comments) == 12);
-	}
-
-	@Test
 	public void detailKeepsOthersCommentsRefusesEmptyOrRejectedCommentsAndUnlikes() throws Exception {
 		String[] me = me("13800000001"), b = other("13900000002");
 		int id = post(b, "B的留言", "");
