@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,8 +37,6 @@ import com.rallavel.utils.DensityUtil;
 import com.rallavel.utils.HttpGetHelper;
 import com.rallavel.utils.HttpHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,7 +148,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
     public void find_newfriend(String num) {
         // The typed number is URL-encoded; token and user id go into the query string as they are.
-        String geturl = CommUtils.getContext().getResources().getString(R.string.getUserInfo_1) + "info_by_uid/?uid=" + encodeParam(num) + "&token=" + this.token + "&user_id=" + this.user_id;
+        String geturl = CommUtils.getContext().getResources().getString(R.string.getUserInfo_1) + "info_by_uid/?uid=" + Uri.encode(num) + "&token=" + this.token + "&user_id=" + this.user_id;
         HttpGetHelper http = new HttpGetHelper();
         http.setCallback(new HttpCallback() {
             @Override
@@ -183,14 +182,6 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             }
         });
         http.execute(geturl);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void initEdSearch() {

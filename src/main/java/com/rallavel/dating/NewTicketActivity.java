@@ -2,6 +2,7 @@ package com.rallavel.dating;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,8 +30,6 @@ import com.rallavel.framework.json.CJSONObject;
 import com.rallavel.interfaces.HttpCallback;
 import com.rallavel.utils.HttpHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -277,17 +276,9 @@ public class NewTicketActivity extends BaseActivity {
 		String invitee_id = mTokingmv_ID;
 		String dating_time = mDating_time;
 
-		String params = "dating_time=" + dating_time + "&memo=" + encodeParam(memo)
-				+ "&movie_title=" + encodeParam(movie_title) + "&invitee_count="
+		String params = "dating_time=" + dating_time + "&memo=" + Uri.encode(memo)
+				+ "&movie_title=" + Uri.encode(movie_title) + "&invitee_count="
 				+ invitee_count + "&invitee_id=" + invitee_id;
 		helper.execute(url, params);
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 }
