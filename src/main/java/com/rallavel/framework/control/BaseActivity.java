@@ -85,12 +85,6 @@ public class BaseActivity extends Activity {
     	unregisterDataListener();
     }
 
-    @Override
-    public void finish() {
-        super.finish();
-        // Unregistering is tied to onDestroy, not finish().
-    }
-
     /**
      * Static, with a weak reference, so queued messages do not keep the activity reachable.
      * Messages arriving after it is collected are dropped.

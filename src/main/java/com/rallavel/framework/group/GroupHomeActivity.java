@@ -215,11 +215,6 @@ public class GroupHomeActivity extends BaseGroupActivity implements DatabaseList
 	}
 
 	@Override
-	public void finish() {
-		super.finish();
-	}
-
-	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 	}
