@@ -174,8 +174,8 @@ public class ChatAllHistoryAdapter extends CustomBaseAdapter<EMConversation> imp
 	public void hxname(final String hx_name, final TextView textView, final ImageView imageView) {
 
 		// The cached contact is used only when both nickname and icon are non-empty and the
-		// nickname is not the literal "null". Otherwise the profile is fetched.
-		textView.setTag(hx_name);
+		// nickname is not the literal "null". Otherwise the profile is fetched. getView has
+		// already tagged textView with hx_name, so a late reply for a recycled row is dropped.
 		Contactbean bean = ContactCache.getInstance().getCache(hx_name);
 		if (bean != null && !bean.getNickname().isEmpty() && !bean.getIcon().isEmpty() && !bean.getNickname().equals("null")) {
 			textView.setText(bean.getNickname());
