@@ -1,7 +1,6 @@
 package com.rallavel.dating.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,7 @@ public class PaihangAdapter extends DefaultAdapter{
 				Wt.setImageResource(R.color.Wt3);
 			}
 		} else {
-			Wt.setImageDrawable(holder.WtDefault);
+			Wt.setImageDrawable(null);
 		}
 		return view;
 	}
@@ -127,7 +126,6 @@ public class PaihangAdapter extends DefaultAdapter{
 		holder.paihang_score = (TextView) view.findViewById(R.id.paihang_score);
 		holder.paihang_description = (TextView) view.findViewById(R.id.paihang_description);
 		holder.Wtupian = (ImageView) view.findViewById(R.id.Wtupian);
-		holder.WtDefault = ((CircleImageView) view.findViewById(R.id.Wt)).getDrawable();
 		//瓦特语录
 		holder.user_nickname = (TextView) view.findViewById(R.id.user_nickname);
 		holder.user_comment = (TextView) view.findViewById(R.id.user_comment);
@@ -149,7 +147,6 @@ public class PaihangAdapter extends DefaultAdapter{
 		public TextView user_comment;
 		public TextView user_nickname;
 		public CircleImageView user_photo;
-		public Drawable WtDefault;
 	}
 
 }
