@@ -471,10 +471,7 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 						cjsonObject = new CJSONObject(result);
 						if (cjsonObject.isSuc()) {
 							// The preview changes only after the server accepts the upload.
-							int current = mCurrentIndex;
-							mCurrentIndex = index;
-							updatePhotoImageView(preview);
-							mCurrentIndex = current;
+							updatePhotoImageView(index, preview);
 
 							JSONObject jsonObject = new JSONObject(result);
 							switch (slot) {
@@ -514,8 +511,8 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 		}
 	}
 
-	private void updatePhotoImageView(Bitmap bitmap) {
-		switch (mCurrentIndex) {
+	private void updatePhotoImageView(int index, Bitmap bitmap) {
+		switch (index) {
 		case R.id.select_photo:
 			mPhoto1.setImageBitmap(bitmap);
 			break;
