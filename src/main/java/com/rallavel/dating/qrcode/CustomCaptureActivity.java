@@ -82,9 +82,7 @@ public class CustomCaptureActivity extends CaptureActivity{
                             });
                             builder.create().show();
                         }else{
-                            Message msg =Message.obtain();
-                            msg.what=0;
-                            result.sendMessage(msg);
+                            result.sendEmptyMessage(0);
                         }
                     }else{
                       //Lookup failed, notify the handler
@@ -95,9 +93,7 @@ public class CustomCaptureActivity extends CaptureActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Message msg =Message.obtain();
-                    msg.what=0;
-                    result.sendMessage(msg);
+                    result.sendEmptyMessage(0);
                 }
                 
                 
