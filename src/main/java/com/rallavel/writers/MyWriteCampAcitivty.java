@@ -252,7 +252,7 @@ public class MyWriteCampAcitivty extends BaseActivity{
 						if (cjsonObject.isSuc()) {
 							showToast("删除成功！");
 							//从列表中删除item
-							int index = findArticlePosition(articleID);
+							int index = myWritCampAdapter.positionOf(articleID);
 							if (index >= 0) {
 								myWritCampAdapter.delItem(index);
 							}
@@ -278,16 +278,6 @@ public class MyWriteCampAcitivty extends BaseActivity{
 		String url = getString(R.string.http_server_new) + "article/"+ articleID + "/" + SystemDataUtil.addTokenId_questionMark();
 		Logdeal.D(TAG, "MyWriteCampAcitivty::deleteMyWrite--url--" + url);
 		asyncHttpClient.delete(url, responseHandler);
-	}
-
-	private int findArticlePosition(String articleID) {
-		for (int i = 0; i < myWritCampAdapter.getCount(); i++) {
-			ArticlesBean item = (ArticlesBean) myWritCampAdapter.getItem(i);
-			if (articleID.equals(item.getId())) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	//写新文章

@@ -154,4 +154,14 @@ public class MyWriteCampAdapter extends CustomBaseAdapter<ArticlesBean> {
 	public void regeDeleteArticleListener(DeleteArticleListener listener){
 		this.listener = listener;
 	}
+
+	/** The row holding the article with this id, or -1. */
+	public int positionOf(String articleID) {
+		for (int i = 0; i < mList.size(); i++) {
+			if (articleID.equals(mList.get(i).getId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -289,12 +289,9 @@ public class WriteCampAcitivty extends BaseActivity {
 						CJSONObject cjsonObject = new CJSONObject(resString);
 						if (cjsonObject.isSuc()) {
 							showToast("删除成功！");
-							for (int i = 0; i < myWritCampAdapter.getCount(); i++) {
-								if (articleID.equals(((ArticlesBean) myWritCampAdapter
-										.getItem(i)).getId())) {
-									myWritCampAdapter.delItem(i);
-									break;
-								}
+							int index = myWritCampAdapter.positionOf(articleID);
+							if (index >= 0) {
+								myWritCampAdapter.delItem(index);
 							}
 							myWritCampAdapter.notifyDataSetChanged();
 						}
