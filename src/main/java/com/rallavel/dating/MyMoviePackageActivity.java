@@ -313,8 +313,7 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 	 * request in flight, whose response is then ignored. mIsloadMore and mCurpage are updated
 	 * only for a request that is sent.
 	 */
-	private void loadData(boolean isLoadMore) {
-		final boolean loadMore = isLoadMore;
+	private void loadData(final boolean isLoadMore) {
 		
 			if(!isLoading || !isLoadMore){
 				mIsloadMore=isLoadMore;
@@ -329,7 +328,7 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 						// This runs before parsing, so the refresh header or load footer matching
 						// mIsloadMore is closed even when the body is empty or invalid.
 						if(requestId!=mRequestId){
-							if(loadMore){
+							if(isLoadMore){
 								packageListView.loadComplete();
 							}
 							return;
@@ -363,14 +362,14 @@ public class MyMoviePackageActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) { 
 						if(requestId!=mRequestId){
-							if(loadMore){
+							if(isLoadMore){
 								packageListView.loadComplete();
 							}
 							return;
 						}
 						updateListViewStatus();
 						isLoading=false;
-						if(loadMore){
+						if(isLoadMore){
 							mCurpage--;
 						}
 						Logdeal.E(TAG,"MyMoviePackageActivity.loadData::onFailure----"+statusCode+error);
