@@ -163,10 +163,7 @@ public class MovieCommentsActivity extends SelectPicActivity implements
 				// Touching the background closes the keyboard. The touch counts as consumed only
 				// when a keyboard was actually hidden.
 				View focus = getCurrentFocus();
-				if (focus == null) {
-					return false;
-				}
-				return manager.hideSoftInputFromWindow(focus
+				return focus != null && manager.hideSoftInputFromWindow(focus
 						.getWindowToken(), 0);
 			}
 
