@@ -245,7 +245,8 @@ public class MessageService extends Service {
 					}
 				}
 			}; 
-			this.registerReceiver(broadcastReceiver, intentFilter);
+			// Only senders holding the app's signature permission reach it.
+			this.registerReceiver(broadcastReceiver, intentFilter, "com.rallavel.push.permission", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,9 +9,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMNotifierEvent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -32,6 +35,7 @@ import com.rallavel.dating.activity.ImageGridActivity;
 import com.rallavel.dating.activity.LoginActivity;
 import com.rallavel.dating.activity.ShowBigImage;
 import com.rallavel.framework.application.App;
+import com.rallavel.framework.mms.MmsEmEventIntercept;
 import com.rallavel.service.MessageService;
 
 import java.io.File;
@@ -234,6 +238,7 @@ public class ChatTest extends AppTestCase {
 		ActivityController<WJ> c = mains.get(0);
 		c.pause().stop(); // A opens another screen
 		logIn(B, PW);
+		String b = hx();
 		ChatActivity chat = chat("CHATTYPE_SINGLE", a);
 		send(chat, "你好");
 		send(chat, "在吗");
@@ -248,6 +253,14 @@ public class ChatTest extends AppTestCase {
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".equals(badge.getText().toString()));
 		assertTrue(shadowOf(nm).getAllNotifications().stream().anyMatch(
 				n -> n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().endsWith("发来一条新消息")));
+
+		// an offline-message event only refreshes the screen; a conversation-list change also notifies
+		nm.cancelAll();
+		EMMessage last = EMChatManager.getInstance().getConversation(b).getLastMessage();
+		MmsEmEventIntercept.obtain().onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventOfflineMessage, last));
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		MmsEmEventIntercept.obtain().onEvent(new EMNotifierEvent(EMNotifierEvent.Event.EventConversationListChanged, last));
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 
 	static EMCallBack done(CountDownLatch done) {
@@ -275,6 +288,16 @@ public class ChatTest extends AppTestCase {
 		assertEquals(MessageService.class.getName(), started.getComponent().getClassName());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
 		Robolectric.buildService(MessageService.class, started).create().startCommand(0, 1).startCommand(0, 2); // each main screen starts it
+		// a sender without the app's signature permission (another app) sends nothing
+		PackageInfo self = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		String[] held = self.requestedPermissions;
+		self.requestedPermissions = new String[0];
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(MessageService.SEND_MESSAGE).putExtra("sendTo", b).putExtra("msg", "冒名"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, EMChatManager.getInstance().getConversation(b).getMsgCount());
+		self.requestedPermissions = held;
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent(MessageService.SEND_MESSAGE).putExtra("sendTo", b).putExtra("msg", "晚上见"));
 		waitFor(() -> EMChatManager.getInstance().getConversation(b).getMsgCount() == 1);

@@ -111,8 +111,7 @@ public class MmsEmEventIntercept implements oberserMmsEvent, EMEventListener {
 					mBufferMsg.add(msg);
 				} else {
 					for (IMmsEventListener _mmsEvent : mList) {
-						// ConversationListVirtual
-						_mmsEvent.eventConversationListChanged(msg);
+						_mmsEvent.eventOfflineMessage(event1);
 					}
 				}
 				break;
@@ -123,7 +122,8 @@ public class MmsEmEventIntercept implements oberserMmsEvent, EMEventListener {
 					mBufferMsg.add(msg);
 				} else {
 					for (IMmsEventListener _mmsEvent : mList) {
-						_mmsEvent.eventOfflineMessage(event1);
+						// ConversationListVirtual
+						_mmsEvent.eventConversationListChanged(msg);
 					}
 				}
 				break;
