@@ -222,6 +222,8 @@ public class MessageBoardCommentActivity extends BaseActivity implements View.On
             		if(length>0){
             			edit.setHint("");
             		}
+            		num_lunxun=0;
+            		lst2.clear();
             	    TX_SC_new(0);
             	}
                 	// Shown for both paths. Every success and failure callback dismisses it if it
@@ -271,15 +273,16 @@ public class MessageBoardCommentActivity extends BaseActivity implements View.On
             default:
                 break;
         }
-        // Both the grid selector and pickPhoto use this request code, so both results arrive here
-        // and are read as a "select_result" path list.
+        // Both the grid selector and pickPhoto use this request code, so both results arrive here:
+        // the selector's as a "select_result" path list, pickPhoto's as the picked image's uri.
         if (requestCode==REQUEST_SELECT_PHOTO && resultCode==RESULT_OK){
         	 // Restarts the upload chain at index 0 for the new selection.
         	 num_lunxun=0;
-        	 // Set as soon as a selection returns, before any upload. It decides whether back asks
-        	 // for confirmation and whether submit goes through the upload chain.
-        	 IMG_SUCCESS=true;
         	 mSelectPath = data.getStringArrayListExtra("select_result");
+        	 if(mSelectPath==null){
+        		 mSelectPath=new ArrayList<String>();
+        		 mSelectPath.add(getFile(data.getData()));
+        	 }
              ysPath.clear();
          	if(mSelectPath.size()>0){
          		// Clearing drops the "+" placeholder. An empty selection leaves the grid
@@ -305,12 +308,15 @@ public class MessageBoardCommentActivity extends BaseActivity implements View.On
          		 Grdvadp.setmList(BitmapList);
          		 Grdvadp.notifyDataSetChanged();
          	}
+        	 // Set once a selection returns with at least one image ready to upload. It decides
+        	 // whether back asks for confirmation and whether submit goes through the upload chain.
+        	 IMG_SUCCESS=ysPath.size()>0;
         }
     }
     	@Override
     	public void handleMessage(Message msg) {
     		// 逐张上传，全部上传完后再提交留言
-    		if(msg.what<mSelectPath.size()-1){
+    		if(msg.what<ysPath.size()-1){
     			num_lunxun++;
 	    		TX_SC_new(num_lunxun);
 	    	}else{
@@ -607,10 +613,9 @@ public class MessageBoardCommentActivity extends BaseActivity implements View.On
         float hh = 800f;
         float ww = 480f;
         int be = 1;
-        // Scales the longer side towards 480 (landscape) or 800 (portrait). A 1920x1080 image
-        // gives 1920/480 = 4 and a 1080x1920 image gives 1920/800 = 2. Square images match neither
-        // branch and decode at full size.
-        if (w > h && w > ww) {
+        // Scales the longer side towards 480 (landscape or square) or 800 (portrait). A 1920x1080
+        // image gives 1920/480 = 4, a 1080x1920 image gives 1920/800 = 2 and a 1000x1000 one 2.
+        if (w >= h && w > ww) {
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {
             be = (int) (newOpts.outHeight / hh);

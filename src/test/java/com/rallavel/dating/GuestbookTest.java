@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +36,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +47,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -185,6 +194,78 @@ public class GuestbookTest extends AppTestCase {
 		String[] ids = stored.getString("photo").split(",");
 		assertEquals(2, ids.length);
 		assertEquals(32, ids[1].length());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void composerTakesAGalleryPickUploadsWhatDecodesScaledAndStartsAFailedChainOver() throws Exception {
+		String[] me = me("13800000001");
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		File saved = new File("/storage/emulated/0/Android/data/com.rallavel.dating");
+		saved.mkdirs();
+		File broken = new File(pictures, "broken.jpg"), square = new File(pictures, "square.png"),
+				small = new File(pictures, "small.png");
+		Files.write(broken.toPath(), "no image".getBytes());
+		for (File f : new File[] { square, small }) {
+			Bitmap b = Bitmap.createBitmap(f == square ? 1000 : 40, f == square ? 1000 : 30, Bitmap.Config.ARGB_8888);
+			b.eraseColor(f == square ? Color.RED : Color.BLUE);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		long t = System.currentTimeMillis();
+		broken.setLastModified(t); // the selector lists the newest first
+		square.setLastModified(t - 1000);
+		small.setLastModified(t - 2000);
+		MessageBoardCommentActivity write = Robolectric.buildActivity(MessageBoardCommentActivity.class).setup().get();
+		GridView grid = write.findViewById(R.id.grdv_fb);
+
+		// a gallery pick that does not decode leaves nothing to upload; one that does is shown
+		Robolectric.setupContentProvider(ContactTest.Rows.class, MediaStore.AUTHORITY);
+		for (File f : new File[] { broken, square }) {
+			ContactTest.Rows.rows = new String[][] { { f.getPath() } };
+			write.findViewById(R.id.select_photo).performClick();
+			shadowOf(write).receiveResult(nextStarted(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			if (f == broken) {
+				write.findViewById(R.id.Tijiao).performClick();
+				assertEquals("请输入内容或上传图片", ShadowToast.getTextOfLatestToast());
+			}
+		}
+		assertEquals(1, grid.getAdapter().getCount());
+
+		// two more from the selector: the two that decode are uploaded, the large square one scaled down
+		shadowOf(grid).performItemClick(0);
+		Intent pick = nextStarted();
+		MultiImageSelectorActivity picker = launch(pick);
+		ListView files = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		shadowOf(files).performItemClick(0); // broken; square stays checked from the gallery pick
+		shadowOf(files).performItemClick(2); // small
+		((ViewGroup) files.getParent()).getChildAt(1).performClick();
+		shadowOf(write).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+		((EditText) write.findViewById(R.id.textBody)).setText("三张图");
+		// the second upload fails once; the next submit starts the chain over
+		File second = Collections.max(Arrays.asList(saved.listFiles()), Comparator.comparingLong(File::lastModified));
+		byte[] secondBytes = Files.readAllBytes(second.toPath());
+		second.delete();
+		write.findViewById(R.id.Tijiao).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(write.isFinishing());
+		Files.write(second.toPath(), secondBytes);
+		write.findViewById(R.id.Tijiao).performClick();
+		waitFor(write::isFinishing);
+		String[] ids = call("GET", "user/" + me[0] + "/guestbook/").getJSONArray("data").getJSONObject(0)
+				.getString("photo").split(",");
+		assertEquals(2, ids.length);
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		try (InputStream in = new URL("http://127.0.0.1:8731/api/file/" + ids[0]).openStream()) {
+			byte[] first = in.readAllBytes();
+			BitmapFactory.decodeByteArray(first, 0, first.length, bounds);
+		}
+		assertEquals(500, bounds.outWidth);
 	}
 
 	/** The row a data item of the board list shows (the list has one header row). */
