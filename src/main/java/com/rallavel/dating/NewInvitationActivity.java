@@ -374,11 +374,10 @@ public class NewInvitationActivity extends BaseActivity implements
 
 				boolean isMinNow = checkDateMinNow(mdating_timString_start);
 				Logdeal.D(TAG, " checkDateMinNow ########## " + isMinNow);
-				// A time earlier than now shows the hour when the picker opened (the time captured
-				// in "today"). The label changes, but mdating_timString_start keeps the picked
-				// value.
+				// A time earlier than now is replaced by the hour when the picker opened (the time
+				// captured in "today"), both in the label and in the value that is sent.
 				if (isMinNow)
-					dating_time_start.setText(olddf.format(today));
+					dating_time_start.setText(mdating_timString_start = olddf.format(today));
 				else
 					dating_time_start.setText(mdating_timString_start);
 

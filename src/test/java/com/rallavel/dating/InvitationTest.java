@@ -149,8 +149,13 @@ public class InvitationTest extends AppTestCase {
 
 	/** Turns a wheel on by one item with the finger, slowly, and lets go. */
 	static void turn(PopupWindow pw, int wheelId) {
+		turn(pw, wheelId, 1);
+	}
+
+	/** Turns a wheel by n items (back for a negative n) with the finger, slowly, and lets go. */
+	static void turn(PopupWindow pw, int wheelId, int n) {
 		View w = pw.getContentView().findViewById(wheelId);
-		float x = w.getWidth() / 2f, y = w.getHeight() / 2f, h = w.getHeight() / 7f;
+		float x = w.getWidth() / 2f, y = w.getHeight() / 2f, h = n * w.getHeight() / 7f;
 		long t = SystemClock.uptimeMillis();
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		w.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - h, 0));
@@ -229,6 +234,27 @@ public class InvitationTest extends AppTestCase {
 		return d.getString("movie_title") + "|" + d.getString("dating_time") + "|" + d.getString("payer") + "|"
 				+ d.getString("invitee_gender_limit") + "|" + d.getString("invitee_min_age") + "|"
 				+ d.getString("invitee_max_age") + "|" + d.getString("memo");
+	}
+
+	@Test
+	public void aPastTimeIsSentAsTheHourThePickerOpenedAt() throws Exception {
+		String me = signIn();
+		NewInvitationActivity inv = plusMenuInvitation(mainScreen(), false);
+		inv.findViewById(R.id.llayout_movieTitle).performClick();
+		PopupWindow pw = picker();
+		tapItem(pw, R.id.day, 1);
+		pw.dismiss();
+		Calendar now = Calendar.getInstance();
+		inv.findViewById(R.id.llayout_time).performClick();
+		pw = picker();
+		// one step back on a wheel that has an earlier item (none has on 1 January at 0 h)
+		turn(pw, now.get(Calendar.DAY_OF_MONTH) > 1 ? R.id.day : now.get(Calendar.MONTH) > 0 ? R.id.month : R.id.time, -1);
+		pw.dismiss();
+		String hour = new SimpleDateFormat("yyyy-MM-dd HH").format(now.getTime());
+		assertEquals(hour, text(inv, R.id.sp_time));
+		inv.findViewById(R.id.btnconfirm).performClick();
+		waitFor(() -> inv.isFinishing());
+		assertTrue(invitation(me), invitation(me).startsWith("星河护卫|" + hour + "|"));
 	}
 
 	@Test
