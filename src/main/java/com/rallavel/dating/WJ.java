@@ -216,7 +216,17 @@ public class WJ extends BaseFragActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		App.getInstance().exit();
+		// Other keys, and back while the popup shows (onBackPressed closes it), keep their default.
+		if (keyCode != KeyEvent.KEYCODE_BACK || pw != null && pw.isShowing()) {
+			return super.onKeyDown(keyCode, event);
+		}
+		oneTime = twoTime;
+		twoTime = System.currentTimeMillis();
+		if (isFinish()) {
+			App.getInstance().exit();
+		} else {
+			ToastUtils.getInstance().showToast("再按一次退出");
+		}
 		return true;
 	}
 

@@ -130,7 +130,7 @@ public class StartTest extends AppTestCase {
 		try (InputStream in = new URL("http://127.0.0.1:8731/api/file/photo").openStream()) {
 			served = in.readAllBytes();
 		}
-		assertArrayEquals(served, adIntent.getByteArrayExtra(ADacitivity.BITMAP_BYTE_KEY));
+		assertArrayEquals(served, Files.readAllBytes(Paths.get(adIntent.getStringExtra(ADacitivity.BITMAP_BYTE_KEY))));
 		ADacitivity ad = launch(adIntent);
 		ImageView image = (ImageView) ad.findViewById(R.id.imageView1_ad);
 		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
@@ -192,7 +192,18 @@ public class StartTest extends AppTestCase {
 		assertEquals(NewGroupActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertFalse(pw.isShowing());
 
-		wj.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// back closes a popup first, other keys do not exit, and exit takes two backs
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		add.performClick();
+		pw = popup();
+		wj.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		wj.dispatchKeyEvent(back);
+		wj.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(pw.isShowing());
+		wj.dispatchKeyEvent(back);
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(wj.isFinishing());
+		wj.dispatchKeyEvent(back);
 		assertTrue(wj.isFinishing());
 	}
 

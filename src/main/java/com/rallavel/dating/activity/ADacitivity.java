@@ -30,9 +30,9 @@ public class ADacitivity extends BaseActivity {
 		setContentView(R.layout.activity_ad);
 		mIageView=(ImageView) findViewById(R.id.imageView1_ad);
 		// With no extra, mBitmap stays null and the image view shows nothing.
-		byte[] b=getIntent().getByteArrayExtra(BITMAP_BYTE_KEY);
-		if(b!=null){
-			mBitmap=BitmapFactory.decodeByteArray(b, 0, b.length);
+		String path=getIntent().getStringExtra(BITMAP_BYTE_KEY);
+		if(path!=null){
+			mBitmap=BitmapFactory.decodeFile(path);
 			Logdeal.D(TAG, "ADacitivity::onCreate-----------"+mBitmap);
 		}
 			mIageView.setImageBitmap(mBitmap);

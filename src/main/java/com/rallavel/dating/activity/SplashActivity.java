@@ -21,6 +21,10 @@ import com.rallavel.framework.log.Logdeal;
 import com.rallavel.framework.shared.SharePerefData;
 import com.rallavel.framework.thread.BackgroundExecutor;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -269,10 +273,19 @@ public class SplashActivity extends BaseActivity {
 			getLauchAD();
 			break;
 		case GETBITMAPOK:
-			// The raw downloaded bytes are passed under the extra key "bitmapbyteArry" and are not
-			// decoded here.
+			// The raw downloaded bytes are written, not decoded, to a file in the cache folder,
+			// since an ad of a megabyte is too large for an intent; its path is passed under the
+			// extra key "bitmapbyteArry".
+			File adFile = new File(getCacheDir(), "launch_ad");
+			try {
+				FileOutputStream out = new FileOutputStream(adFile);
+				out.write(mBitMapByte);
+				out.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			startActivity(new Intent(SplashActivity.this, ADacitivity.class)
-					.putExtra("bitmapbyteArry", mBitMapByte));
+					.putExtra("bitmapbyteArry", adFile.getPath()));
 			break;
 		case NOADSHOW:
 			goHome();
