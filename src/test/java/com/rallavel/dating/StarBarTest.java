@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.android.event.database.DatabaseHub;
+import com.android.event.database.DatabaseListener;
 import com.easemob.chat.EMGroupManager;
 import com.rallavel.dating.activity.ChatActivity;
 import com.rallavel.framework.shared.SharePerefData;
@@ -18,10 +20,13 @@ import com.rallavel.framework.starbar.StarBarDetailActivity;
 import com.rallavel.framework.starbar.StarbarActivity;
 import com.rallavel.framework.starbar.StarbarCommentActivity;
 import com.rallavel.framework.starbar.StarbarTopicPostActivity;
+import com.rallavel.group.bean.Starbean;
 import com.rallavel.group.database.StarDatabase;
 import com.rallavel.utils.Data;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -58,10 +63,24 @@ public class StarBarTest extends AppTestCase {
 	@Test
 	public void joinAStarBarFromTheServerList() throws Exception {
 		logIn("13800000001", "secret1");
+		List<Starbean> added = new CopyOnWriteArrayList<Starbean>();
+		DatabaseHub.getInstance().registsObserver("starbar", new DatabaseListener() {
+			public void addData(Object dao) {
+				added.add((Starbean) dao);
+			}
+
+			public void udpateData(Object dao) {
+			}
+
+			public void delData(Object dao) {
+			}
+		});
 		StarbarActivity bars = Robolectric.buildActivity(StarbarActivity.class).setup().get();
 		ListView server = (ListView) bars.findViewById(R.id.listViewStarBar);
 		ListView joined = (ListView) bars.findViewById(R.id.listViewMyStarBar);
 		waitFor(() -> GroupTest.rows(server, R.id.star_name).size() == 4);
+		waitFor(() -> added.size() == 4); // each bar stored from the server list is announced with its row id
+		assertTrue(added.stream().allMatch(bar -> bar.getId() != null));
 		assertEquals(View.VISIBLE, bars.findViewById(R.id.add_tip).getVisibility());
 
 		join(server, "科幻电影吧");

@@ -22,6 +22,7 @@ public class StarDatabase extends DatabaseOpt<Starbean> implements IDataNotifica
 		super();
 		event = getEvent();
 		mDao = DatabaseHelper.getInstance().getDaoSession().getStarbeanDao();
+		mDao.registsDataNotificaton(this);
 	}
 
 	@Override
