@@ -73,8 +73,9 @@ public class MovieCinemaActivity extends BaseActivity implements View.OnClickLis
 			url = CommUtils.getContext().getResources().getString(R.string.http_cinema) + "?longitude=" + lgt_1 + "&latitude=" + lat_1;
 
 			num = 1;
-			// Page 1 is a fresh load: num restarts at 1 and ISOK tells the callback to clear the
-			// cached list before appending. The finally block resets ISOK.
+			// Page 1 is a fresh load: num restarts at 1, paging is on again, and ISOK tells the
+			// callback to clear the cached list before appending. The finally block resets ISOK.
+			LOAD_MORE = true;
 			ISOK=true;
 		} else {
 
@@ -270,8 +271,8 @@ public class MovieCinemaActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * This is the loader used by OnLoadingMore. Unlike http_load, it keeps no cache, never touches
-	 * ISOK, and never ends the list view's loading state.
+	 * This is the loader used by OnLoadingMore. Unlike http_load, it never touches ISOK and never
+	 * ends the list view's loading state.
 	 */
 	public void http_Load(int page) {
 		String lgt_1 = mLongitude + "";
@@ -321,6 +322,7 @@ public class MovieCinemaActivity extends BaseActivity implements View.OnClickLis
 							cinema.setDistance(cinemaJson.optString("distance"));
 							// 再解析 showInfo
 							JSONArray showinfoArr = cinemaJson.getJSONArray("showinfo");
+							cinema.setMlist(new ArrayList<MovieShowinfoBean>());
 							for (int j = 0; j < showinfoArr.length(); j++) {
 								JSONObject msfJson = showinfoArr.getJSONObject(j);
 								MovieShowinfoBean movie = new MovieShowinfoBean();
@@ -341,7 +343,7 @@ public class MovieCinemaActivity extends BaseActivity implements View.OnClickLis
 
 								}
 								movie.setShowDates(list_string);
-								cinema.setMlist(listMove);
+								cinema.getMlist().add(movie);
 							}
 
 							list_more.add(cinema);
@@ -349,14 +351,14 @@ public class MovieCinemaActivity extends BaseActivity implements View.OnClickLis
 
 						if (arr.length() < 10) {
 							LOAD_MORE = false;
-							// The adapter's list is replaced by this page, not appended to. This
-							// happens only when the page has fewer than 10 rows.
-							updateAdapter(list_more);
 						} else {
 
 							num++;
 
 						}
+						// Every page is appended to the rows already shown.
+						cinemaListCache.addAll(list_more);
+						updateAdapter(cinemaListCache);
 
 					}
 

@@ -121,6 +121,11 @@ public class CinemaTest extends AppTestCase {
 		assertEquals("新影院9", rows(cinemas, R.id.cinema_name).get(11));
 		MoviesTest.scrollToEnd(cinemas);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		// a pull-refresh starts the paging over
+		DatingShowTest.pullDown(cinemas);
+		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 10);
+		MoviesTest.scrollToEnd(cinemas);
+		waitFor(() -> rows(cinemas, R.id.cinema_name).size() == 12);
 
 		cinemas.performItemClick(row(cinemas, 11), cinemas.getHeaderViewsCount() + 11, 0);
 		MovieCinemaDetailsActivity none = launch(nextStarted());
