@@ -52,8 +52,8 @@ public class GetEncryptionFilePath {
 					}
 					Logdeal.E(TAG,"GetEncryptionFilePath::getCryptFilePath---文件已经写完----创建的文件是****-"  +  obj.fileDir);
 					File file = new File(obj.fileDir);
-					// Both copies set YingBaoImgPath, so whichever finishes last leaves its path.
-					if(file.exists()){
+					// Only the yingbao.jpg copy is the yingbao image; the public.dat copy leaves the path alone.
+					if(file.exists() && obj.fileDir.endsWith("yingbao.jpg")){
 						App.getInstance().YingBaoImgPath = obj.fileDir;
 					}
 				}

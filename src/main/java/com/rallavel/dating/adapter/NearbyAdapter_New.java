@@ -425,9 +425,8 @@ public class NearbyAdapter_New extends CustomBaseAdapter<InvitationBean> {
 
 	@Override
 	public void delItem(int pos) {
-		// Positions at or below 0, or at or beyond the list size, are ignored, so index 0 is never
-		// removed through this method.
-		if(pos<=0 || pos >= mList.size()) return;
+		// Positions below 0, or at or beyond the list size, are ignored.
+		if(pos<0 || pos >= mList.size()) return;
 
 		InvitationBean bean = mList.get(pos);
 		// The map entry is removed by the bean's id before the list entry, so both stay in step.
